@@ -1,0 +1,56 @@
+package cn.solrelin.game.mafiarobber.actor.hitted;
+
+import cn.solrelin.game.mafiarobber.actor.ToastActor;
+import cn.solrelin.game.mafiarobber.common.Constant;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+/**
+ * Partial hits return a negative value; a full-strength hit returns iMin + iLength.
+ */
+public class PoliceActor extends AliveHittedActor {
+
+	private Stage stage;
+	public PoliceActor(AssetManager manager, float fCenterX, float fBottomY,
+			String sAtlasPath, float fMoveSpeed, int iScore, String sSound,int iSoundMId, Stage stage) {
+		super(manager, fCenterX, fBottomY, sAtlasPath, fMoveSpeed, iScore, sSound,iSoundMId);
+		this.stage = stage;
+	}
+
+	@Override
+	public int hitted(float hitLeft, float hitRight, float fHitProgress) {
+		int iTemp = 0;
+		if (hitSuccess(hitLeft, hitRight)) {
+			// waiting to be hit
+			iState = 1;
+			fProgress = fHitProgress;
+			// The hit waits FRAME_COUNT_WAIT_HITTED frames of 0.08 s each before it lands.
+			fHitDelay = 0.08f * Constant.FRAME_COUNT_WAIT_HITTED;
+			if (fHitProgress < 1) {
+				iTemp = -1 ;
+			} else {
+				iTemp = iMin + iLength;
+			}
+		}else{
+			iTemp=0;
+		}
+		return iTemp;
+	}
+	@Override
+	protected void waitToHitted() {
+		if (fProgress == 1) {
+			setState(2);
+			sm.play(sSound, 0);
+			//声音
+			sm.play("hit_power.mp3", 0);
+		} else {
+			setState(0);
+			sm.play("hit_light.mp3", 0);
+			ToastActor caughtActor = new ToastActor(this.atlas, "caught", 20 *Constant.DENSITY_LOCAL, 60 *Constant.DENSITY_LOCAL ); 
+			stage.addActor(caughtActor);
+			sm.play("police.mp3", 0);
+		}
+	}
+
+}

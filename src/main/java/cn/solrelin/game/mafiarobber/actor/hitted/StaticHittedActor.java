@@ -1,0 +1,96 @@
+package cn.solrelin.game.mafiarobber.actor.hitted;
+
+import cn.solrelin.game.mafiarobber.activity.GameActivity;
+import cn.solrelin.game.mafiarobber.common.Constant;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.util.HashSet;
+
+/**
+ * Scrolls left at fSpeed and swaps its still image for the hit animation once a hit lands.
+ */
+public class StaticHittedActor extends HittedActor{
+
+	// 静图 
+	protected TextureRegion regionNormal;
+	protected Animation anim_hitted;
+	
+	public StaticHittedActor(AssetManager manager, float x, float y, String path, float speed, int min,int iLength,String sSound,int iSoundMId) {
+		super(x, y, path, speed, min,iLength, sSound,iSoundMId);
+		// Each path needs its own pack under atlas/staticHitted/, with a path_normal region and
+		// frames named path.
+		TextureAtlas atlas = manager.get("atlas/staticHitted/"+path+".pack",TextureAtlas.class); 
+		
+		HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
+		for(Texture texture:arrTexture){
+			// Linear filtering keeps the scaled regions smooth.
+			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		}
+		
+		 regionNormal = atlas.findRegion(path+"_normal"); 
+		 anim_hitted= new Animation(0.1f,atlas.findRegions(path)); 
+		// Size comes from the still image scaled by Constant.SCALE, so every hit frame is drawn at
+		// that size.
+		width = regionNormal.getRegionWidth() * Constant.SCALE;
+		height = regionNormal.getRegionHeight() * Constant.SCALE; 
+		setState(0);
+	} 
+
+   
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha) {
+		// Moves only in game states 1 and 9, and leaves the stage once fully past the left edge.
+		if(GameActivity.iGameState == 1 || GameActivity.iGameState == 9 ){
+			x -= fSpeed *Gdx.graphics.getDeltaTime();
+			if(x + width <= 0){
+				this.remove();
+			}
+		}
+		 
+		batch.draw(getRegion(), x, y, width, height);
+		super.draw(batch, parentAlpha); 
+	}
+
+	@Override
+	protected TextureRegion getRegion() { 
+		TextureRegion region = null;
+		switch (iState) { 
+		case 0:
+			region = regionNormal;
+			break; 
+		case 1:
+			// wait out the hit delay, then play the hit sounds and switch to the hit animation
+			fHitDelay -= Gdx.graphics.getDeltaTime();
+			if (fHitDelay <= 0) {
+				if (fProgress == 1) {
+					sm.play("hit_power.mp3", 0);
+				} else {
+					sm.play("hit_light.mp3", 0);
+				}
+				// Clamped so the delay never stays negative.
+				fHitDelay = 0;
+				setState(2);
+				sm.play(sSound, 0);
+			}  
+			region = regionNormal;
+			break;
+		case 2:
+			// Not looped, so the last hit frame holds for as long as the actor lives.
+			region = anim_hitted.getKeyFrame(fStageTime,false);
+			break; 
+		default:
+			break;
+		}
+		return region;
+	}
+
+	 
+	
+}

@@ -1,0 +1,58 @@
+package cn.solrelin.game.mafiarobber.actor.hitted;
+
+import cn.solrelin.game.mafiarobber.actor.ToastActor;
+import cn.solrelin.game.mafiarobber.common.Constant;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+/**
+ * Same hit rules as PoliceActor, but a partial hit returns -3, shows a "beat" toast and plays no
+ * police sound.
+ */
+public class TriadActor extends AliveHittedActor {
+
+	private Stage stage;
+
+	public TriadActor(AssetManager manager, float fCenterX, float fBottomY,
+			String sAtlasPath, float fMoveSpeed, int iScore,String sSound,int iSoundMId, Stage stage) {
+		super(manager, fCenterX, fBottomY, sAtlasPath, fMoveSpeed, iScore,sSound,iSoundMId);
+		this.stage = stage;
+	}
+
+	@Override
+	public int hitted(float hitLeft, float hitRight, float fHitProgress) {
+		int iTemp = 0;
+		if (hitSuccess(hitLeft, hitRight)) {
+			// waiting to be hit
+			iState = 1;
+			fProgress = fHitProgress;
+			fHitDelay = 0.08f * Constant.FRAME_COUNT_WAIT_HITTED;
+			if (fHitProgress < 1) {
+				iTemp = -3;
+			} else {
+				iTemp = iMin + iLength;
+			}
+		}else{
+			iTemp=0;
+		}
+		return iTemp;
+	}
+
+	@Override
+	protected void waitToHitted() {
+		// Only fProgress exactly 1 counts as a full hit.
+		if (fProgress == 1) {
+			setState(2);
+			sm.play(sSound, 0);
+			//声音
+			sm.play("hit_power.mp3", 0);
+		} else {
+			setState(0);
+			sm.play("hit_light.mp3", 0);
+			ToastActor caughtActor = new ToastActor(this.atlas, "beat", 20 *Constant.DENSITY_LOCAL, 60 *Constant.DENSITY_LOCAL ); 
+			stage.addActor(caughtActor);
+		}
+	}
+
+}

@@ -1,0 +1,810 @@
+package cn.solrelin.game.mafiarobber.applistener;
+
+import android.content.Context;
+
+import cn.solrelin.game.mafiarobber.R;
+import cn.solrelin.game.mafiarobber.activity.GameActivity;
+import cn.solrelin.game.mafiarobber.actor.MyActor;
+import cn.solrelin.game.mafiarobber.actor.SkillDecelerateActor;
+import cn.solrelin.game.mafiarobber.actor.SkillFireActor;
+import cn.solrelin.game.mafiarobber.actor.StarActor;
+import cn.solrelin.game.mafiarobber.actor.ToastActor;
+import cn.solrelin.game.mafiarobber.actor.run.ChaseActor;
+import cn.solrelin.game.mafiarobber.actor.run.DogActor;
+import cn.solrelin.game.mafiarobber.actor.run.MainRunActor;
+import cn.solrelin.game.mafiarobber.actor.widget.Button;
+import cn.solrelin.game.mafiarobber.actor.widget.HelpImage;
+import cn.solrelin.game.mafiarobber.actor.widget.HelpLabel;
+import cn.solrelin.game.mafiarobber.actor.widget.ProgressBar;
+import cn.solrelin.game.mafiarobber.actor.widget.SkillButton;
+import cn.solrelin.game.mafiarobber.actor.widget.TextButton;
+import cn.solrelin.game.mafiarobber.actor.widget.TextProgressBar;
+import cn.solrelin.game.mafiarobber.actor.widget.TextView;
+import cn.solrelin.game.mafiarobber.actor.widget.ToggleButton;
+import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.OnClickcListener;
+import cn.solrelin.game.mafiarobber.common.OnTouchDownListener;
+import cn.solrelin.game.mafiarobber.common.PreferUtil;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
+import cn.solrelin.game.mafiarobber.common.TouchStage;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.GL11;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+
+public class RunModelAppListener implements ApplicationListener {
+
+	private GameActivity mAct;
+
+	private Stage stageBack;
+
+	public Stage stageFront;
+
+	public Stage stageBtn;
+
+	private Stage stageActor;
+
+	private Stage stageDog;
+
+	public TouchStage stageLoading;
+
+	private AssetManager manager;
+
+	private SoundManager sm;
+
+	private float fStageTime;
+	private float fActorTime;
+	private float fRefreshTime;
+	private float fTotalTime;
+
+	private float fSpeed;
+
+	public int iBottle;
+
+	private boolean bAdd;
+
+	private ArrayList<String> arrCurActor;
+
+	private boolean bDog;
+
+	private int iMagic;
+
+	private BitmapFont fntHelp;
+	private TextureAtlas atlasHelp;
+	private int iHelpFlag;
+
+	private OnTouchDownListener mTouch = new OnTouchDownListener() {
+
+		@Override
+		public void onTouchDown(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
+			if (GameActivity.iGameState == 1) {
+				if (button.getName().equals("btn_tool_loyal")) {
+					sm.play("click_skill.mp3", 0);
+					// At full magic the press is ignored, so no loyal is used.
+					if (iMagic != 200) {
+						int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
+						if (iCount > 0) {
+							PreferUtil.saveIntValue(mAct, button.getName(), --iCount);
+							((TextButton) button).setText(iCount + "");
+							// Magic is capped at 200. For example, 150 becomes 200, using one
+							// loyal for a gain of 50, while 80 becomes 180.
+							if (iMagic > 100) {
+								iMagic = 200;
+							} else {
+								iMagic += 100;
+							}
+							refreshMagic();
+						}
+					}
+				} else if (button.getName().equals("btn_tool_bone")) {
+					sm.play("click_skill.mp3", 0);
+					int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
+					// A bone is spent only while a dog is on stage. bDog guarantees
+					// findActor("dog") is not null here.
+					if (iCount > 0 && bDog) {
+						stageDog.getRoot().findActor("dog").remove();
+						bDog = false;
+						((MainRunActor) stageFront.getRoot().findActor("main")).goFront();
+						PreferUtil.saveIntValue(mAct, button.getName(), --iCount);
+						((TextButton) button).setText(iCount + "");
+					}
+				} else if (button.getName().equals("btn_skill0")) {
+					sm.play("click_skill.mp3", 0);
+					int iCurMagic = ((SkillButton) button).use(iMagic);
+					// A positive return from use is the cost to subtract. Any other return leaves
+					// magic and the stage unchanged.
+					if (iCurMagic > 0) {
+						sm.play("skill0.mp3", 0);
+						iMagic = iMagic - iCurMagic;
+						refreshMagic();
+						Array<Actor> arrActor = stageActor.getActors();
+						ChaseActor actor = getFirstActor(arrActor);
+						if (actor != null) {
+							actor.remove();
+							ToastActor toast = new ToastActor(manager.get("atlas/runModel.pack",
+									TextureAtlas.class), "skill0", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
+							stageFront.addActor(toast);
+						}
+					}
+				} else if (button.getName().equals("btn_skill1")) {
+					sm.play("click_skill.mp3", 0);
+					int iCurMagic = ((SkillButton) button).use(iMagic);
+					if (iCurMagic > 0) {
+						iMagic = iMagic - iCurMagic;
+						refreshMagic();
+						SkillDecelerateActor skill = new SkillDecelerateActor(manager);
+						stageFront.addActor(skill);
+					}
+				} else if (button.getName().equals("btn_skill2")) {
+					sm.play("click_skill.mp3", 0);
+					int iCurMagic = ((SkillButton) button).use(iMagic);
+					if (iCurMagic > 0) {
+						sm.play("skill2.mp3", 0);
+						iMagic = iMagic - iCurMagic;
+						refreshMagic();
+						stageActor.clear();
+						ToastActor skill = new ToastActor(manager.get("atlas/runModel.pack", TextureAtlas.class),
+								"skill2", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
+						ToastActor effect = new ToastActor(manager.get("atlas/runModel.pack", TextureAtlas.class),
+								"effect2");
+						stageFront.addActor(skill);
+						stageFront.addActor(effect);
+					}
+				} else if (button.getName().equals("btn_skill3")) {
+					sm.play("click_skill.mp3", 0);
+					int iCurMagic = ((SkillButton) button).use(iMagic);
+					if (iCurMagic > 0) {
+						iMagic = iMagic - iCurMagic;
+						refreshMagic();
+						SkillFireActor fire = new SkillFireActor(manager);
+						stageFront.addActor(fire);
+					}
+				} else {
+					// Actor buttons share this branch. A bottle is used on every press while any
+					// remain, but only a press that matches the first chasing actor's name marks
+					// it as hit.
+					if (iBottle > 0) {
+						sm.play("throw_bottle.mp3", 0);
+						((MainRunActor) stageFront.getRoot().findActor("main")).setThrow(true);
+						iBottle--;
+						refreshUI();
+						ChaseActor actor = getFirstActor(stageActor.getActors());
+						if (actor != null) {
+							if (button.getName().equals("btn_" + actor.getName())) {
+								actor.iState = 1;
+							}
+						}
+					}
+				}
+			} else if (GameActivity.iGameState == 12) {
+				// The tutorial accepts only the button for the waiting actor. Here the bottle is
+				// taken without checking the count.
+				ChaseActor actor = getFirstActor(stageActor.getActors());
+				if (actor != null) {
+					if (button.getName().equals("btn_" + actor.getName())) {
+						sm.play("throw_bottle.mp3", 0);
+						((MainRunActor) stageFront.getRoot().findActor("main")).setThrow(true);
+						iBottle--;
+						refreshUI();
+						actor.iState = 1;
+						showHelp();
+					}
+				}
+			}
+		}
+	};
+
+	public RunModelAppListener(Context context) {
+		// The context must be a GameActivity, or this cast throws.
+		mAct = (GameActivity) context;
+	};
+
+	@Override
+	public void create() {
+		stageBack = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+		// All stages draw through stageBack's SpriteBatch.
+		stageFront = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false,
+				stageBack.getSpriteBatch());
+		stageActor = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false,
+				stageBack.getSpriteBatch());
+		stageDog = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false, stageBack.getSpriteBatch());
+		stageLoading = new TouchStage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false,
+				stageBack.getSpriteBatch());
+		stageBtn = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false, stageBack.getSpriteBatch());
+		manager = new AssetManager();
+		arrCurActor = new ArrayList<String>();
+		init();
+		InputMultiplexer inputMultiplexer = new InputMultiplexer();
+		// stageLoading is offered touches first, so the start button and help overlay take input
+		// before the game buttons. stageActor, stageDog and stageBack get no input.
+		inputMultiplexer.addProcessor(stageLoading);
+		inputMultiplexer.addProcessor(stageFront);
+		inputMultiplexer.addProcessor(stageBtn);
+		Gdx.input.setInputProcessor(inputMultiplexer);
+		// The first completed load builds the scene. Later loads through init only reset it.
+		bAdd = true;
+		sm = SoundManager.getInstance();
+		mAct.bShowLoad = true;
+	}
+
+	public void init() {
+		GameActivity.iGameState = 0;
+		stageLoading.clear();
+		stageActor.clear();
+		stageDog.clear();
+		mAct.loading(stageLoading, manager);
+		TextureLoader.TextureParameter textureParameter = new TextureLoader.TextureParameter();
+		textureParameter.minFilter = Texture.TextureFilter.Linear;
+		BitmapFontLoader.BitmapFontParameter fntParameter = new BitmapFontLoader.BitmapFontParameter();
+		fntParameter.minFitler = Texture.TextureFilter.Linear;
+		if (!manager.isLoaded("atlas/loading.pack", TextureAtlas.class)) {
+			manager.load("atlas/loading.pack", TextureAtlas.class);
+		}
+		if (!manager.isLoaded("atlas/runModel.pack", TextureAtlas.class)) {
+			manager.load("atlas/runModel.pack", TextureAtlas.class);
+		}
+		if (!manager.isLoaded("atlas/common.pack", TextureAtlas.class)) {
+			manager.load("atlas/common.pack", TextureAtlas.class);
+		}
+		// Queued for every scene, whatever the scene number.
+		if (!manager.isLoaded(String.format("atlas/hitModel.pack", mAct.iCurScene), TextureAtlas.class)) {
+			manager.load(String.format("atlas/hitModel.pack", mAct.iCurScene), TextureAtlas.class);
+		}
+		if (!manager.isLoaded(String.format("atlas/scene%d.pack", mAct.iCurScene), TextureAtlas.class)) {
+			manager.load(String.format("atlas/scene%d.pack", mAct.iCurScene), TextureAtlas.class);
+		}
+		if (!manager.isLoaded("texture/cd_skill.png", Texture.class)) {
+			manager.load("texture/cd_skill.png", Texture.class, textureParameter);
+		}
+		if (!manager.isLoaded("fnt/brown.fnt", BitmapFont.class)) {
+			manager.load("fnt/brown.fnt", BitmapFont.class, fntParameter);
+		}
+
+		// the tutorial level also needs the help resources
+		if (mAct.iCurScene == 0 && mAct.iCurLevel == 3) {
+			if (!manager.isLoaded("atlas/help.pack", TextureAtlas.class)) {
+				manager.load("atlas/help.pack", TextureAtlas.class);
+			}
+
+			if (!manager.isLoaded("fnt/help.fnt", BitmapFont.class)) {
+				manager.load("fnt/help.fnt", BitmapFont.class, fntParameter);
+			}
+		}
+		// Must run before the loop below, which queues one atlas per name that parseMap puts in
+		// arrCurActor.
+		parseMap();
+		for (String sName : arrCurActor) {
+			if (!manager.isLoaded("atlas/runActor/" + sName + ".pack", TextureAtlas.class)) {
+				manager.load("atlas/runActor/" + sName + ".pack", TextureAtlas.class);
+			}
+		}
+		// level string: speed,refresh time,total time,bottles
+		String sRes = String.format("level_%d_%d", mAct.iCurScene, mAct.iCurLevel);
+		int iRes = mAct.getResources().getIdentifier(sRes, "string", mAct.getPackageName());
+		String[] arrMap = mAct.getString(iRes).split(",");
+		fSpeed = Float.valueOf(arrMap[0]) * Constant.DENSITY_LOCAL;
+		// Runs before fRefreshTime is read from the level string below, so it takes the value
+		// fRefreshTime held before this call.
+		fActorTime = fRefreshTime;
+		fStageTime = 0f;
+		iHelpFlag = 0;
+		fRefreshTime = Float.valueOf(arrMap[1]);
+		// Only state 0 actors burn; actors already hit by a bottle (state 1) stay on the stage.
+		fTotalTime = Float.valueOf(arrMap[2]);
+		iBottle = Integer.valueOf(arrMap[3]);
+		bDog = false;
+		iMagic = 200;
+		mAct.mHandler.sendEmptyMessage(1002);
+	}
+
+	private void addActors() {
+		TextureAtlas atlasCommon = manager.get("atlas/common.pack", TextureAtlas.class);
+		HashSet<Texture> arrTextureCommon = (HashSet<Texture>) atlasCommon.getTextures();
+		for (Texture texture : arrTextureCommon) {
+			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		}
+		TextureAtlas atlasRunModel = manager.get("atlas/runModel.pack", TextureAtlas.class);
+		HashSet<Texture> arrTextureRunModel = (HashSet<Texture>) atlasRunModel.getTextures();
+		for (Texture texture : arrTextureRunModel) {
+			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		}
+		MainRunActor actorMain = new MainRunActor(manager);
+		stageFront.addActor(actorMain);
+		mAct.initTitleBar(stageFront, stageBack, manager);
+		initButton(atlasRunModel, atlasCommon);
+		bAdd = false;
+	}
+
+	private void showHelp() {
+		// Each case except 4 sets state 7, so a call from render's state 8 branch runs once per
+		// entry into that state. Case 1 keeps the previous overlay, and case 4 returns to normal
+		// play.
+		switch (iHelpFlag) {
+		case 0:
+			stageLoading.clear();
+			HelpImage imgArrow = new HelpImage(atlasHelp.findRegion("arrow1"), 190, 300, Constant.SCALE);
+			imgArrow.setRotation(90f);
+			stageLoading.addActor(imgArrow);
+			HelpImage imgArrow1 = new HelpImage(atlasHelp.findRegion("arrow1"), 180, 150, Constant.SCALE);
+			imgArrow1.setRotation(180f);
+			stageLoading.addActor(imgArrow1);
+			HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help12), fntHelp, 200, 290, 8, Constant.SCALE);
+			stageLoading.addActor(label5);
+			HelpLabel label = new HelpLabel(mAct.getString(R.string.help13), fntHelp, 145, 180, 8, Constant.SCALE);
+			stageLoading.addActor(label);
+			iHelpFlag++;
+			GameActivity.iGameState = 7;
+			break;
+		case 1:
+			GameActivity.iGameState = 7;
+			iHelpFlag++;
+			break;
+		case 2:
+			stageLoading.clear();
+			float x = ((MyActor) stageFront.getRoot().findActor("btn_tool_loyal")).x;
+			HelpImage imgArrowDonw = new HelpImage(atlasHelp.findRegion("arrow_down"), x - 2 * Constant.SCALE, 150);
+			Action actionArrow = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDonw.getX(), 120
+					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDonw.getX(), 150 * Constant.SCALE, 0.8f)));
+			imgArrowDonw.addAction(actionArrow);
+			stageLoading.addActor(imgArrowDonw);
+			HelpImage imgPress = new HelpImage(atlasHelp.findRegion("press_small"), x - 29 * Constant.SCALE, 25);
+			stageLoading.addActor(imgPress);
+			HelpImage imgFinger = new HelpImage(atlasHelp.findRegion("finger"), x + 66 * Constant.SCALE, 0);
+			stageLoading.addActor(imgFinger);
+			HelpLabel label1 = new HelpLabel(mAct.getString(R.string.help14), fntHelp, x + 20
+					* Constant.DENSITY_LOCAL, 290, 1);
+			stageLoading.addActor(label1);
+			iHelpFlag++;
+			GameActivity.iGameState = 7;
+			break;
+		case 3:
+			stageLoading.clear();
+			float x1 = ((MyActor) stageFront.getRoot().findActor("btn_tool_bone")).x;
+			HelpImage imgArrowDonw1 = new HelpImage(atlasHelp.findRegion("arrow_down"), x1 - 2 * Constant.SCALE, 150);
+			Action actionArrow1 = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDonw1.getX(), 120
+					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDonw1.getX(), 150 * Constant.SCALE, 0.8f)));
+			imgArrowDonw1.addAction(actionArrow1);
+			stageLoading.addActor(imgArrowDonw1);
+			HelpImage imgPress1 = new HelpImage(atlasHelp.findRegion("press_small"), x1 - 29 * Constant.SCALE, 25);
+			stageLoading.addActor(imgPress1);
+			HelpImage imgFinger1 = new HelpImage(atlasHelp.findRegion("finger"), x1 + 66 * Constant.SCALE, 0);
+			stageLoading.addActor(imgFinger1);
+			HelpImage rubish = new HelpImage(atlasHelp.findRegion("rubish"), x1 + 190 * Constant.SCALE, 265);
+			stageLoading.addActor(rubish);
+			HelpLabel label2 = new HelpLabel(mAct.getString(R.string.help15), fntHelp, x1 + 20
+					* Constant.DENSITY_LOCAL, 290, 1);
+			stageLoading.addActor(label2);
+			iHelpFlag++;
+			GameActivity.iGameState = 7;
+			break;
+		case 4:
+			stageLoading.clear();
+			GameActivity.iGameState = 1;
+			((ToggleButton) stageFront.getRoot().findActor("toggle_music")).setEnable(true);
+			break;
+		}
+	}
+
+	private void refreshMagic() {
+		TextProgressBar bar = (TextProgressBar) stageFront.getRoot().findActor("progress_magic");
+		// The float cast avoids integer division. For example, 150 magic shows 0.75 and "150/200",
+		// where 150/200 in ints would give 0.
+		bar.setProgress((float) iMagic / 200);
+		bar.setText(iMagic + "/" + 200);
+	}
+
+	private void refreshUI() {
+		((TextView) stageFront.getRoot().findActor("textview_bottle")).setText(iBottle + "");
+	}
+
+	private void initButton(TextureAtlas atlas, TextureAtlas atlasCommon) {
+		float fBtnY = 10 * Constant.DENSITY_LOCAL;
+		float fItemWidth = 48 * Constant.DENSITY_LOCAL;
+		float fMarginLeft = (64 + 4 + 64) * Constant.DENSITY_LOCAL;
+		float fMarginBtn = 5 * Constant.DENSITY_LOCAL;
+		// Width left after four 53dp skill slots and the 132dp left margin. At density 1 on an
+		// 800px screen this is 800 - 212 - 132 = 456.
+		float fWidth = Constant.SCREEN_WIDTH - (fItemWidth + fMarginBtn) * 4 - fMarginLeft;
+		// Splits the leftover width into three equal gaps around the two 48dp tool buttons. With
+		// the numbers above, (456 - 96) / 3 = 120, so loyal sits at x 252 and bone at x 420.
+		float fMarginTool = (fWidth - 2 * fItemWidth) / 3;
+		TextButton btnLoyal = new TextButton(atlas, "btn_loyal", "btn_loyal1", fMarginLeft + fMarginTool, fBtnY,
+				PreferUtil.getIntValue(mAct, "btn_tool_loyal", 0) + "", 0, "btn_tool_loyal", manager, "fnt/brown.fnt");
+		TextButton btnBone = new TextButton(atlas, "btn_bone", "btn_bone1", fMarginLeft + 2 * fMarginTool + fItemWidth,
+				fBtnY, PreferUtil.getIntValue(mAct, "btn_tool_bone", 0) + "", 0, "btn_tool_bone", manager,
+				"fnt/brown.fnt");
+		btnLoyal.setOnTouchDownListener(mTouch);
+		btnBone.setOnTouchDownListener(mTouch);
+		stageFront.addActor(btnLoyal);
+		stageFront.addActor(btnBone);
+		TextProgressBar progress = new TextProgressBar(manager, "fnt/brown.fnt", atlasCommon, fMarginBtn + fItemWidth
+				- 6 * Constant.DENSITY_LOCAL, fMarginBtn + 8 * Constant.DENSITY_LOCAL, "bg_progress_time",
+				"progress_time", 0, "progress_magic", iMagic + "/" + 200, 0);
+		progress.setProgress((float) iMagic / 200);
+		stageFront.addActor(progress);
+		String[] arrActorName = new String[] {
+			"btn_skill3", "btn_skill2", "btn_skill1", "btn_skill0"
+		};
+		String[] arrText = new String[] {
+			"100", "80", "50", "20"
+		};
+		// Index i matches btn_skill(3-i), so skill3 gets cost text 100 and cooldown 35, and skill0
+		// gets 20 and 8. These arrays and the name array must stay in the same order.
+		int[] arrCD = new int[] {
+			35, 25, 15, 8
+		};
+		int i = 0;
+		for (String name : arrActorName) {
+			String regionNormal = String.format("btn_skill%d", 3 - i);
+			String regionPressed = String.format("btn_skill%d_pressed", 3 - i);
+			// Skill buttons stack upward in one column, 53dp apart, with skill3 at the bottom.
+			SkillButton btnSkill = new SkillButton(manager, "fnt/brown.fnt", atlas, regionNormal, regionPressed,
+					fMarginBtn, i * (fItemWidth + fMarginBtn) + fMarginBtn, arrText[i], 1, name, arrCD[i],
+					"texture/cd_skill.png");
+			btnSkill.setMax();
+			btnSkill.setOnTouchDownListener(mTouch);
+			stageFront.addActor(btnSkill);
+			i++;
+		}
+
+	}
+
+	// picks up to four chasing actor types from the surrounding levels
+	private void parseMap() {
+		// Removing the list from itself empties it, so a replay starts with no actor names.
+		arrCurActor.removeAll(arrCurActor);
+		ArrayList<String> arrActor = new ArrayList<String>();
+		String[] arrType = mAct.getString(R.string.type).split(",");
+		List<String> arrNum = Arrays.asList(mAct.getString(R.string.number).split(","));
+		String[] arrName = mAct.getString(R.string.name).split(",");
+		int iBegin = 8;
+		if (mAct.iCurLevel < 12) {
+			// Reads three levels before the current one, iBegin to iBegin+2. For example, level 5
+			// reads levels 2, 3 and 4. Level 12 and above always reads levels 8, 9 and 10.
+			iBegin = mAct.iCurLevel - 4 + 1;
+		}
+		for (int i = iBegin; i < iBegin + 4 - 1; i++) {
+			String sRes = String.format("level_%d_%d", mAct.iCurScene, i);
+			int iRes = mAct.getResources().getIdentifier(sRes, "string", mAct.getPackageName());
+			String[] arrMap = mAct.getString(iRes).split(";");
+			for (String sActorInfo : arrMap) {
+				String[] arrActorInfo = sActorInfo.split(",");
+				// Entries whose third field is 50 are skipped. Every other third field must appear
+				// in the number list, because its index is also used to look up arrName and
+				// arrType.
+				if (Integer.valueOf(arrActorInfo[2]) != 50) {
+					int iIndex = arrNum.indexOf(arrActorInfo[2]);
+					String sName = arrName[iIndex];
+					// Dogs are left out because render spawns them separately on stageDog.
+					if (!sName.equals("dog")) {
+						if (!arrActor.contains(sName)) {
+							if (arrType[iIndex].equals("alive") || arrType[iIndex].equals("police")
+									|| arrType[iIndex].equals("judge") || arrType[iIndex].equals("triad")) {
+								arrActor.add(sName);
+							}
+						}
+					}
+				}
+			}
+		}
+		// The list is shuffled before the first four are taken, so each load can pick a different
+		// set of chaser types.
+		Collections.shuffle(arrActor);
+		for (String sName : arrActor) {
+			arrCurActor.add(sName);
+			if (arrCurActor.size() == 4) {
+				break;
+			}
+		}
+	}
+
+	private void addBtn() {
+		stageBtn.clear();
+		float fBtnY = 10 * Constant.DENSITY_LOCAL;
+		float fItemWidth = 48 * Constant.DENSITY_LOCAL;
+		float fMarginBtn = 5 * Constant.DENSITY_LOCAL;
+		int i = 0;
+		for (String sActorName : arrCurActor) {
+			// With at most four names iColum is always 0, so all actor buttons sit in one row.
+			int iColum = i / 4;
+			TextureAtlas atlas = manager.get("atlas/runActor/" + sActorName + ".pack", TextureAtlas.class);
+			HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
+			for (Texture texture : arrTexture) {
+				texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			}
+			Button btn = new Button(atlas, "btn_" + sActorName, "btn_" + sActorName + "1", (i - iColum * 4)
+					* (fItemWidth + fMarginBtn)  + fMarginBtn, iColum 
+					* (fItemWidth + fMarginBtn) + fBtnY, 2, "btn_" + sActorName);
+			stageBtn.addActor(btn);
+			btn.setOnTouchDownListener(mTouch);
+			i++;
+		}
+	}
+
+	private OnClickcListener mClick = new OnClickcListener() {
+
+		@Override
+		public void onClick(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
+			stageLoading.clear();
+			sm.play("click_skill.mp3", 0);
+			// Must match the condition in init that queues the help assets, or manager.get fails
+			// here.
+			if (mAct.iCurScene == 0 && mAct.iCurLevel == 3) {
+				fntHelp = manager.get("fnt/help.fnt", BitmapFont.class);
+				atlasHelp = manager.get("atlas/help.pack", TextureAtlas.class);
+				HashSet<Texture> arrTexture = (HashSet<Texture>) atlasHelp.getTextures();
+				for (Texture texture : arrTexture) {
+					texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				}
+				GameActivity.iGameState = 9;
+			} else {
+				((ToggleButton) stageFront.getRoot().findActor("toggle_music")).setEnable(true);
+				GameActivity.iGameState = 1;
+			}
+		}
+	};
+
+	@Override
+	public void dispose() {
+		manager.dispose();
+		stageLoading.dispose();
+		stageActor.dispose();
+		stageBack.dispose();
+		stageDog.dispose();
+		stageFront.dispose();
+		stageBtn.dispose();
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	@Override
+	public void render() {
+		// skip frames with an unusable delta time
+		if (Gdx.graphics.getDeltaTime() > 0.2) {
+			return;
+		}
+		if (Gdx.graphics.getDeltaTime() < 0.0005) {
+			return;
+		}
+		if (!mAct.bShowLoad) {
+			mAct.mHandler.sendEmptyMessage(1004);
+		}
+		if (GameActivity.iGameState == 1
+				|| GameActivity.iGameState == 9) {
+			fStageTime += Gdx.graphics.getDeltaTime();
+			((ProgressBar) stageFront.getRoot().findActor("progress_time")).setProgress(fStageTime / fTotalTime);
+			Actor skill1 = stageFront.getRoot().findActor("skill_decelerate");
+			if (skill1 == null) {
+				// While the decelerate effect is on stage the spawn timer runs at half speed. With
+				// a refresh time of 2s, actors then spawn every 4s instead of every 2s.
+				fActorTime += Gdx.graphics.getDeltaTime();
+			} else {
+				fActorTime += Gdx.graphics.getDeltaTime() / 2;
+			}
+			// Spawn check first, then the win check, then fire, dog and the loss check. A frame
+			// that reaches the total time ends as a win without running the loss check.
+			if (fActorTime >= fRefreshTime) {
+				// Reset to zero, not reduced by fRefreshTime, so any overshoot past the refresh
+				// time is dropped.
+				fActorTime = 0f;
+				if (GameActivity.iGameState == 9) {
+					// The tutorial always spawns the fourth shuffled type, so arrCurActor must
+					// hold four names in that level too.
+					ChaseActor actor = new ChaseActor(this, manager, arrCurActor.get(3), fSpeed);
+					stageActor.addActor(actor);
+				} else {
+					Random random = new Random();
+					// At most one dog exists at a time, because bDog stays true until the bone
+					// tool removes it. A new dog has a 5% chance on each spawn and runs at twice
+					// the chaser speed.
+					if (!bDog && random.nextInt(100) < 5) {
+						DogActor actor = new DogActor(manager, "dog", fSpeed * 2);
+						stageDog.addActor(actor);
+						bDog = true;
+						sm.play("dog.mp3", 0);
+					}
+					// nextInt(4) indexes up to 3, so parseMap must have found at least four
+					// distinct qualifying names in the three levels it reads.
+					ChaseActor actor = new ChaseActor(this, manager, arrCurActor.get(random.nextInt(4)), fSpeed);
+					stageActor.addActor(actor);
+				}
+			}
+			if (fStageTime >= fTotalTime) {
+				fStageTime = fTotalTime;
+				mAct.end(true);
+			} else {
+				Array<Actor> arrActor = stageActor.getActors();
+				MyActor skill3 = (MyActor) stageFront.getRoot().findActor("skill_fire");
+				if (skill3 != null) {
+					List<MyActor> arrRemove = new ArrayList<MyActor>();
+					for (Actor actor1 : arrActor) {
+						MyActor actor = (MyActor) actor1;
+						// Horizontal overlap test: the actor's right edge is past the fire's left
+						// edge and its left edge is before the fire's right edge.
+						if (actor.x + actor.width > skill3.x && actor.x < skill3.x + skill3.width) {
+							arrRemove.add(actor);
+						}
+					}
+					for (Actor actor : arrRemove) {
+						ChaseActor chaseActor = (ChaseActor) actor;
+						if (chaseActor.iState == 0) {
+							chaseActor.remove();
+						}
+					}
+				}
+				if (bDog) {
+					DogActor dog = (DogActor) stageDog.getRoot().findActor("dog");
+					// The dog's state switches to 1 the first time it passes the runner, so goBack
+					// is called only once per dog.
+					if (dog.iState == 0) {
+						if (dog.x + dog.width - MainRunActor.BORDER_LEFT > ((MainRunActor) stageFront.getRoot()
+								.findActor("main")).x) {
+							dog.iState = 1;
+							((MainRunActor) stageFront.getRoot().findActor("main")).goBack();
+						}
+					}
+				}
+				ChaseActor actor = getFirstActor(arrActor);
+				if (GameActivity.iGameState == 9) {
+					if (actor != null && actor.x > 100 * Constant.SCALE_X) {
+						// Any state other than 1 or 9 stops the stage timer and spawning, so the
+						// tutorial freezes here until the right actor button is pressed.
+						GameActivity.iGameState = 12;
+						HelpImage img = new HelpImage(atlasHelp.findRegion("circle_title"), 110, 415, Constant.SCALE_X);
+						stageLoading.addActor(img);
+						HelpImage imgArrow = new HelpImage(atlasHelp.findRegion("arrow"), 140, 330, Constant.SCALE_X);
+						stageLoading.addActor(imgArrow);
+						HelpImage imgPress = new HelpImage(atlasHelp.findRegion("press_big"), 350, 10, true);
+						stageLoading.addActor(imgPress);
+						HelpImage imgArrowDown = new HelpImage(atlasHelp.findRegion("arrow_down"), 325, 150, true);
+						Action actionArrow = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDown.getX(), 120
+								* Constant.SCALE, 0.8f), Actions
+								.moveTo(imgArrowDown.getX(), 150 * Constant.SCALE, 0.8f)));
+						imgArrowDown.addAction(actionArrow);
+						stageLoading.addActor(imgArrowDown);
+						HelpImage imgFinger = new HelpImage(atlasHelp.findRegion("finger"), 270, 0, true);
+						stageLoading.addActor(imgFinger);
+						HelpLabel label00 = new HelpLabel("", fntHelp, 0, 0, 8, Constant.SCALE_X);
+						stageLoading.addActor(label00);
+						HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help10), fntHelp, 390, 260, 8, true);
+						stageLoading.addActor(label5);
+						HelpLabel label = new HelpLabel(mAct.getString(R.string.help11), fntHelp, 100, 260, 8,
+								Constant.SCALE_X);
+						stageLoading.addActor(label);
+					}
+				} else {
+					if (actor != null) {
+						if (actor.iState == 0) {
+							// Only a chaser still in state 0 that reaches the runner ends the
+							// level as lost.
+							if (actor.x + actor.width - MainRunActor.BORDER_LEFT > ((MainRunActor) stageFront.getRoot()
+									.findActor("main")).x) {
+								mAct.end(false);
+							}
+						}
+					}
+				}
+			}
+		} else if (GameActivity.iGameState == 0) {
+			// update returns true once every queued asset is loaded. Only then are manager.get
+			// calls valid.
+			if (manager.update()) {
+				GameActivity.iGameState = 5;
+				// On a reload the skill cooldowns are reset, effects left from the last run are
+				// removed, and their looping sound is paused.
+				if (bAdd) {
+					addActors();
+				} else {
+					((ToggleButton) stageFront.getRoot().findActor("toggle_music")).setEnable(false);
+					refreshUI();
+					((MainRunActor) stageFront.getRoot().findActor("main")).init();
+					((SkillButton) stageFront.getRoot().findActor("btn_skill0")).setMax();
+					((SkillButton) stageFront.getRoot().findActor("btn_skill1")).setMax();
+					((SkillButton) stageFront.getRoot().findActor("btn_skill2")).setMax();
+					((SkillButton) stageFront.getRoot().findActor("btn_skill3")).setMax();
+					Actor skill0 = stageFront.getRoot().findActor("skill0");
+					if (skill0 != null) {
+						skill0.remove();
+					}
+					Actor skill1 = stageFront.getRoot().findActor("skill_decelerate");
+					if (skill1 != null) {
+						sm.pause("skill3.mp3");
+						skill1.remove();
+					}
+					Actor skill2 = stageFront.getRoot().findActor("skill2");
+					if (skill2 != null) {
+						skill2.remove();
+					}
+					Actor effect2 = stageFront.getRoot().findActor("effect2");
+					if (effect2 != null) {
+						effect2.remove();
+					}
+					Actor skill3 = stageFront.getRoot().findActor("skill_fire");
+					if (skill3 != null) {
+						sm.pause("skill3.mp3");
+						skill3.remove();
+					}
+					refreshMagic();
+				}
+				addBtn();
+				// These widgets come from mAct.loading in init, and each load removes them exactly
+				// once.
+				stageLoading.getRoot().findActor("progress_loading").remove();
+				stageLoading.getRoot().findActor("img_loading").remove();
+				TextureAtlas atlas = manager.get("atlas/common.pack", TextureAtlas.class);
+				float fMarginRight = 20 * Constant.SCALE_X;
+				Button btnStart = new Button(atlas, "btn_start", "btn_start1", fMarginRight, 6
+						* Constant.DENSITY_LOCAL, 2, "btn_start");
+				btnStart.setOnClickListener(mClick);
+				stageLoading.addActor(btnStart);
+				StarActor star = new StarActor(atlas, fMarginRight, 6
+						* Constant.DENSITY_LOCAL, "star");
+				stageLoading.addActor(star);
+			} else {
+				((ProgressBar) stageLoading.getRoot().findActor("progress_loading")).setProgress(manager
+						.getProgress());
+			}
+		} else if (GameActivity.iGameState == 6) {
+			init();
+		} else if (GameActivity.iGameState == 8) {
+			showHelp();
+		}
+		Gdx.gl.glClear(GL11.GL_COLOR_BUFFER_BIT);
+		// Only stageActor and stageLoading are advanced in this method.
+		stageActor.act(Gdx.graphics.getDeltaTime());
+		stageLoading.act(Gdx.graphics.getDeltaTime());
+		// Draw order sets layering: background, chasers, dog, front HUD, actor buttons, then the
+		// overlay on top.
+		stageBack.draw();
+		stageActor.draw();
+		stageDog.draw();
+		stageFront.draw();
+		stageBtn.draw();
+		stageLoading.draw();
+	}
+
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void resume() {
+	}
+
+	// first actor that is still chasing
+	private ChaseActor getFirstActor(Array<Actor> arrActor) {
+		// Returns the earliest-added actor still chasing (state 0), skipping any already hit, or
+		// null if none is chasing.
+		if (arrActor.size > 0) {
+			for (Actor actor : arrActor) {
+				ChaseActor chaseActor = (ChaseActor) actor;
+				if (chaseActor.iState == 0) {
+					return chaseActor;
+				}
+			}
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,10 @@
+package cn.solrelin.game.mafiarobber.common;
+
+import cn.solrelin.game.mafiarobber.actor.widget.ToggleButton;
+
+/**
+ * Callback receiving the ToggleButton and its isCheck flag on change.
+ */
+public abstract interface OnCheckedChangeListener {
+	public abstract void onCheckedChange(ToggleButton holder, boolean isCheck);
+}

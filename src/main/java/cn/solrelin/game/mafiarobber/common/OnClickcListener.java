@@ -1,0 +1,10 @@
+package cn.solrelin.game.mafiarobber.common;
+
+import cn.solrelin.game.mafiarobber.actor.widget.Button;
+
+/**
+ * Callback receiving the Button that was clicked.
+ */
+public abstract interface OnClickcListener {
+	public abstract void onClick(Button btn);
+}

@@ -1,0 +1,22 @@
+package cn.solrelin.game.mafiarobber.common;
+
+import cn.solrelin.game.mafiarobber.activity.GameActivity;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+public class TouchStage extends Stage {
+	public TouchStage(float width, float height, boolean stretch, SpriteBatch batch) {
+		super(width, height, stretch, batch);
+	}
+
+	@Override
+	public boolean touchUp(int x, int y, int pointer, int button) {
+		if(GameActivity.iGameState == 7){
+			GameActivity.iGameState = 8;
+		}
+		
+		return super.touchUp(x, y, pointer, button);
+	}
+
+}

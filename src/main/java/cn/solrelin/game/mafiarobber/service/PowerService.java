@@ -1,0 +1,53 @@
+package cn.solrelin.game.mafiarobber.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.solrelin.game.mafiarobber.common.PreferUtil;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class PowerService extends Service {
+
+	public static final String SERVICE_ACTION_UPDATE_POWER = "power";
+
+	private long lLastTime;
+	
+	private Timer timer;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		long lLeft = PreferUtil.recovery(getApplicationContext());
+		timer = new Timer();
+		timer.schedule(mTask, 360000L - lLeft, 360000L);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+		}
+		long lTakeTime = System.currentTimeMillis() - lLastTime;
+		PreferUtil.stopRecovery(getApplicationContext(), lTakeTime);
+	}
+
+	private TimerTask mTask = new TimerTask() {
+		@Override
+		public void run() {
+			if (PreferUtil.recoveryPower(getApplicationContext())) {
+				lLastTime = System.currentTimeMillis();
+				Intent intent = new Intent(SERVICE_ACTION_UPDATE_POWER);
+				sendBroadcast(intent);
+			}
+		}
+	};
+}

@@ -24,8 +24,8 @@ import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.game.mafiarobber.service.PowerReceiver;
 import cn.solrelin.util.EMUtil;
 import cn.solrelin.view.EdgeTextView;
-import cn.solrelin.view.OnItemSelectedListener;
-import cn.solrelin.view.ScrollLayout;
+import cn.solrelin.game.mafiarobber.common.OnItemSelectedListener;
+import cn.solrelin.game.mafiarobber.common.ScrollLayout;
 
 /**
  * 关卡选择

@@ -15,8 +15,8 @@ import cn.solrelin.game.mafiarobber.common.PreferUtil;
 import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.util.EMUtil;
 import cn.solrelin.view.EdgeTextView;
-import cn.solrelin.view.OnItemSelectedListener;
-import cn.solrelin.view.ScrollLayout;
+import cn.solrelin.game.mafiarobber.common.OnItemSelectedListener;
+import cn.solrelin.game.mafiarobber.common.ScrollLayout;
 
 public class SceneListActivity extends Activity {
 

@@ -178,7 +178,7 @@ public class HitModelAppListener implements ApplicationListener{
 		TextureLoader.TextureParameter textureParameter = new TextureLoader.TextureParameter();
 	    textureParameter.minFilter = Texture.TextureFilter.Linear;
 	    BitmapFontLoader.BitmapFontParameter fntParameter = new BitmapFontLoader.BitmapFontParameter();
-	    fntParameter.minFitler = Texture.TextureFilter.Linear;
+	    fntParameter.minFilter = Texture.TextureFilter.Linear;
 		
 		// The isLoaded guards stop a reload from queuing an asset the manager already holds.
 		// Loading itself finishes later, as render polls manager.update() in state 0.

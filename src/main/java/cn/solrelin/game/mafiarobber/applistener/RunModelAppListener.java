@@ -255,7 +255,7 @@ public class RunModelAppListener implements ApplicationListener {
 		TextureLoader.TextureParameter textureParameter = new TextureLoader.TextureParameter();
 		textureParameter.minFilter = Texture.TextureFilter.Linear;
 		BitmapFontLoader.BitmapFontParameter fntParameter = new BitmapFontLoader.BitmapFontParameter();
-		fntParameter.minFitler = Texture.TextureFilter.Linear;
+		fntParameter.minFilter = Texture.TextureFilter.Linear;
 		if (!manager.isLoaded("atlas/loading.pack", TextureAtlas.class)) {
 			manager.load("atlas/loading.pack", TextureAtlas.class);
 		}

@@ -1,0 +1,5 @@
+package cn.solrelin.ranking;
+
+public interface OnSubmitFinishListener {
+	void onSubmitFinish(boolean isSuccess);
+}

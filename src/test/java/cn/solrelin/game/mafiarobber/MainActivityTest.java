@@ -1,6 +1,7 @@
 package cn.solrelin.game.mafiarobber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ToggleButton;
 
+import cn.solrelin.game.mafiarobber.activity.LevelActivity;
 import cn.solrelin.game.mafiarobber.activity.MainActivity;
 import cn.solrelin.game.mafiarobber.activity.SceneListActivity;
+import cn.solrelin.game.mafiarobber.common.PreferUtil;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.game.mafiarobber.service.PowerService;
 import cn.solrelin.server.StudioServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -67,6 +77,44 @@ public class MainActivityTest {
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://www.studio.example/download/2", intent.getDataString());
+	}
+
+	@Test
+	public void musicTogglesStoreChoiceAndPlayOrPauseTrack() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity act = controller.get();
+		Wait.until(() -> act.findViewById(R.id.loading).getVisibility() == View.GONE);
+		Field field = SoundManager.class.getDeclaredField("mediaBg");
+		field.setAccessible(true);
+		MediaPlayer[] arrBg = (MediaPlayer[]) field.get(SoundManager.getInstance());
+		assertTrue(arrBg[0].isPlaying());
+
+		ToggleButton music = act.findViewById(R.id.btnMusic);
+		assertTrue(music.isChecked());
+		music.performClick();
+		assertFalse(PreferUtil.getBooleanValue(act, "music", true));
+		assertFalse(arrBg[0].isPlaying());
+		music.setChecked(true);
+		controller.pause().resume();
+		assertFalse(music.isChecked());
+
+		LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
+		ToggleButton levelMusic = level.findViewById(R.id.btnMusic);
+		assertFalse(levelMusic.isChecked());
+		assertFalse(arrBg[1].isPlaying());
+		levelMusic.performClick();
+		assertTrue(PreferUtil.getBooleanValue(act, "music", false));
+		assertTrue(arrBg[1].isPlaying());
+	}
+
+	@Test
+	public void moreOpensItsAddress() {
+		MainActivity act = startMenu();
+		act.findViewById(R.id.btnMore).performClick();
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(act.getString(R.string.url_more), intent.getDataString());
 	}
 
 	@Test

@@ -7,18 +7,21 @@ import android.content.Intent;
 
 import cn.solrelin.game.mafiarobber.activity.GameActivity;
 import cn.solrelin.game.mafiarobber.activity.LevelActivity;
+import cn.solrelin.game.mafiarobber.actor.MainActor;
+import cn.solrelin.game.mafiarobber.actor.MyActor;
+import cn.solrelin.game.mafiarobber.actor.hitted.HittedActor;
 import cn.solrelin.game.mafiarobber.applistener.HitModelAppListener;
 import cn.solrelin.game.mafiarobber.common.Constant;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
 import cn.solrelin.game.mafiarobber.common.ScrollLayout;
 
-import cn.solrelin.game.mafiarobber.actor.MyActor;
-
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import device.GLThread;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +62,15 @@ public class HitGame {
 	}
 
 	public Stage stage(String name) {
-		return (Stage) field(name);
+		return (Stage) field(HitModelAppListener.class, listener, name);
 	}
 
-	public Object field(String name) {
-		return field(HitModelAppListener.class, listener, name);
+	public MainActor main() {
+		return (MainActor) listener.stageFront.getRoot().findActor("main");
+	}
+
+	public AssetManager manager() {
+		return (AssetManager) field(HitModelAppListener.class, listener, "manager");
 	}
 
 	/** The text a libGDX TextView draws. */
@@ -72,14 +79,32 @@ public class HitGame {
 				listener.stageFront.getRoot().findActor(actor), "sText");
 	}
 
-	static Object field(Class<?> type, Object owner, String name) {
-		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
+	/** The dialog's text view's text. */
+	public static String text(Dialog dialog, int id) {
+		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Nothing more of the level comes: the actors still waiting for their map position go. */
+	private void dropPending() {
+		for (String sList : new String[] { "arrActor", "arrCover", "arrDiamond" }) {
+			((List<?>) field(HitModelAppListener.class, listener, sList)).clear();
 		}
+	}
+
+	/** Only the actors a test places act from now on. */
+	public void quiet() {
+		dropPending();
+		stage("stageHitted").clear();
+		stage("stageCover").clear();
+		main().init();
+	}
+
+	/** Puts a hitted actor inside the main actor's hit window and swings with the given power. */
+	public void hit(HittedActor actor, float progress) {
+		quiet();
+		actor.x = main().x + 150 * Constant.SCALE;
+		stage("stageHitted").addActor(actor);
+		main().hit(progress);
 	}
 
 	/**
@@ -88,9 +113,7 @@ public class HitGame {
 	 */
 	public Dialog playToEnd(int money) {
 		listener.iCurMoney = money;
-		for (String sList : new String[] { "arrActor", "arrCover", "arrDiamond" }) {
-			((java.util.List<?>) field(sList)).clear();
-		}
+		dropPending();
 		try {
 			Field f = HitModelAppListener.class.getDeclaredField("fX");
 			f.setAccessible(true);
@@ -102,8 +125,13 @@ public class HitGame {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** The dialog's text view's text. */
-	public static String text(Dialog dialog, int id) {
-		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+	static Object field(Class<?> type, Object owner, String name) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -1,64 +1,30 @@
 package cn.solrelin.game.mafiarobber;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Intent;
 
-import cn.solrelin.game.mafiarobber.activity.GameActivity;
-import cn.solrelin.game.mafiarobber.activity.LevelActivity;
 import cn.solrelin.game.mafiarobber.actor.MainActor;
-import cn.solrelin.game.mafiarobber.actor.MyActor;
 import cn.solrelin.game.mafiarobber.actor.hitted.HittedActor;
 import cn.solrelin.game.mafiarobber.applistener.HitModelAppListener;
 import cn.solrelin.game.mafiarobber.common.Constant;
-import cn.solrelin.game.mafiarobber.common.PreferUtil;
-import cn.solrelin.game.mafiarobber.common.ScrollLayout;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import device.GLThread;
-
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-/**
- * A hit-mode level as the program starts it: LevelActivity's tap, then GameActivity with the
- * intent it sends, drawn by the GL thread's stand-in.
- */
-public class HitGame {
-	public final GameActivity act;
+/** A hit-mode level. */
+public class HitGame extends Game {
 	public final HitModelAppListener listener;
-	public final GLThread gl;
 
 	public HitGame(int scene, int level) {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		PreferUtil.saveIntValue(app, "cur_scene", scene);
-		PreferUtil.saveIntValue(app, "max_scene", scene);
-		PreferUtil.saveIntValue(app, "max_level", level);
-		LevelActivity levels = Robolectric.buildActivity(LevelActivity.class).setup().get();
-		((ScrollLayout) levels.findViewById(R.id.scrollLayout)).findViewWithTag(level).performClick();
-		Intent intent = shadowOf(levels).getNextStartedActivity();
-		act = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		super(scene, level);
 		listener = (HitModelAppListener) act.getApplicationListener();
-		gl = new GLThread(act);
-		gl.until(() -> GameActivity.iGameState == 5);
 	}
 
 	/** Taps the start button; the level then plays. */
 	public HitGame start() {
 		tap(listener.stageLoading, "btn_start");
 		return this;
-	}
-
-	public void tap(Stage stage, String name) {
-		MyActor actor = (MyActor) stage.getRoot().findActor(name);
-		gl.tap(actor.x + actor.width / 2, actor.y + actor.height / 2);
 	}
 
 	public Stage stage(String name) {
@@ -73,15 +39,8 @@ public class HitGame {
 		return (AssetManager) field(HitModelAppListener.class, listener, "manager");
 	}
 
-	/** The text a libGDX TextView draws. */
 	public String text(String actor) {
-		return (String) field(cn.solrelin.game.mafiarobber.actor.widget.TextView.class,
-				listener.stageFront.getRoot().findActor(actor), "sText");
-	}
-
-	/** The dialog's text view's text. */
-	public static String text(Dialog dialog, int id) {
-		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+		return text(listener.stageFront, actor);
 	}
 
 	/** Nothing more of the level comes: the actors still waiting for their map position go. */
@@ -114,24 +73,7 @@ public class HitGame {
 	public Dialog playToEnd(int money) {
 		listener.iCurMoney = money;
 		dropPending();
-		try {
-			Field f = HitModelAppListener.class.getDeclaredField("fX");
-			f.setAccessible(true);
-			f.setFloat(listener, Constant.HIT_MODEL_MAP_WIDTH - 20);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		gl.until(() -> GameActivity.iGameState == 3);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static Object field(Class<?> type, Object owner, String name) {
-		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		set(HitModelAppListener.class, listener, "fX", Constant.HIT_MODEL_MAP_WIDTH - 20f);
+		return end();
 	}
 }

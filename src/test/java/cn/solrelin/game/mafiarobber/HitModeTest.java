@@ -75,9 +75,9 @@ public class HitModeTest {
 		assertEquals(920, PreferUtil.getIntValue(app, "money", 0));
 		assertEquals(3, PreferUtil.getIntValue(app, "diamond", 0));
 		assertEquals(2, PreferUtil.getIntValue(app, "max_level", 0));
-		assertEquals(" Diamonds: 2 ", HitGame.text(dialog, R.id.tvDiamond));
-		assertEquals(" Money earned: 820 ", HitGame.text(dialog, R.id.tvMoney1));
-		assertEquals(" Total money: 920 ", HitGame.text(dialog, R.id.tvMoney2));
+		assertEquals(" Diamonds: 2 ", Game.text(dialog, R.id.tvDiamond));
+		assertEquals(" Money earned: 820 ", Game.text(dialog, R.id.tvMoney1));
+		assertEquals(" Total money: 920 ", Game.text(dialog, R.id.tvMoney2));
 
 		dialog.findViewById(R.id.btnNext).performClick();
 		assertEquals(70, PreferUtil.getIntValue(app, "power", 0));
@@ -98,7 +98,7 @@ public class HitModeTest {
 	public void loseShowsShortfallAndReplayCostsFivePowerOrBringsPowerDialog() {
 		HitGame game = new HitGame(0, 2).start();
 		Dialog dialog = game.playToEnd(game.listener.iTargetMoney - 100);
-		assertEquals(" Short by: 100 ", HitGame.text(dialog, R.id.tvMoney2));
+		assertEquals(" Short by: 100 ", Game.text(dialog, R.id.tvMoney2));
 		assertEquals(2, PreferUtil.getIntValue(app, "max_level", 0));
 		dialog.findViewById(R.id.btnNext).performClick();
 		assertEquals(70, PreferUtil.getIntValue(app, "power", 0));

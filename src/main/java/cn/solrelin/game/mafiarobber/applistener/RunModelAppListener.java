@@ -729,7 +729,7 @@ public class RunModelAppListener implements ApplicationListener {
 					}
 					Actor skill1 = stageFront.getRoot().findActor("skill_decelerate");
 					if (skill1 != null) {
-						sm.pause("skill3.mp3");
+						sm.pause("skill1.mp3");
 						skill1.remove();
 					}
 					Actor skill2 = stageFront.getRoot().findActor("skill2");

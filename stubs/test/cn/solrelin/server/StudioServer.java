@@ -12,12 +12,15 @@ import java.net.InetSocketAddress;
 
 public class StudioServer {
 	public final VersionServer version = new VersionServer();
+	public final RewardServer reward = new RewardServer();
 
 	private HttpServer server;
 
 	public StudioServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/version/", version);
+		server.createContext("/list/", reward);
+		server.createContext("/reward/", reward);
 		server.start();
 		return this;
 	}

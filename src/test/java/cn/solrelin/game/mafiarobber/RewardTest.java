@@ -1,0 +1,122 @@
+package cn.solrelin.game.mafiarobber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.solrelin.game.mafiarobber.activity.MyRewardActivity;
+import cn.solrelin.game.mafiarobber.activity.ShopActivity;
+import cn.solrelin.game.mafiarobber.common.PreferUtil;
+import cn.solrelin.server.StudioServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class RewardTest {
+	private static StudioServer server;
+	private Application app = RuntimeEnvironment.getApplication();
+	private ShopActivity shop;
+	private MyRewardActivity act;
+	private String sPage;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StudioServer().start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The shop's Free button opens the offers page that the reward server answers. */
+	@Before
+	public void openOffers() throws Exception {
+		PreferUtil.saveIntValue(app, "money", 100);
+		PreferUtil.saveIntValue(app, "diamond", 1);
+		shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		shop.findViewById(R.id.btnFree).performClick();
+		Intent intent = shadowOf(shop).getNextStartedActivityForResult().intent;
+		act = Robolectric.buildActivity(MyRewardActivity.class, intent).setup().get();
+		WebView web = (WebView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+		String sUrl = shadowOf(web).getLastLoadedUrl();
+		assertTrue(sUrl.startsWith("http://reward.studio.example/list/"));
+		try (InputStream in = new URL(sUrl).openStream()) {
+			sPage = new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** The argument of the page's first call to reward.method. */
+	private String call(String method) {
+		Matcher m = Pattern.compile("reward\\." + method + "\\('([^']+)'\\)").matcher(sPage);
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	private String alertTitle() {
+		Wait.until(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && !(dialog instanceof ProgressDialog);
+		});
+		String sTitle = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+		ShadowAlertDialog.reset();
+		return sTitle;
+	}
+
+	@Test
+	public void claimCreditsRewardsAndASecondClaimWithinHalfAnHourIsRefused() throws Exception {
+		act.fetch(call("fetch"));
+		assertEquals("Reward for Try Puzzle Town", alertTitle());
+		assertEquals(600, PreferUtil.getIntValue(app, "money", 0));
+		assertEquals(3, PreferUtil.getIntValue(app, "diamond", 0));
+		shadowOf(shop).receiveResult(new Intent(app, MyRewardActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals(" 600 ", ((TextView) shop.findViewById(R.id.tvMoney)).getText().toString());
+		assertEquals(" 3 ", ((TextView) shop.findViewById(R.id.tvDiamond)).getText().toString());
+
+		Thread.sleep(2100);
+		act.fetch(call("fetch"));
+		assertEquals("You can only claim one reward every 30 minutes, please try again later.", alertTitle());
+		assertEquals(600, PreferUtil.getIntValue(app, "money", 0));
+	}
+
+	@Test
+	public void claimTheServerRefusesCreditsNothing() {
+		act.fetch("nothing-here");
+		assertEquals("There is no such offer.", alertTitle());
+		assertEquals(100, PreferUtil.getIntValue(app, "money", 0));
+		assertEquals(1, PreferUtil.getIntValue(app, "diamond", 0));
+	}
+
+	@Test
+	public void downLoadOpensItsAddress() {
+		String sAddress = call("downLoad");
+		act.downLoad(sAddress);
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(sAddress, intent.getDataString());
+	}
+}

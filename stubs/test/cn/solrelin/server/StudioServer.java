@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 public class StudioServer {
 	public final VersionServer version = new VersionServer();
 	public final RewardServer reward = new RewardServer();
+	public final RankingServer ranking = new RankingServer();
 
 	private HttpServer server;
 
@@ -21,6 +22,7 @@ public class StudioServer {
 		server.createContext("/version/", version);
 		server.createContext("/list/", reward);
 		server.createContext("/reward/", reward);
+		server.createContext("/ranking/", ranking);
 		server.start();
 		return this;
 	}

@@ -36,8 +36,11 @@ public class PowerService extends Service {
 		if(timer != null){
 			timer.cancel();
 		}
-		long lTakeTime = System.currentTimeMillis() - lLastTime;
-		PreferUtil.stopRecovery(getApplicationContext(), lTakeTime);
+		// The recovery time moves to the last tick that added power, so the part of a period since
+		// then carries over to the next start.
+		if (lLastTime > 0) {
+			PreferUtil.stopRecovery(getApplicationContext(), lLastTime);
+		}
 	}
 
 	private TimerTask mTask = new TimerTask() {

@@ -131,7 +131,7 @@ public class HitRulesTest {
 
 		game.quiet();
 		CoverActor jumped = new CoverActor(game.manager(), 0, 0, "cover", 144, main, 0);
-		jumped.x = main.x + 150;
+		jumped.x = main.x + 120;
 		covers.addActor(jumped);
 		main.jump();
 		game.gl.until(() -> jumped.x < main.x);

@@ -44,10 +44,12 @@ public class RunModeTest {
 		assertEquals(4, game.listener.stageBtn.getActors().size);
 		game.start();
 		assertEquals(1, GameActivity.iGameState);
+		// A spawn comes on the first frame at or past the refresh time; render drops frames over 0.2 s.
 		game.gl.until(() -> game.chasers().getActors().size == 1);
-		assertEquals(2.8f, stageTime(game), 0.1f);
+		float fFirst = stageTime(game);
+		assertTrue(fFirst >= 2.8f && fFirst < 3.0f);
 		game.gl.until(() -> game.chasers().getActors().size == 2);
-		assertEquals(5.6f, stageTime(game), 0.15f);
+		assertTrue(stageTime(game) - fFirst >= 2.8f && stageTime(game) - fFirst < 3.0f);
 	}
 
 	@Test

@@ -41,6 +41,8 @@ public class GLThread {
 	}
 
 	public void frame() {
+		// Robolectric's clock, which delayed messages follow, and the real one, which libGDX's frame
+		// time follows, each move on by a frame.
 		SystemClock.sleep(FRAME_MILLIS);
 		try {
 			Thread.sleep(FRAME_MILLIS);

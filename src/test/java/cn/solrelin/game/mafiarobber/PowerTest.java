@@ -14,6 +14,7 @@ import cn.solrelin.game.mafiarobber.activity.LevelActivity;
 import cn.solrelin.game.mafiarobber.activity.ShopActivity;
 import cn.solrelin.game.mafiarobber.actor.widget.TextProgressBar;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
+import cn.solrelin.game.mafiarobber.common.ScrollLayout;
 import cn.solrelin.game.mafiarobber.service.PowerService;
 
 import java.util.TimerTask;
@@ -62,12 +63,23 @@ public class PowerTest {
 	}
 
 	@Test
-	public void fullPowerStaysAtEighty() {
+	public void fullPowerStaysAtEightyAndATickThereIsWhereTheNextStartCounts() {
 		setRecoveryTime(System.currentTimeMillis() - 13 * MINUTE);
 		ServiceController<PowerService> controller = Robolectric.buildService(PowerService.class).create();
+		assertEquals(80, PreferUtil.getIntValue(app, "power", 0));
+		// The service started 13 minutes ago and has stayed at full power since.
+		setRecoveryTime(System.currentTimeMillis() - 13 * MINUTE);
 		tick(controller.get());
 		assertEquals(80, PreferUtil.getIntValue(app, "power", 0));
 		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
+
+		PreferUtil.saveIntValue(app, "max_level", 5);
+		LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
+		((ScrollLayout) level.findViewById(R.id.scrollLayout)).findViewWithTag(0).performClick();
+		assertEquals(75, PreferUtil.getIntValue(app, "power", 0));
+		controller.destroy();
+		Robolectric.buildService(PowerService.class).create();
+		assertEquals(75, PreferUtil.getIntValue(app, "power", 0));
 	}
 
 	@Test

@@ -36,8 +36,8 @@ public class PowerService extends Service {
 		if(timer != null){
 			timer.cancel();
 		}
-		// The recovery time moves to the last tick that added power, so the part of a period since
-		// then carries over to the next start.
+		// The recovery time moves to the timer's last tick, so the part of a period since then
+		// carries over to the next start.
 		if (lLastTime > 0) {
 			PreferUtil.stopRecovery(getApplicationContext(), lLastTime);
 		}
@@ -46,8 +46,8 @@ public class PowerService extends Service {
 	private TimerTask mTask = new TimerTask() {
 		@Override
 		public void run() {
+			lLastTime = System.currentTimeMillis();
 			if (PreferUtil.recoveryPower(getApplicationContext())) {
-				lLastTime = System.currentTimeMillis();
 				Intent intent = new Intent(SERVICE_ACTION_UPDATE_POWER);
 				sendBroadcast(intent);
 			}

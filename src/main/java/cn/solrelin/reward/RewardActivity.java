@@ -9,8 +9,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -120,7 +122,18 @@ public class RewardActivity extends Activity {
 		mListener = listener;
 	}
 
+	@JavascriptInterface
 	public void fetch(final String recive) {
+		// The page calls in on the WebView's own thread; the dialogs are shown on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					fetch(recive);
+				}
+			});
+			return;
+		}
 		SharedPreferences pref = getSharedPreferences(PRE_FILE, MODE_PRIVATE);
 		long lLastTime = pref.getLong(recive, 0);
 		long lCurTime = System.currentTimeMillis();
@@ -211,6 +224,7 @@ public class RewardActivity extends Activity {
 		alert.show();
 	}
 
+	@JavascriptInterface
 	public void downLoad(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));

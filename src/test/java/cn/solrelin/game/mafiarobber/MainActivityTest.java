@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -57,16 +59,39 @@ public class MainActivityTest {
 		return act;
 	}
 
+	/** A finger's tap at the middle of view, as the window receives it. */
+	private static void tap(MainActivity act, View view) {
+		int[] arrLoc = new int[2];
+		view.getLocationInWindow(arrLoc);
+		assertTrue(view.getWidth() > 0);
+		float x = arrLoc[0] + view.getWidth() / 2f, y = arrLoc[1] + view.getHeight() / 2f;
+		long lNow = SystemClock.uptimeMillis();
+		View decor = act.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void loadingLeadsToWiredMenuAndOffersNewerVersion() {
+	public void loadingTakesTapsThenLeadsToWiredMenuAndOffersNewerVersion() throws Exception {
 		server.version.setLatest(2, "2.0", "http://www.studio.example/download/2");
-		MainActivity act = startMenu();
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View start = act.findViewById(R.id.btnStart);
+		for (int i = 0; i < 500 && !start.hasOnClickListeners(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(start.hasOnClickListeners());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.loading).getVisibility());
+		tap(act, start);
+		assertNull(shadowOf(act).getNextStartedActivity());
+
+		Wait.until(() -> act.findViewById(R.id.loading).getVisibility() == View.GONE);
 		for (int id : new int[] { R.id.btnStart, R.id.btnRanking, R.id.btnMusic, R.id.btnShop, R.id.btnMore }) {
 			assertTrue(act.findViewById(id).hasOnClickListeners());
 		}
 		assertEquals(PowerService.class.getName(),
 				shadowOf(act).getNextStartedService().getComponent().getClassName());
-		act.findViewById(R.id.btnStart).performClick();
+		tap(act, start);
 		assertEquals(SceneListActivity.class.getName(),
 				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 

@@ -21,6 +21,7 @@ import cn.solrelin.util.EMConstant;
 import cn.solrelin.util.EMUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -169,6 +170,7 @@ public class RewardActivity extends Activity {
 				if (bDebug) {
 					Log.v(LOG_REWARD, "url_fetch = " + sURL);
 				}
+				InputStream in = null;
 				try {
 					URL url = new URL(sURL);
 					// 创建XML解析器
@@ -184,7 +186,8 @@ public class RewardActivity extends Activity {
 					// 为XML解析器指定一个事件处理器，以便用于处理分析XML输入文档是所触发的事件。
 					MsnRssParser rssParser = new MsnRssParser();
 					xr.setContentHandler(rssParser);
-					InputSource is = new InputSource(url.openStream());
+					in = url.openStream();
+					InputSource is = new InputSource(in);
 					is.setEncoding("UTF-8");
 					xr.parse(is);
 					RewardIfonItem rewardInfo = rssParser.getRewardInfo();
@@ -207,7 +210,17 @@ public class RewardActivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The claim did not get through, so it may be tried again at once.
+					pref.edit().remove(recive).commit();
+					mHandler.obtainMessage(MSG_SHOW_ALERT, "Connec error!").sendToTarget();
 				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					if (dialog != null && dialog.isShowing()) {
 						dialog.cancel();
 					}
@@ -226,8 +239,13 @@ public class RewardActivity extends Activity {
 
 	@JavascriptInterface
 	public void downLoad(String url) {
+		// Only a web address is opened: the page comes over plain HTTP and may be altered on the way.
+		Uri uri = Uri.parse(url);
+		if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(url));
+		intent.setData(uri);
 		startActivity(intent);
 	}
 

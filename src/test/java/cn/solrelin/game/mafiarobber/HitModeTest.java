@@ -17,11 +17,17 @@ import cn.solrelin.game.mafiarobber.actor.FallDownActor;
 import cn.solrelin.game.mafiarobber.actor.MainActor;
 import cn.solrelin.game.mafiarobber.actor.MyActor;
 import cn.solrelin.game.mafiarobber.actor.widget.HitButton;
+import cn.solrelin.game.mafiarobber.applistener.HitModelAppListener;
+import cn.solrelin.game.mafiarobber.common.Constant;
 import cn.solrelin.game.mafiarobber.common.PowerDialog;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,16 +100,30 @@ public class HitModeTest {
 		assertEquals(4, PreferUtil.getIntValue(app, "power", 0));
 	}
 
+	/** The covers and diamonds waiting for their map position. */
+	private static List<Object> pending(HitGame game) {
+		List<Object> list = new ArrayList<>((List<?>) Game.field(HitModelAppListener.class, game.listener, "arrCover"));
+		list.addAll((List<?>) Game.field(HitModelAppListener.class, game.listener, "arrDiamond"));
+		return list;
+	}
+
 	@Test
 	public void loseShowsShortfallAndReplayCostsFivePowerOrBringsPowerDialog() {
 		HitGame game = new HitGame(0, 2).start();
-		Dialog dialog = game.playToEnd(game.listener.iTargetMoney - 100);
+		// The level ends with its covers and diamonds still to come.
+		List<Object> before = pending(game);
+		game.listener.iCurMoney = game.listener.iTargetMoney - 100;
+		Game.set(HitModelAppListener.class, game.listener, "fX", (float) Constant.HIT_MODEL_MAP_WIDTH);
+		Dialog dialog = game.end();
 		assertEquals(" Short by: 100 ", Game.text(dialog, R.id.tvMoney2));
 		assertEquals(2, PreferUtil.getIntValue(app, "max_level", 0));
 		dialog.findViewById(R.id.btnNext).performClick();
 		assertEquals(70, PreferUtil.getIntValue(app, "power", 0));
 		game.gl.until(() -> GameActivity.iGameState == 5);
 		assertEquals(2, game.act.iCurLevel);
+		List<Object> after = pending(game);
+		assertFalse(after.isEmpty());
+		assertTrue(Collections.disjoint(before, after));
 
 		game.start();
 		PreferUtil.saveIntValue(app, "power", 3);

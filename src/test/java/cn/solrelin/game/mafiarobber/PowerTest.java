@@ -53,6 +53,11 @@ public class PowerTest {
 		ServiceController<PowerService> controller = Robolectric.buildService(PowerService.class).create();
 		assertEquals(52, PreferUtil.getIntValue(app, "power", 0));
 		assertEquals(System.currentTimeMillis() - MINUTE, recoveryTime(), 2000);
+		// Stopped before its first tick, the service leaves the carried part as it was.
+		controller.destroy();
+		assertEquals(System.currentTimeMillis() - MINUTE, recoveryTime(), 2000);
+		controller = Robolectric.buildService(PowerService.class).create();
+		assertEquals(52, PreferUtil.getIntValue(app, "power", 0));
 
 		tick(controller.get());
 		assertEquals(53, PreferUtil.getIntValue(app, "power", 0));

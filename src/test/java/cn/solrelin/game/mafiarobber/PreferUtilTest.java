@@ -49,4 +49,10 @@ public class PreferUtilTest {
 		assertEquals("0,2,2,2,2,2", PreferUtil.getString(app, "weapon", "0,2,2,2,2,2"));
 		assertEquals(7, PreferUtil.getIntValue(app, "diamond", 0));
 	}
+
+	@Test
+	public void equippingTheEquippedWeaponKeepsIt() {
+		PreferUtil.equip(app, 0);
+		assertEquals("0,2,2,2,2,2", PreferUtil.getString(app, "weapon", null));
+	}
 }

@@ -139,10 +139,11 @@ public class RewardTest {
 		assertEquals(1, PreferUtil.getIntValue(app, "diamond", 0));
 	}
 
-	/** From SDK 17 on, the WebView lets the page call only the annotated methods. */
+	/** From SDK 17 on, the WebView lets the page call only the annotated methods; none runs older. */
 	@Test
 	public void thePageReachesWhatItCallsAtTheTargetSdk() throws Exception {
 		assertTrue(app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1);
+		assertTrue(app.getApplicationInfo().minSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1);
 		Object reward = shadowOf(web).getJavascriptInterface("reward");
 		Set<String> called = new HashSet<>();
 		Matcher m = Pattern.compile("reward\\.(\\w+)\\(").matcher(sPage);
@@ -161,5 +162,8 @@ public class RewardTest {
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(sAddress, intent.getDataString());
+		// Nothing is started after the offers page.
+		bridge("downLoad", "tel:5550100");
+		assertEquals(MyRewardActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -73,8 +73,10 @@ public class SceneListActivityTest {
 	@Test
 	public void lockedPageOpensNothing() {
 		SceneListActivity act = Robolectric.buildActivity(SceneListActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		ScrollLayout scroll = act.findViewById(R.id.scrollLayout);
 		scroll.scrollToScreen(2);
+		assertEquals(scroll.getChildAt(2).getLeft() - scroll.getChildAt(0).getLeft(), scroll.getScrollX());
 		assertEquals(R.drawable.btn_scene_locked2, resOf(scroll.getChildAt(2)));
 		assertFalse(scroll.getChildAt(2).performClick());
 		assertNull(shadowOf(act).getNextStartedActivity());

@@ -189,6 +189,7 @@ public class MainActivity extends Activity implements AdListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Sound resources and the power service both end with this screen.
+		mHandler.removeMessages(MSG_FINISH_LOADING);
 		sm.release();
 		stopService(new Intent(this, PowerService.class));
 	}

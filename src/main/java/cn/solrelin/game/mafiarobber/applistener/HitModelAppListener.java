@@ -281,6 +281,8 @@ public class HitModelAppListener implements ApplicationListener{
 	 */
 	private void parseMap () {
 		arrActor.removeAll(arrActor);
+		arrCover.removeAll(arrCover);
+		arrDiamond.removeAll(arrDiamond);
 		
 		String sRes = String.format("level_%d_%d", mAct.iCurScene, mAct.iCurLevel);
 		int iRes = mAct.getResources().getIdentifier(sRes, "string", mAct.getPackageName());

@@ -302,9 +302,9 @@ public class RunModelAppListener implements ApplicationListener {
 		int iRes = mAct.getResources().getIdentifier(sRes, "string", mAct.getPackageName());
 		String[] arrMap = mAct.getString(iRes).split(",");
 		fSpeed = Float.valueOf(arrMap[0]) * Constant.DENSITY_LOCAL;
-		// Runs before fRefreshTime is read from the level string below, so it takes the value
-		// fRefreshTime held before this call.
-		fActorTime = fRefreshTime;
+		// Every load, first or not, starts the spawn timer from zero, so the first actor comes
+		// one refresh time after the start.
+		fActorTime = 0f;
 		fStageTime = 0f;
 		iHelpFlag = 0;
 		fRefreshTime = Float.valueOf(arrMap[1]);

@@ -187,12 +187,12 @@ public class PreferUtil
 
 		for (String s : arrWeapon)
 		{
-			if (s.equals("0"))
-			{
-				sWeapon.append("1");
-			} else if (i == index)
+			if (i == index)
 			{
 				sWeapon.append("0");
+			} else if (s.equals("0"))
+			{
+				sWeapon.append("1");
 			} else
 			{
 				sWeapon.append(s);

@@ -290,7 +290,7 @@ public class ScrollLayout extends ViewGroup
 	{
 		// Clamps to a valid index; with no children this yields 0.
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-		if (getScrollX() != (getWidth() * whichScreen))
+		if (getScrollX() != ((CHILD_WIDTH + CHILD_SPACE) * whichScreen))
 		{
 
 			final int delta = (CHILD_WIDTH + CHILD_SPACE) * whichScreen
@@ -323,7 +323,7 @@ public class ScrollLayout extends ViewGroup
 			mListener.onItemSelected(this, mCurScreen);
 		}
 
-		scrollTo(whichScreen * getWidth(), 0);
+		scrollTo(whichScreen * (CHILD_WIDTH + CHILD_SPACE), 0);
 	}
 
 	public int getCurScreen()

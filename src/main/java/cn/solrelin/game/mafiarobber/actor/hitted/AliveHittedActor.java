@@ -36,8 +36,7 @@ public class AliveHittedActor extends HittedActor {
 	}
 
 	/**
-	 * The score range starts at 0. Loads hit, strong-dizzy and smoke frames but no normal-dizzy
-	 * frames.
+	 * The score range starts at 0. Loads hit, both dizzy levels and smoke frames.
 	 */
 	public AliveHittedActor(AssetManager am, float x, float y, String name,
 			float speed, int max, String sound, int fall) {
@@ -46,6 +45,8 @@ public class AliveHittedActor extends HittedActor {
 				TextureAtlas.class);
 		init(atlas);
 		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));
+		// 晕眩弱动画
+		anim_dizzy_normal = new Animation(0.1f, atlas.findRegions("dizzynormal"));
 		// 晕眩强动画
 		anim_dizzy_power = new Animation(0.1f, atlas.findRegions("dizzypower"));
 		// 撞打时的烟雾动画

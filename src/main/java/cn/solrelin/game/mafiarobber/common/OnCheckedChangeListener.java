@@ -5,6 +5,6 @@ import cn.solrelin.game.mafiarobber.actor.widget.ToggleButton;
 /**
  * Callback receiving the ToggleButton and its isCheck flag on change.
  */
-public abstract interface OnCheckedChangeListener {
-	public abstract void onCheckedChange(ToggleButton holder, boolean isCheck);
+public interface OnCheckedChangeListener {
+	void onCheckedChange(ToggleButton holder, boolean isCheck);
 }

@@ -5,6 +5,6 @@ import cn.solrelin.game.mafiarobber.actor.widget.Button;
 /**
  * Callback receiving the Button that was clicked.
  */
-public abstract interface OnClickcListener {
-	public abstract void onClick(Button btn);
+public interface OnClickcListener {
+	void onClick(Button btn);
 }

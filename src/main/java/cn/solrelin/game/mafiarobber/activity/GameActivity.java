@@ -92,11 +92,11 @@ public class GameActivity extends AndroidApplication {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing extra falls back to 0, the hit mode.
-		iCurModel = this.getIntent().getIntExtra("intent_model", 0);
+		iCurModel = this.getIntent().getIntExtra(Constant.INTENT_FLAG_MODEL, 0);
 		iCurLevel = PreferUtil.getIntValue(getApplicationContext(),
-				"cur_level", 0);
+				PreferUtil.PREFER_TAG_CUR_LEVEL, 0);
 		iCurScene = PreferUtil.getIntValue(getApplicationContext(),
-				"cur_scene", 0);
+				PreferUtil.PREFER_TAG_CUR_SCENE, 0);
 		if (iCurModel == 0) {
 			mListener = new HitModelAppListener(this);
 		} else {
@@ -122,10 +122,10 @@ public class GameActivity extends AndroidApplication {
 		if (iCurModel == 0) {
 			if (((HitModelAppListener) mListener).stageFront != null) {
 				po = (TextProgressBar) ((HitModelAppListener) mListener).stageFront
-						.getRoot().findActor("progress_power");
+						.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 				if (po != null) {
 					int i = PreferUtil.getIntValue(getApplicationContext(),
-							"power", 80);
+							PreferUtil.PREFER_TAG_POWER, 80);
 					po.setProgress((float) i / 80);
 					po.setText(i + "/" + 80);
 				}
@@ -133,10 +133,10 @@ public class GameActivity extends AndroidApplication {
 		} else {
 			if (((RunModelAppListener) mListener).stageFront != null) {
 				po = (TextProgressBar) ((RunModelAppListener) mListener).stageFront
-						.getRoot().findActor("progress_power");
+						.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 				if (po != null) {
 					int i = PreferUtil.getIntValue(getApplicationContext(),
-							"power", 80);
+							PreferUtil.PREFER_TAG_POWER, 80);
 					po.setProgress((float) i / 80);
 					po.setText(i + "/" + 80);
 				}
@@ -151,9 +151,9 @@ public class GameActivity extends AndroidApplication {
 	 */
 	public void initTitleBar(Stage stage, Stage stageBack,
 			AssetManager manager) {
-		TextureAtlas ata = manager.get("atlas/common.pack", TextureAtlas.class);
+		TextureAtlas ata = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 		TextureAtlas ataScene = manager
-				.get(String.format("atlas/scene%d.pack", iCurScene), TextureAtlas.class);
+				.get(String.format(Constant.PACK_NAME_SCENE, iCurScene), TextureAtlas.class);
 		@SuppressWarnings("unchecked")
 		HashSet<Texture> texture = (HashSet<Texture>) ataScene.getTextures();
 		// Linear min and mag filtering smooths the scene art when it is scaled.
@@ -176,10 +176,10 @@ public class GameActivity extends AndroidApplication {
 			// entries have null text because their bars are added separately.
 			actorNames = new String[] { "textview_diamond", "textview_money", null, null };
 			texts = new String[] {
-					PreferUtil.getIntValue(this, "diamond", 0) + "",
+					PreferUtil.getIntValue(this, PreferUtil.PREFER_TAG_DIAMOND, 0) + "",
 					((HitModelAppListener) mListener).iCurMoney + "/"
 							+ ((HitModelAppListener) mListener).iTargetMoney, null, null };
-			fonts = new String[] { "fnt/brown.fnt", "fnt/brown.fnt", null, null };
+			fonts = new String[] { Constant.FNT_NAME_BLUE, Constant.FNT_NAME_BLUE, null, null };
 		} else {
 			spaceX = new float[] { 0, 38 * Constant.DENSITY_LOCAL,
 					72 * Constant.DENSITY_LOCAL, 166 * Constant.DENSITY_LOCAL,
@@ -187,9 +187,9 @@ public class GameActivity extends AndroidApplication {
 			regionNames = new String[] { "bottle", "diamond", "power", "time" };
 			actorNames = new String[] { "textview_bottle", "textview_diamond", null, null };
 			texts = new String[] { ((RunModelAppListener) mListener).iBottle
-					+ "", PreferUtil.getIntValue(this, "diamond", 0)
+					+ "", PreferUtil.getIntValue(this, PreferUtil.PREFER_TAG_DIAMOND, 0)
 					+ "", null, null };
-			fonts = new String[] { "fnt/brown.fnt", "fnt/brown.fnt", null, null };
+			fonts = new String[] { Constant.FNT_NAME_BLUE, Constant.FNT_NAME_BLUE, null, null };
 		}
 		// spaceX's last entry is only the total offset. The rest is split into five gaps. For
 		// example, (670 - 477) / 5 = 38.6 with spaceX[4] = 318 * 1.5.
@@ -197,10 +197,10 @@ public class GameActivity extends AndroidApplication {
 		int i = 0;
 		TextView tv = new TextView(ata, "title", 0, 0, 1, 1);
 		int power = PreferUtil.getIntValue(getApplicationContext(),
-				"power", 80);
+				PreferUtil.PREFER_TAG_POWER, 80);
 		// The x position matches the "power" icon (loop index 2: 3 * space + spaceX[2]) shifted
 		// right 16dp. The time bar below does the same for index 3 with 17dp.
-		TextProgressBar po = new TextProgressBar(manager, "fnt/brown.fnt", ata,
+		TextProgressBar po = new TextProgressBar(manager, Constant.FNT_NAME_BLUE, ata,
 				ctpLeft + 3 * space + spaceX[2] + 16 * Constant.DENSITY_LOCAL,
 				9 * Constant.DENSITY_LOCAL, "bg_progress_power",
 				"progress_power", 1,
@@ -236,7 +236,7 @@ public class GameActivity extends AndroidApplication {
 		stage.addActor(btnPause);
 
 		boolean isCheck = PreferUtil.getBooleanValue(getApplicationContext(),
-				"music", true);
+				PreferUtil.PREFER_TAG_MUSIC, true);
 		// The listener is attached after setChecked, so restoring the saved music state does not
 		// run mCheckedChange or play the click.
 		tbut.setEnable(false);
@@ -267,10 +267,10 @@ public class GameActivity extends AndroidApplication {
 	 */
 	public void loading(Stage stage, AssetManager manager) {
 		TextureAtlas ata;
-		if (manager.isLoaded("atlas/loading.pack", TextureAtlas.class))
-			ata = manager.get("atlas/loading.pack", TextureAtlas.class);
+		if (manager.isLoaded(Constant.PACK_NAME_LOADING, TextureAtlas.class))
+			ata = manager.get(Constant.PACK_NAME_LOADING, TextureAtlas.class);
 		else
-			ata = new TextureAtlas(Gdx.files.internal("atlas/loading.pack"));
+			ata = new TextureAtlas(Gdx.files.internal(Constant.PACK_NAME_LOADING));
 		for (Texture t : ata.getTextures()) {
 			t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
@@ -394,28 +394,26 @@ public class GameActivity extends AndroidApplication {
 					dialogWaiting = null;
 					bShowLoad = true;
 					// A game that was running comes back paused instead of continuing at once.
-					if (iGameState == 1 || iGameState == 4) {
-						iGameState = 2;
+					if (iGameState == Constant.GAME_STATUS_RUNNING || iGameState == Constant.GAME_STATUS_WAIT) {
+						iGameState = Constant.GAME_STATUS_PAUSE;
 						mHandler.sendEmptyMessage(MSG_SHOW_PAUSE_DIALOG);
 					}
 					// onPause stopped the looping effects, so any still backed by a live actor are
 					// restarted here.
 					if (iCurModel == 0) {
 						MainActor main = (MainActor) ((HitModelAppListener) mListener).stageFront
-								.getRoot().findActor("main");
+								.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 						if (main != null && main.isDizzy()) {
-							sm.play("dizzy.mp3", -1);
+							sm.play(Constant.SOUND_DIZZY, SoundManager.LOOP_FOREVER);
 						}
 					} else {
 						if (((RunModelAppListener) mListener).stageFront.getRoot()
-								.findActor("skill_decelerate") != null) {
-							SoundManager.getInstance().play("skill1.mp3",
-									-1);
+								.findActor(Constant.ACTOR_NAME_SKILL_DECELERATE) != null) {
+							SoundManager.getInstance().play(Constant.SOUND_SKILL1, SoundManager.LOOP_FOREVER);
 						}
 						if (((RunModelAppListener) mListener).stageFront.getRoot()
-								.findActor("skill_fire") != null) {
-							SoundManager.getInstance().play("skill3.mp3",
-									-1);
+								.findActor(Constant.ACTOR_NAME_SKILL_FIRE) != null) {
+							SoundManager.getInstance().play(Constant.SOUND_SKILL3, SoundManager.LOOP_FOREVER);
 						}
 					}
 				}
@@ -434,34 +432,32 @@ public class GameActivity extends AndroidApplication {
 				sm.switchMusic(isChecked, sm.getScene(iCurScene, 1));
 				if (isChecked) {
 					MainActor main = (MainActor) ((HitModelAppListener) mListener).stageFront
-							.getRoot().findActor("main");
+							.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 					if (main.isDizzy()) {
-						sm.play("dizzy.mp3", -1);
+						sm.play(Constant.SOUND_DIZZY, SoundManager.LOOP_FOREVER);
 					}
 				} else {
-					sm.pause("dizzy.mp3");
+					sm.pause(Constant.SOUND_DIZZY);
 				}
 			} else {
 				sm.switchMusic(isChecked, sm.getScene(iCurScene, 0));
 				if (isChecked) {
 
 					if (((RunModelAppListener) mListener).stageFront.getRoot()
-							.findActor("skill_decelerate") != null) {
-						SoundManager.getInstance().play("skill1.mp3",
-								-1);
+							.findActor(Constant.ACTOR_NAME_SKILL_DECELERATE) != null) {
+						SoundManager.getInstance().play(Constant.SOUND_SKILL1, SoundManager.LOOP_FOREVER);
 					}
 					if (((RunModelAppListener) mListener).stageFront.getRoot()
-							.findActor("skill_fire") != null) {
-						SoundManager.getInstance().play("skill3.mp3",
-								-1);
+							.findActor(Constant.ACTOR_NAME_SKILL_FIRE) != null) {
+						SoundManager.getInstance().play(Constant.SOUND_SKILL3, SoundManager.LOOP_FOREVER);
 					}
 				} else {
-					sm.pause("skill1.mp3");
-					sm.pause("skill3.mp3");
+					sm.pause(Constant.SOUND_SKILL1);
+					sm.pause(Constant.SOUND_SKILL3);
 				}
 
 			}
-			SoundManager.getInstance().play("click.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 		}
 	};
 	private OnClickcListener mClick = new OnClickcListener() {
@@ -469,10 +465,10 @@ public class GameActivity extends AndroidApplication {
 		@Override
 		public void onClick(Button button) {
 			// Taps are ignored unless the state is 1, so a second tap while paused does nothing.
-			if (iGameState == 1) {
-				iGameState = 2;
+			if (iGameState == Constant.GAME_STATUS_RUNNING) {
+				iGameState = Constant.GAME_STATUS_PAUSE;
 				mHandler.sendEmptyMessage(MSG_SHOW_PAUSE_DIALOG);
-				SoundManager.getInstance().play("click.mp3", 0);
+				SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 			}
 		}
 	};
@@ -487,7 +483,7 @@ public class GameActivity extends AndroidApplication {
 	}
 
 	private void showEndDialog(boolean bSuccess) {
-		GameActivity.iGameState = 3;
+		GameActivity.iGameState = Constant.GAME_STATUS_END;
 		dialog = new Dialog(GameActivity.this, R.style.dialog);
 		dialog.setContentView(R.layout.dialog_end);
 		View btn = dialog.findViewById(R.id.btnShop);
@@ -525,15 +521,15 @@ public class GameActivity extends AndroidApplication {
 				// Money and diamonds are saved before the total is read below, so the total shown
 				// includes this round.
 				PreferUtil.addIntValue(getApplicationContext(),
-						"money", 0, ((HitModelAppListener) mListener).iCurMoney);
+						PreferUtil.PREFER_TAG_MONEY, 0, ((HitModelAppListener) mListener).iCurMoney);
 				PreferUtil.addIntValue(getApplicationContext(),
-						"diamond", 0, ((HitModelAppListener) mListener).iDiamond);
+						PreferUtil.PREFER_TAG_DIAMOND, 0, ((HitModelAppListener) mListener).iDiamond);
 				EdgeTextView textMoney2 = (EdgeTextView) dialog
 						.findViewById(R.id.tvMoney2);
 				textMoney2.setText(" "
 						+ getString(R.string.end_text2)
 						+ PreferUtil.getIntValue(getApplicationContext(),
-								"money", 0) + " ");
+								PreferUtil.PREFER_TAG_MONEY, 0) + " ");
 				textMoney2
 						.setCompoundDrawables(R.drawable.money_big, 0, 0, 0);
 			} else {
@@ -550,7 +546,7 @@ public class GameActivity extends AndroidApplication {
 				textMoney1.setLayoutParams(lp);
 				dialog.findViewById(R.id.tvMoney2).setVisibility(View.GONE);
 			}
-			SoundManager.getInstance().play("success.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_SUCCESS, SoundManager.LOOP_NO);
 		} else {
 			dialog.findViewById(R.id.bgDialog).setBackgroundResource(
 					R.drawable.bg_end_lose);
@@ -593,7 +589,7 @@ public class GameActivity extends AndroidApplication {
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				textMoney1.setLayoutParams(lp);
 			}
-			SoundManager.getInstance().play("failed.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_FAILED, SoundManager.LOOP_NO);
 		}
 		dialog.setCancelable(false);
 		dialog.show();
@@ -603,11 +599,11 @@ public class GameActivity extends AndroidApplication {
 		public void onClick(View v) {
 			// Every view using this listener needs an Integer tag, or the unboxing fails.
 			int iTag = (Integer) v.getTag();
-			SoundManager.getInstance().play("click.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 			if (iTag == BTN_TAG_RERUME) {
 				dialog.dismiss();
 				dialog = null;
-				iGameState = 1;
+				iGameState = Constant.GAME_STATUS_RUNNING;
 			} else if (iTag == BTN_TAG_HOME) {
 				dialog.dismiss();
 				dialog = null;
@@ -628,17 +624,17 @@ public class GameActivity extends AndroidApplication {
 					if (iCurModel == 0) {
 						progress = (TextProgressBar) ((HitModelAppListener) mListener).stageFront
 								.getRoot()
-								.findActor("progress_power");
+								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 					} else {
 						progress = (TextProgressBar) ((RunModelAppListener) mListener).stageFront
 								.getRoot()
-								.findActor("progress_power");
+								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 					}
 					progress.setProgress(power / Float.valueOf(80.0F));
 					progress.setText(power + "/" + 80);
 					iCurLevel++;
 					PreferUtil.addIntValue(getApplicationContext(),
-							"cur_level", 0, 1);
+							PreferUtil.PREFER_TAG_CUR_LEVEL, 0, 1);
 					// Below 12, level numbers decide the mode. A multiple of 4 restarts in hit
 					// mode and the level before one (3, 7, 11) restarts in run mode. Other levels
 					// stay in this activity. The pattern is three hit levels, then one run level.
@@ -648,7 +644,7 @@ public class GameActivity extends AndroidApplication {
 							dialog = null;
 							Intent intent = new Intent(GameActivity.this,
 									GameActivity.class);
-							intent.putExtra("intent_model", 0);
+							intent.putExtra(Constant.INTENT_FLAG_MODEL, 0);
 							startActivity(intent);
 							finish();
 						} else if ((iCurLevel + 1) % 4 == 0) {
@@ -656,22 +652,22 @@ public class GameActivity extends AndroidApplication {
 							dialog = null;
 							Intent intent = new Intent(GameActivity.this,
 									GameActivity.class);
-							intent.putExtra("intent_model", 1);
+							intent.putExtra(Constant.INTENT_FLAG_MODEL, 1);
 							startActivity(intent);
 							finish();
 						} else {
 
-							sm.pause("dizzy.mp3");
-							sm.pause("failed.mp3");
-							sm.pause("success.mp3");
-							iGameState = 6;
+							sm.pause(Constant.SOUND_DIZZY);
+							sm.pause(Constant.SOUND_FAILED);
+							sm.pause(Constant.SOUND_SUCCESS);
+							iGameState = Constant.GAME_STATUS_INIT;
 						}
 					} else {
-						iGameState = 6;
-						sm.pause("skill1.mp3");
-						sm.pause("skill3.mp3");
-						sm.pause("failed.mp3");
-						sm.pause("success.mp3");
+						iGameState = Constant.GAME_STATUS_INIT;
+						sm.pause(Constant.SOUND_SKILL1);
+						sm.pause(Constant.SOUND_SKILL3);
+						sm.pause(Constant.SOUND_FAILED);
+						sm.pause(Constant.SOUND_SUCCESS);
 					}
 				} else {
 					dialog.dismiss();
@@ -687,17 +683,17 @@ public class GameActivity extends AndroidApplication {
 					if (iCurModel == 0) {
 						progress = (TextProgressBar) ((HitModelAppListener) mListener).stageFront
 								.getRoot()
-								.findActor("progress_power");
-						sm.pause("dizzy.mp3");
+								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
+						sm.pause(Constant.SOUND_DIZZY);
 					} else {
 						progress = (TextProgressBar) ((RunModelAppListener) mListener).stageFront
 								.getRoot()
-								.findActor("progress_power");
-						sm.pause("skill1.mp3");
-						sm.pause("skill3.mp3");
+								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
+						sm.pause(Constant.SOUND_SKILL1);
+						sm.pause(Constant.SOUND_SKILL3);
 					}
 					// State 6 is set while the end dialog stays open.
-					iGameState = 6;
+					iGameState = Constant.GAME_STATUS_INIT;
 					progress.setProgress(power / Float.valueOf(80.0F));
 					progress.setText(power + "/" + 80);
 				} else {
@@ -736,10 +732,10 @@ public class GameActivity extends AndroidApplication {
 		// Background music and every looping or one-shot effect are paused. onResume restarts only
 		// the background, and loops return through the resume handler or the music toggle.
 		sm.pauseBg();
-		sm.pause("dizzy.mp3");
-		sm.pause("skill1.mp3");
-		sm.pause("skill3.mp3");
-		sm.pause("failed.mp3");
-		sm.pause("success.mp3");
+		sm.pause(Constant.SOUND_DIZZY);
+		sm.pause(Constant.SOUND_SKILL1);
+		sm.pause(Constant.SOUND_SKILL3);
+		sm.pause(Constant.SOUND_FAILED);
+		sm.pause(Constant.SOUND_SUCCESS);
 	}
 }

@@ -132,7 +132,7 @@ public class LevelActivity extends Activity {
 	private View.OnClickListener mClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SoundManager.getInstance().play("click.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 			// Every view wired to this listener carries an Integer tag. Level buttons use their
 			// 0-based index 0..13, so the music tag 1001 never clashes with a level.
 			int iTag = (Integer) v.getTag();
@@ -145,16 +145,16 @@ public class LevelActivity extends Activity {
 					// Tags 3, 7 and 11 get mode 1, and the other tags below 12 get mode 0. Tags 12
 					// and 13 always get mode 1.
 					if ((iTag + 1) % 4 == 0) {
-						intent.putExtra("intent_model", 1);
+						intent.putExtra(Constant.INTENT_FLAG_MODEL, 1);
 					} else {
-						intent.putExtra("intent_model", 0);
+						intent.putExtra(Constant.INTENT_FLAG_MODEL, 0);
 					}
 				} else {
-					intent.putExtra("intent_model", 1);
+					intent.putExtra(Constant.INTENT_FLAG_MODEL, 1);
 				}
 				// The chosen level becomes cur_level, which addView uses to draw the highlighted
 				// button when this screen is built again.
-				PreferUtil.saveIntValue(getApplicationContext(), "cur_level", iTag);
+				PreferUtil.saveIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_LEVEL, iTag);
 				startActivity(intent);
 				// The screen is finished, so a later start rebuilds it from the preferences read
 				// in onCreate.
@@ -171,20 +171,20 @@ public class LevelActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.level);
 		sm = SoundManager.getInstance();
-		iMaxLevel = PreferUtil.getIntValue(getApplicationContext(), "max_level", 0);
-		iCurLevel = PreferUtil.getIntValue(getApplicationContext(), "cur_level", 0);
-		iMaxScene = PreferUtil.getIntValue(getApplicationContext(), "max_scene", 0);
-		iCurScene = PreferUtil.getIntValue(getApplicationContext(), "cur_scene", 0);
+		iMaxLevel = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MAX_LEVEL, 0);
+		iCurLevel = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_LEVEL, 0);
+		iMaxScene = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MAX_SCENE, 0);
+		iCurScene = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_SCENE, 0);
 		layoutDot = (LinearLayout) findViewById(R.id.layoutDot);
 
 		initUI();
 		EdgeTextView tvScore = (EdgeTextView) findViewById(R.id.tvDiamond);
-		tvScore.setText(" " + PreferUtil.getIntValue(getApplicationContext(), "diamond", 0) + " ");
+		tvScore.setText(" " + PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_DIAMOND, 0) + " ");
 		tvScore = (EdgeTextView) findViewById(R.id.tvMoney);
-		tvScore.setText(" " + PreferUtil.getIntValue(getApplicationContext(), "money", 0) + " ");
+		tvScore.setText(" " + PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0) + " ");
 		// Power defaults to 80, which is also the bar maximum and the denominator in the label, so
 		// a full bar reads "80/80".
-		int iPower = PreferUtil.getIntValue(getApplicationContext(), "power", 80);
+		int iPower = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER, 80);
 		ProgressBar proBar = (ProgressBar) findViewById(R.id.progressBar);
 		proBar.setMax(80);
 		proBar.setProgress(iPower);
@@ -366,7 +366,7 @@ public class LevelActivity extends Activity {
 	 * null-checked before use.
 	 */
 	public void updatePower() {
-		int iPower = PreferUtil.getIntValue(getApplicationContext(), "power", 80);
+		int iPower = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER, 80);
 		ProgressBar proBar = (ProgressBar) findViewById(R.id.progressBar);
 		if (proBar != null) {
 			proBar.setProgress(iPower);

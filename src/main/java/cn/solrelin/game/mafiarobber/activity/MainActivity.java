@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import cn.solrelin.checkversion.CheckVersion;
 import cn.solrelin.game.mafiarobber.R;
+import cn.solrelin.game.mafiarobber.common.Constant;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
 import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.game.mafiarobber.service.PowerService;
@@ -89,7 +90,7 @@ public class MainActivity extends Activity implements AdListener {
 				intent.setData(Uri.parse(getString(R.string.url_more)));
 				startActivity(intent);
 			}
-			sm.play("click.mp3", 0);
+			sm.play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 		}
 	};
 
@@ -175,7 +176,7 @@ public class MainActivity extends Activity implements AdListener {
 
 		ToggleButton tbMusic = (ToggleButton) findViewById(R.id.btnMusic);
 		// The toggle is re-synced with the "music" preference, default true, on every resume.
-		tbMusic.setChecked(PreferUtil.getBooleanValue(getApplicationContext(), "music", true));
+		tbMusic.setChecked(PreferUtil.getBooleanValue(getApplicationContext(), PreferUtil.PREFER_TAG_MUSIC, true));
 	}
 
 	@Override

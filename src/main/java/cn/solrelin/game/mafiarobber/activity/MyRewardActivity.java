@@ -23,9 +23,9 @@ public class MyRewardActivity extends RewardActivity {
 			// Type 1 is added to money and type 3 to diamond. Any other type is ignored.
 			for (RewardItem item : rewards) {
 				if (item.getType() == REWARD_TYPE_MONEY) {
-					PreferUtil.addIntValue(getApplicationContext(), "money", 0, item.getCount());
+					PreferUtil.addIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0, item.getCount());
 				} else if (item.getType() == REWARD_TYPE_DIAMOND) {
-					PreferUtil.addIntValue(getApplicationContext(), "diamond", 0, item.getCount());
+					PreferUtil.addIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_DIAMOND, 0, item.getCount());
 				}
 			}
 		}

@@ -14,7 +14,7 @@ public class RankingActivity extends EMRankingActivity implements OnSubmitFinish
 		setOnSubmitFinishListener(this);
 		// Opens the ranking with the stored money, 0 if none.
 		loading(true,
-		        PreferUtil.getIntValue(getApplicationContext(), "money", 0), "desc",
+		        PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0), "desc",
 		        0);
 	}
 

@@ -50,12 +50,12 @@ public class SceneListActivity extends Activity {
 			// Tapping a page other than the current one does nothing.
 			int iTag = (Integer) v.getTag();
 			if (iTag == iCurScene) {
-				SoundManager.getInstance().play("click.mp3", 0);
+				SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 				// Picking a different scene resets cur_level to -1. Re-entering the stored scene
 				// keeps its level.
-				if(iCurScene != PreferUtil.getIntValue(getApplicationContext(), "cur_scene", 0)){
-					PreferUtil.saveIntValue(getApplicationContext(), "cur_scene",  iTag);
-					PreferUtil.saveIntValue(getApplicationContext(), "cur_level",  -1);					
+				if(iCurScene != PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_SCENE, 0)){
+					PreferUtil.saveIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_SCENE,  iTag);
+					PreferUtil.saveIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_LEVEL,  -1);					
 				}				
 				
 				Intent intent = new Intent(SceneListActivity.this,
@@ -71,7 +71,7 @@ public class SceneListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scenelist);
-		iMaxScene = PreferUtil.getIntValue(getApplicationContext(), "max_scene",
+		iMaxScene = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MAX_SCENE,
 				0);		
 		// A stored 4 is clamped to 3, so page 4 never becomes clickable and always shows the
 		// locked background.
@@ -125,7 +125,7 @@ public class SceneListActivity extends Activity {
 
 		scroll.setOnItemSelectedListener(mSelected);
 		// The listener is attached first so a selection reported by this scroll reaches mSelected.
-		scroll.scrollToScreen(PreferUtil.getIntValue(getApplicationContext(), "cur_scene", 0));
+		scroll.scrollToScreen(PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_CUR_SCENE, 0));
 	}
 
 	/**

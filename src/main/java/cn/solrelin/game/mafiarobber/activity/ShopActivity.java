@@ -97,7 +97,7 @@ public class ShopActivity extends Activity {
 		@Override
 		public void onCheckedChanged(RadioGroup rg, int id) {
 			changeShop(id);
-			SoundManager.getInstance().play("click.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 		}
 	};
 
@@ -106,7 +106,7 @@ public class ShopActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			int iTag = (Integer) v.getTag();
-			SoundManager.getInstance().play("click.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 			if (iTag == BTN_TAG_BUY) {
 				int iIndex = scroll.getCurScreen();
 				if (rb.getCheckedRadioButtonId() == R.id.rbTool) {
@@ -129,7 +129,7 @@ public class ShopActivity extends Activity {
 									.setText(" "
 											+ PreferUtil.getIntValue(
 													getApplicationContext(),
-													"diamond", 0) + " ");
+													PreferUtil.PREFER_TAG_DIAMOND, 0) + " ");
 							tvBuy.setText(getString(R.string.buy_ok));
 						} else {
 							tvBuy.setText(getString(R.string.shortofdiamond));
@@ -151,19 +151,19 @@ public class ShopActivity extends Activity {
 									.setText(" "
 											+ PreferUtil.getIntValue(
 													getApplicationContext(),
-													"diamond", 0) + " ");
+													PreferUtil.PREFER_TAG_DIAMOND, 0) + " ");
 							tvBuy.setText(getString(R.string.buy_ok));
 						}
 					} else {
 						// Index 6 turns money into diamonds, so the result is the new diamond
 						// total.
 						int iCount = PreferUtil.buy(getApplicationContext(),
-								"diamond", 0, iPrice, "money");
+								PreferUtil.PREFER_TAG_DIAMOND, 0, iPrice, "money");
 						if (iCount > 0) {
 							tvDiamond.setText(" " + iCount + " ");
 							tvMoney.setText(" "
 									+ PreferUtil.getIntValue(
-											getApplicationContext(), "money", 0)
+											getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0)
 									+ " ");
 							tvBuy.setText(getString(R.string.buy_ok));
 						} else {
@@ -183,7 +183,7 @@ public class ShopActivity extends Activity {
 						// Stored weapon string has one entry per weapon: "0" equipped, "1" bought,
 						// "2" not bought. The default means weapon 0 equipped, the rest unbought.
 						String[] arrEquiped = PreferUtil.getString(
-								getApplicationContext(), "weapon",
+								getApplicationContext(), PreferUtil.PREFER_TAG_WEAPON,
 								"0,2,2,2,2,2").split(",");
 						// Read before PreferUtil.equip rewrites the string, so the old item's
 						// label can be reset.
@@ -218,7 +218,7 @@ public class ShopActivity extends Activity {
 						if (bResult) {
 							tvDiamond.setText(" "
 									+ PreferUtil.getIntValue(
-											getApplicationContext(), "diamond",
+											getApplicationContext(), PreferUtil.PREFER_TAG_DIAMOND,
 											0) + " ");
 							btnBuy.setText(R.string.equip);
 
@@ -279,12 +279,12 @@ public class ShopActivity extends Activity {
 
 		tvMoney = (EdgeTextView) findViewById(R.id.tvMoney);
 		tvMoney.setText(" "
-				+ PreferUtil.getIntValue(getApplicationContext(), "money", 0)
+				+ PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0)
 				+ " ");
 
 		tvDiamond = (EdgeTextView) findViewById(R.id.tvDiamond);
 		tvDiamond.setText(" "
-				+ PreferUtil.getIntValue(getApplicationContext(), "diamond", 0)
+				+ PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_DIAMOND, 0)
 				+ " ");
 
 		btnBuy = (Button) findViewById(R.id.btnBuy);
@@ -358,7 +358,7 @@ public class ShopActivity extends Activity {
 				// Default of 80 matches the one in updatePower.
 				String sText = " "
 						+ PreferUtil.getIntValue(getApplicationContext(),
-								"power", 80) + " ";
+								PreferUtil.PREFER_TAG_POWER, 80) + " ";
 				EdgeTextView edgeTv = new EdgeTextView(getApplicationContext(),
 						sText, 4, Color.WHITE, this.getResources().getColor(
 								R.color.blue), 13);
@@ -418,7 +418,7 @@ public class ShopActivity extends Activity {
 			tvMoney.setVisibility(View.GONE);
 			String[] arrPriceWeapon = "0,8,18,30,50,80".split(",");
 			String[] arrWeapon = PreferUtil.getString(getApplicationContext(),
-					"weapon", "0,2,2,2,2,2").split(",");
+					PreferUtil.PREFER_TAG_WEAPON, "0,2,2,2,2,2").split(",");
 			int i = 0;
 			// Indexes arrWeapon by price position, so the stored string needs at least six
 			// entries.
@@ -463,7 +463,7 @@ public class ShopActivity extends Activity {
 					"weapon_description", index, "string"));
 
 			String[] arrWeapon = PreferUtil.getString(getApplicationContext(),
-					"weapon", "0,2,2,2,2,2").split(",");
+					PreferUtil.PREFER_TAG_WEAPON, "0,2,2,2,2,2").split(",");
 			if (arrWeapon[index].equals("0")) {
 				btnBuy.setText(R.string.using);
 			} else if (arrWeapon[index].equals("1")) {
@@ -480,7 +480,7 @@ public class ShopActivity extends Activity {
 		EdgeTextView tv = (EdgeTextView) layoutImg.getChildAt(5);
 		if (tv != null) {
 			tv.setText(" "
-					+ PreferUtil.getIntValue(getApplicationContext(), "power",
+					+ PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER,
 							80) + " ");
 		}
 	}
@@ -489,10 +489,10 @@ public class ShopActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		tvMoney.setText(" "
-				+ PreferUtil.getIntValue(getApplicationContext(), "money", 0)
+				+ PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0)
 				+ " ");
 		tvDiamond.setText(" "
-				+ PreferUtil.getIntValue(getApplicationContext(), "diamond", 0)
+				+ PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_DIAMOND, 0)
 				+ " ");
 
 	}

@@ -41,8 +41,8 @@ public class BgActor extends MyActor {
 
     @Override
     public void draw(SpriteBatch batch, float parentAlpha) {
-        if (GameActivity.iGameState == 1
-                || GameActivity.iGameState == 9) {
+        if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+                || GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
             x -= fSpeed * Gdx.graphics.getDeltaTime();
             // wrap around so two tiles scroll seamlessly
             if (x < -width) {

@@ -65,8 +65,8 @@ public class CoverActor extends MyActor {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 
-		if (GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 9) {
+		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 
 			x -= fSpeed * Gdx.graphics.getDeltaTime();
 
@@ -76,9 +76,9 @@ public class CoverActor extends MyActor {
 				bNeedCheck = actorMain.treadCover(x, x + fHitWidth);
 				if (!bNeedCheck) {
 					if(fHitWidth == width)
-						SoundManager.getInstance().play("tread_other.mp3", 0);
+						SoundManager.getInstance().play(Constant.SOUND_TREAD_OTHER, SoundManager.LOOP_NO);
 					else
-						SoundManager.getInstance().play("tread_cover.mp3", 0);
+						SoundManager.getInstance().play(Constant.SOUND_TREAD_COVER, SoundManager.LOOP_NO);
 				}
 			}
 

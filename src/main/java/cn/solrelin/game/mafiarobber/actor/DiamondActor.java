@@ -20,7 +20,7 @@ public class DiamondActor extends MyActor {
 	public DiamondActor(AssetManager manager, float x, float y, String name, float speed, MainActor actorMain) {
 		setName(name);
 
-		TextureAtlas atlas = manager.get("atlas/hitModel.pack", TextureAtlas.class);
+		TextureAtlas atlas = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
 
 		this.x = x * Constant.DENSITY_LOCAL;
 		this.y = Constant.SCREEN_HEIGHT - y * Constant.DENSITY_LOCAL;
@@ -37,8 +37,8 @@ public class DiamondActor extends MyActor {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 
-		if (GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 9) {
+		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 
 			x -= fSpeed * Gdx.graphics.getDeltaTime();
 
@@ -47,7 +47,7 @@ public class DiamondActor extends MyActor {
 		// Pickup is checked every frame, even when iGameState is not 1 or 9 and the diamond is not
 		// moving.
 		if (actorMain.getDiamond(x, x + width, y )) {
-			SoundManager.getInstance().play("get_diamond.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_GET_DIAMOND, SoundManager.LOOP_NO);
 			// A collected or off-screen diamond is not drawn in this frame, and its stage time
 			// stops.
 			remove();

@@ -31,7 +31,7 @@ public class FallDownActor extends MyActor {
 
 		setName(name);
 
-		TextureAtlas atlas = manager.get("atlas/hitModel.pack", TextureAtlas.class);
+		TextureAtlas atlas = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
 
 		// region is loaded only for a non-null name, and draw uses it only in that case.
 		if (name != null) {
@@ -69,7 +69,7 @@ public class FallDownActor extends MyActor {
             {
                 batch.draw(animMoney.getKeyFrame(fStageTime, false), x, y, width, height);
                 if (animMoney.isAnimationFinished(fStageTime)) {
-                    SoundManager.getInstance().play("fall_money.mp3", 0);
+                    SoundManager.getInstance().play(Constant.SOUND_FALL_MONEY, SoundManager.LOOP_NO);
                     remove();
                     return;
                 }
@@ -79,7 +79,7 @@ public class FallDownActor extends MyActor {
                 {
                     batch.draw(animMoney.getKeyFrame(fStageTime, false), x, y, width, height);
                     if (animMoney.isAnimationFinished(fStageTime)) {
-                        SoundManager.getInstance().play("fall_money.mp3", 0);
+                        SoundManager.getInstance().play(Constant.SOUND_FALL_MONEY, SoundManager.LOOP_NO);
                         bDrawMoney = false;
                     }
                 }
@@ -95,8 +95,8 @@ public class FallDownActor extends MyActor {
 				}
             }
 
-            if(GameActivity.iGameState == 1
-					|| GameActivity.iGameState == 9)
+            if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+					|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN)
 			{
                 x -= Constant.HIT_MODEL_MAP_SPEED * Gdx.graphics.getDeltaTime();
             }

@@ -17,7 +17,7 @@ public class LightActor extends MyActor {
 
     public LightActor(AssetManager manager, String name, float x, float y) {
 
-        TextureAtlas atlas = manager.get("atlas/hitModel.pack", TextureAtlas.class);
+        TextureAtlas atlas = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
 
         animLight = new Animation(0.1f, atlas.findRegions(name));
 
@@ -45,8 +45,8 @@ public class LightActor extends MyActor {
             else
                 fStageTime += Gdx.graphics.getDeltaTime();
 
-			if (GameActivity.iGameState == 1
-					|| GameActivity.iGameState == 9) {
+			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+					|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 				// After the wait, the light scrolls at the hit-model map speed only while
 				// iGameState is 1 or 9.
 				x -= Constant.HIT_MODEL_MAP_SPEED * Gdx.graphics.getDeltaTime();

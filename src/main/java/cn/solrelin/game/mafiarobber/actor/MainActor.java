@@ -120,8 +120,8 @@ public class MainActor extends MyActor
 		
 		this.manager = manager;
 		
-		TextureAtlas atlas = manager.get(String.format("atlas/mainActor/mainActor%d.pack", this.iWeapon), TextureAtlas.class);
-		TextureAtlas atlasCaught = manager.get("atlas/mainActor/mainActorCaught.pack", TextureAtlas.class);
+		TextureAtlas atlas = manager.get(String.format(Constant.PACK_NAME_MAINACTOR, this.iWeapon), TextureAtlas.class);
+		TextureAtlas atlasCaught = manager.get(Constant.PACK_NAME_MAINACTOR_CAUGHT, TextureAtlas.class);
 		
 		HashSet<Texture> arrTexture = (HashSet<Texture>)atlas.getTextures();
 		
@@ -155,7 +155,7 @@ public class MainActor extends MyActor
 		anim_donw_caught = new Animation(ANIMATION_DURATION, atlasCaught.findRegions("downcatch"));
 		
 		anim_smoke = new Animation((float)0.1, 
-				manager.get("atlas/hitModel.pack", TextureAtlas.class).findRegions("smokecaught"));
+				manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class).findRegions("smokecaught"));
 		
 		regionFlyNormal = atlas.findRegion("flynormal");
 		regionFlyCaught = atlasCaught.findRegion("flycatch");
@@ -199,7 +199,7 @@ public class MainActor extends MyActor
 	public void draw(SpriteBatch batch, float parentAlpha) 
 	{
 		// game state 4: the actor walks off with the map
-		if(GameActivity.iGameState == 4)
+		if(GameActivity.iGameState == Constant.GAME_STATUS_WAIT)
 		{
 			x += Constant.HIT_MODEL_MAP_SPEED * Gdx.graphics.getDeltaTime();
 			
@@ -286,8 +286,8 @@ public class MainActor extends MyActor
 		switch(iState)
 		{
 		case STATE_FLY_CAUGHT:
-			if(GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 4)
+			if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_WAIT)
 			{
 				// Constant-acceleration step: v*dt + a*dt²/2. Position must use the velocity from
 				// before the update on the next line.
@@ -325,8 +325,8 @@ public class MainActor extends MyActor
 			
 			break;
 		case STATE_FLY_NORMAL:
-			if(GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 4)
+			if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_WAIT)
 			{
 				y += (fV_V * 2 + ACCELERATION * Gdx.graphics.getDeltaTime()) 
 						* Gdx.graphics.getDeltaTime() / 2;
@@ -385,7 +385,7 @@ public class MainActor extends MyActor
 			if(fStageTime >= fDizzyTime)
 			{
 				setState(STATE_WALK_NORMAL, true);
-				sm.pause("dizzy.mp3");
+				sm.pause(Constant.SOUND_DIZZY);
 			}
 			
 			break;
@@ -395,7 +395,7 @@ public class MainActor extends MyActor
 			if(fStageTime >= fDizzyTime)
 			{
 				setState(STATE_WALK_NORMAL, true);
-				sm.pause("dizzy.mp3");
+				sm.pause(Constant.SOUND_DIZZY);
 			}
 			
 			break;
@@ -455,8 +455,8 @@ public class MainActor extends MyActor
 			if(anim_hurt_normal.isAnimationFinished(fStageTime))
 			{
 				setState(STATE_DIZZY_NORMAL, true);
-				sm.play("hit_light.mp3", 0);
-				sm.play("dizzy.mp3", -1);
+				sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
+				sm.play(Constant.SOUND_DIZZY, SoundManager.LOOP_FOREVER);
 			}
 			
 			break;
@@ -466,17 +466,17 @@ public class MainActor extends MyActor
 			if(anim_hurt_power.isAnimationFinished(fStageTime))
 			{
 				setState(STATE_DIZZY_POWER, true);
-				sm.play("hit_power.mp3", 0);
-				sm.play("dizzy.mp3", -1);
+				sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
+				sm.play(Constant.SOUND_DIZZY, SoundManager.LOOP_FOREVER);
 			}
 			
 			break;
 		}
 		
 		// animation time only advances in game states 1, 4 and 9
-		if(GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 4
-				|| GameActivity.iGameState == 9)
+		if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_WAIT
+				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN)
 		{
 			fStageTime += Gdx.graphics.getDeltaTime();
 			fStateCaughtTime += Gdx.graphics.getDeltaTime();
@@ -492,7 +492,7 @@ public class MainActor extends MyActor
 		if(iState == STATE_WALK_NORMAL
 				|| iState == STATE_DOWN_NORMAL)
 		{
-			SoundManager.getInstance().play("swing.mp3", 0);
+			SoundManager.getInstance().play(Constant.SOUND_SWING, SoundManager.LOOP_NO);
 			
 			int iHit = HIT_TYPE_OUT;
 			
@@ -548,7 +548,7 @@ public class MainActor extends MyActor
 						
 						// An active pill halves the dizzy time: 3 → 1.5 s, or 4 → 2 s for the
 						// power hurt.
-						if( ((SkillButton)getParent().findActor("btn_pill")).fCurTime > 0  )
+						if( ((SkillButton)getParent().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).fCurTime > 0  )
 						{
 							fDizzyTime = 1.5f;
 						}
@@ -563,7 +563,7 @@ public class MainActor extends MyActor
 
 						setState(STATE_HURT_POWER, true);
 						
-						if( ((SkillButton)getParent().findActor("btn_pill")).fCurTime > 0  )
+						if( ((SkillButton)getParent().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).fCurTime > 0  )
 						{
 							fDizzyTime = 2;
 						}
@@ -593,7 +593,7 @@ public class MainActor extends MyActor
 							iHit = HIT_TYPE_NORMAL;
 						}
 						
-						if( ((SkillButton)getParent().findActor("btn_luck")).fCurTime > 0  )
+						if( ((SkillButton)getParent().findActor(Constant.ACTOR_NAME_BUTTON_LUCK)).fCurTime > 0  )
 						{
 							iMoney *= 2;
 						}
@@ -641,7 +641,7 @@ public class MainActor extends MyActor
 				{
 					setState(STATE_HURT_NORMAL, true);
 					
-					if( ((SkillButton)getParent().findActor("btn_pill")).fCurTime > 0  )
+					if( ((SkillButton)getParent().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).fCurTime > 0  )
 					{
 						fDizzyTime = 1.5f;
 					}
@@ -654,7 +654,7 @@ public class MainActor extends MyActor
 				{
 					setState(STATE_HURT_POWER, true);
 					
-					if( ((SkillButton)getParent().findActor("btn_pill")).fCurTime > 0  )
+					if( ((SkillButton)getParent().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).fCurTime > 0  )
 					{
 						fDizzyTime = 2;
 					}
@@ -669,7 +669,7 @@ public class MainActor extends MyActor
 				// The bar is updated only for a non-negative result; 80 is the full bar.
 				if(iPower > -1)
 				{
-					TextProgressBar bar = (TextProgressBar)getParent().findActor("progress_power");
+					TextProgressBar bar = (TextProgressBar)getParent().findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 					bar.setProgress(iPower / Float.valueOf(80.0f));
 					bar.setText(iPower + "/" + 80);
 				}
@@ -714,7 +714,7 @@ public class MainActor extends MyActor
 			
 			if(iRandom < 20)
 			{
-				PreferUtil.addIntValue(mListener.mAct, "btn_tool_bone", 0, 1);
+				PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0, 1);
 				
 				FallDownActor fallActor = 
 						new FallDownActor(manager, actor.x, actor.y, iMoney, "fall_bone");
@@ -739,19 +739,19 @@ public class MainActor extends MyActor
 				{
 				case 0:
 					sFallName = "fall_stimulant";
-					((TextButton)this.getParent().findActor("btn_stimulant")).
-						setText(PreferUtil.addIntValue(mListener.mAct, "btn_stimulant", 0, 1) + "");
+					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_STIMULANT)).
+						setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0, 1) + "");
 					break;
 				case 1:
 					sFallName = "fall_luck";
-					((TextButton)this.getParent().findActor("btn_luck")).
-						setText(PreferUtil.addIntValue(mListener.mAct, "btn_luck", 0, 1) + "");
+					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_LUCK)).
+						setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_LUCK, 0, 1) + "");
 					
 					break;
 				case 2:
 					sFallName = "fall_pill";
-					((TextButton)this.getParent().findActor("btn_pill")).
-					setText(PreferUtil.addIntValue(mListener.mAct, "btn_pill", 0, 1) + "");
+					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).
+					setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_PILL, 0, 1) + "");
 					break;
 				}
 				
@@ -796,7 +796,7 @@ public class MainActor extends MyActor
 			
 			if(iPower > -1)
 			{
-				TextProgressBar bar = (TextProgressBar)getParent().findActor("progress_power");
+				TextProgressBar bar = (TextProgressBar)getParent().findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 				bar.setProgress(iPower / Float.valueOf(80.0f));
 				bar.setText(iPower + "/" + 80);
 			}

@@ -25,7 +25,7 @@ public class PowerActor extends MyActor
 	{
 		setName("power");
 		
-		regionBg = manager.get("atlas/hitModel.pack", TextureAtlas.class).findRegion("bg_power");
+		regionBg = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class).findRegion("bg_power");
 		
 		// Truncated to whole pixels before centring.
 		width = (int)(regionBg.getRegionWidth() * Constant.SCALE);
@@ -41,7 +41,7 @@ public class PowerActor extends MyActor
 		
 		float centerY = y + r;
 		
-		timer = new ProgressTimer(manager, Constant.SCREEN_WIDTH / 2, centerY, r, 16, 3, "texture/power.png", -1);
+		timer = new ProgressTimer(manager, Constant.SCREEN_WIDTH / 2, centerY, r, 16, 3, Constant.TEXTURE_NMAE_POWER, -1);
 		
 		fProgress = MIN_PROGRESS;
 	}

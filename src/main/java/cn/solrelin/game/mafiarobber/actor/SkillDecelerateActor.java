@@ -23,7 +23,7 @@ public class SkillDecelerateActor extends MyActor {
 	 */
 	public SkillDecelerateActor(AssetManager am) {
 		setName("skill_decelerate");
-		TextureAtlas atlas = am.get("atlas/runModel.pack", TextureAtlas.class);
+		TextureAtlas atlas = am.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
 		anim_skill = new Animation(0.1f, atlas.findRegions("skill1"));
 		anim_effect = new Animation(0.1f, atlas.findRegions("effect1"));
 		width = anim_effect.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
@@ -35,7 +35,7 @@ public class SkillDecelerateActor extends MyActor {
 		fSkillX = x + 300 * Constant.DENSITY_LOCAL;
 		fSkillY = y + 100 * Constant.DENSITY_LOCAL;
 		// This sound is paused only in draw, when the actor removes itself.
-		SoundManager.getInstance().play("skill1.mp3", -1);
+		SoundManager.getInstance().play(Constant.SOUND_SKILL1, SoundManager.LOOP_FOREVER);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class SkillDecelerateActor extends MyActor {
 			fLastTime += Gdx.graphics.getDeltaTime();
 			if (fLastTime >= 5f) {
 				this.remove();
-				SoundManager.getInstance().pause("skill1.mp3");
+				SoundManager.getInstance().pause(Constant.SOUND_SKILL1);
 			}
 		}
 	}

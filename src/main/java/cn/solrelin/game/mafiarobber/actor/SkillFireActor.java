@@ -24,7 +24,7 @@ public class SkillFireActor extends MyActor {
 	 */
 	public SkillFireActor(AssetManager am) {
 		setName("skill_fire");
-		TextureAtlas atlas = am.get("atlas/runModel.pack", TextureAtlas.class);
+		TextureAtlas atlas = am.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
 		anim_skill = new Animation(0.1f, atlas.findRegions("skill3"));
 		anim_effect_begin = new Animation(0.1f, atlas.findRegions("effect3"));
 		anim_effect = new Animation(0.1f, atlas.findRegions("effect31"));
@@ -37,7 +37,7 @@ public class SkillFireActor extends MyActor {
 		fSkillX = x + 280f * Constant.DENSITY_LOCAL;
 		fSkillY = y + 80f * Constant.DENSITY_LOCAL;
 		bBegin = true;
-		SoundManager.getInstance().play("skill3.mp3", -1);
+		SoundManager.getInstance().play(Constant.SOUND_SKILL3, SoundManager.LOOP_FOREVER);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class SkillFireActor extends MyActor {
 			fLastTime += Gdx.graphics.getDeltaTime();
 			if (fLastTime >= 8f) {
 				this.remove();
-				SoundManager.getInstance().pause("skill3.mp3");
+				SoundManager.getInstance().pause(Constant.SOUND_SKILL3);
 			}
 		}
 	}

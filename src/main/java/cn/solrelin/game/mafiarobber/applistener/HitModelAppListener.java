@@ -133,7 +133,7 @@ public class HitModelAppListener implements ApplicationListener{
 		// contain "0" within its first six entries, because indexOf gives -1 otherwise and arrTime
 		// has only indices 0..5.
 		List<String> arrWeapon = Arrays.asList(PreferUtil.getString(mAct.getApplicationContext(), 
-				"weapon", "0,2,2,2,2,2").split(","));
+				PreferUtil.PREFER_TAG_WEAPON, "0,2,2,2,2,2").split(","));
 		String[] arrTime = "3,2.5,2,1.5,1,0.8".split(",");
 		iWeapon = arrWeapon.indexOf("0");
 		fAddPower = Float.valueOf(arrTime[iWeapon]);
@@ -155,7 +155,7 @@ public class HitModelAppListener implements ApplicationListener{
 	 * not cleared, so the widgets added by addActors survive a reload.
 	 */
 	public void init () {
-		GameActivity.iGameState = 0;
+		GameActivity.iGameState = Constant.GAME_STATUS_LOADING;
 		fX = 0;
 		iCurMoney = 0;
 		iDiamond = 0;
@@ -182,34 +182,34 @@ public class HitModelAppListener implements ApplicationListener{
 		
 		// The isLoaded guards stop a reload from queuing an asset the manager already holds.
 		// Loading itself finishes later, as render polls manager.update() in state 0.
-		if (!manager.isLoaded("atlas/loading.pack", TextureAtlas.class)) {
-			manager.load("atlas/loading.pack" , TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_LOADING, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_LOADING , TextureAtlas.class);
 		}
-		if (!manager.isLoaded("atlas/common.pack", TextureAtlas.class)) {
-			manager.load("atlas/common.pack" , TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_COMMON, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_COMMON , TextureAtlas.class);
 		}
-		if (!manager.isLoaded(String.format("atlas/mainActor/mainActor%d.pack", iWeapon), TextureAtlas.class)) {
-			manager.load(String.format("atlas/mainActor/mainActor%d.pack", iWeapon) , TextureAtlas.class);
+		if (!manager.isLoaded(String.format(Constant.PACK_NAME_MAINACTOR, iWeapon), TextureAtlas.class)) {
+			manager.load(String.format(Constant.PACK_NAME_MAINACTOR, iWeapon) , TextureAtlas.class);
 		}
-		if (!manager.isLoaded("atlas/mainActor/mainActorCaught.pack", TextureAtlas.class)) {
-			manager.load("atlas/mainActor/mainActorCaught.pack" , TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_MAINACTOR_CAUGHT, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_MAINACTOR_CAUGHT , TextureAtlas.class);
 		}
-		if (!manager.isLoaded("atlas/hitModel.pack", TextureAtlas.class)) {
-			manager.load("atlas/hitModel.pack" , TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_HIT_MODEL , TextureAtlas.class);
 		}
-		if (!manager.isLoaded(String.format("atlas/scene%d.pack", mAct.iCurScene), TextureAtlas.class)) {
-			manager.load(String.format("atlas/scene%d.pack", mAct.iCurScene) , TextureAtlas.class);
+		if (!manager.isLoaded(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class)) {
+			manager.load(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene) , TextureAtlas.class);
 		}
-		if (!manager.isLoaded("texture/cd_lucky.png", Texture.class))
-	        manager.load("texture/cd_lucky.png", Texture.class, textureParameter);
-		if (!manager.isLoaded("texture/cd_pill.png", Texture.class))
-	        manager.load("texture/cd_pill.png", Texture.class, textureParameter);
-		if (!manager.isLoaded("texture/cd_stimulant.png", Texture.class))
-	        manager.load("texture/cd_stimulant.png", Texture.class, textureParameter);
-		if (!manager.isLoaded("texture/power.png", Texture.class))
-	        manager.load("texture/power.png", Texture.class, textureParameter);
-		 if (!manager.isLoaded("fnt/brown.fnt", BitmapFont.class)) {
-	         manager.load("fnt/brown.fnt", BitmapFont.class, fntParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_LUCKY, Texture.class))
+	        manager.load(Constant.TEXTURE_NMAE_CD_LUCKY, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_PILL, Texture.class))
+	        manager.load(Constant.TEXTURE_NMAE_CD_PILL, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_STIMULANT, Texture.class))
+	        manager.load(Constant.TEXTURE_NMAE_CD_STIMULANT, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NMAE_POWER, Texture.class))
+	        manager.load(Constant.TEXTURE_NMAE_POWER, Texture.class, textureParameter);
+		 if (!manager.isLoaded(Constant.FNT_NAME_BLUE, BitmapFont.class)) {
+	         manager.load(Constant.FNT_NAME_BLUE, BitmapFont.class, fntParameter);
 	      }
 		 
 		// One atlas per distinct actor name in this level, so only the atlases the map uses are
@@ -223,11 +223,11 @@ public class HitModelAppListener implements ApplicationListener{
 		
 		// Help assets are queued only for scene 0, level 0, the only case where mClick reads them.
 		if (mAct.iCurScene == 0 && mAct.iCurLevel == 0) {
-			if (!manager.isLoaded("atlas/help.pack", TextureAtlas.class)) {
-				manager.load("atlas/help.pack" , TextureAtlas.class);
+			if (!manager.isLoaded(Constant.PACK_NAME_HELP, TextureAtlas.class)) {
+				manager.load(Constant.PACK_NAME_HELP , TextureAtlas.class);
 			}
-			if (!manager.isLoaded("fnt/help.fnt", BitmapFont.class)) {
-				manager.load("fnt/help.fnt", BitmapFont.class, fntParameter);
+			if (!manager.isLoaded(Constant.FNT_NAME_HELP, BitmapFont.class)) {
+				manager.load(Constant.FNT_NAME_HELP, BitmapFont.class, fntParameter);
 			}
 		}
 		
@@ -361,11 +361,11 @@ public class HitModelAppListener implements ApplicationListener{
 			} else if (sType.equals("cover")) {
 				// Covers and diamonds take the "main" actor. That is why render calls parseMap
 				// only after addActors has put it on stageFront.
-				MainActor actorMain = (MainActor) stageFront.getRoot().findActor("main");
+				MainActor actorMain = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 				CoverActor actor = new CoverActor(manager, fX, fY, sName, fSpeed, actorMain, mAct.iCurScene);
 				arrCover.add(actor);
 			} else if (sType.equals("diamond")) {
-				MainActor actorMain = (MainActor) stageFront.getRoot().findActor("main");
+				MainActor actorMain = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 				DiamondActor actor = new DiamondActor(manager, fX, fY, sName, fSpeed, actorMain);
 				arrDiamond.add(actor);
 			}
@@ -377,13 +377,13 @@ public class HitModelAppListener implements ApplicationListener{
 	 * instead of adding them again.
 	 */
 	private void addActors () {
-		TextureAtlas atlasCommon = manager.get("atlas/common.pack", TextureAtlas.class);
+		TextureAtlas atlasCommon = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
         HashSet<Texture> arrTextureCommon = (HashSet<Texture>) atlasCommon.getTextures();
         for (Texture texture : arrTextureCommon) {
         	texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         
-        TextureAtlas atlasHitModel = manager.get("atlas/hitModel.pack", TextureAtlas.class);
+        TextureAtlas atlasHitModel = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
         HashSet<Texture> arrTextureHitModel = (HashSet<Texture>) atlasHitModel.getTextures();
         for (Texture texture : arrTextureHitModel) {
         	texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -398,21 +398,21 @@ public class HitModelAppListener implements ApplicationListener{
 		int fMargin = (int) (20 * Constant.DENSITY_LOCAL);
 		int fStartX = (Constant.SCREEN_WIDTH - fItemWidth * 3 - fMargin * 2) / 2;
 		
-		SkillButton btnLuck = new SkillButton(manager, "fnt/brown.fnt", 
+		SkillButton btnLuck = new SkillButton(manager, Constant.FNT_NAME_BLUE, 
 			atlasHitModel, "btn_luck", "btn_luck1", 
-			fStartX, fBtnY, PreferUtil.getIntValue(mAct, "btn_luck", 0) + "", 0,
+			fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LUCK, 0) + "", 0,
 			"btn_luck", 30, 
-			"texture/cd_lucky.png");
-		SkillButton btnPill = new SkillButton(manager, "fnt/brown.fnt", 
+			Constant.TEXTURE_NMAE_CD_LUCKY);
+		SkillButton btnPill = new SkillButton(manager, Constant.FNT_NAME_BLUE, 
 				atlasHitModel, "btn_pill", "btn_pill1", 
-				fItemWidth + fMargin + fStartX, fBtnY, PreferUtil.getIntValue(mAct, "btn_pill", 0) + "", 0,
+				fItemWidth + fMargin + fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_PILL, 0) + "", 0,
 				"btn_pill", 30, 
-				"texture/cd_pill.png");
-		SkillButton btnStimulant = new SkillButton(manager, "fnt/brown.fnt", 
+				Constant.TEXTURE_NMAE_CD_PILL);
+		SkillButton btnStimulant = new SkillButton(manager, Constant.FNT_NAME_BLUE, 
 				atlasHitModel, "btn_stimulant", "btn_stimulant1", 
-				fItemWidth * 2 + fStartX + fMargin * 2, fBtnY, PreferUtil.getIntValue(mAct, "btn_stimulant", 0) + "", 0,
+				fItemWidth * 2 + fStartX + fMargin * 2, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0) + "", 0,
 				"btn_stimulant", 30, 
-				"texture/cd_stimulant.png");
+				Constant.TEXTURE_NMAE_CD_STIMULANT);
 		
 		Button btnJump = new Button(atlasHitModel, "btn_jump", "btn_jump1", 
 				20 * Constant.DENSITY_LOCAL, 20 * Constant.DENSITY_LOCAL, "btn_jump");
@@ -465,7 +465,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			}
 			break;
 			case 1 : {
@@ -482,7 +482,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			}
 			break;
 			case 2 : {
@@ -499,7 +499,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			}
 			break;
 			case 3 : {
@@ -516,7 +516,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			}
 			break;
 			case 4 : {
@@ -534,7 +534,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			}
 			break;
 			case 5 : {
@@ -552,13 +552,13 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			}
 			break;
 			// The flag stays at 6 here and the scrolling resumes in state 9. render then uses
 			// flags 6 and 7 to put up the jump and cover prompts when those actors come near.
 			case 6 : {
-				GameActivity.iGameState = 9;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP_RUN;
 			}
 			break;
 		}
@@ -572,22 +572,22 @@ public class HitModelAppListener implements ApplicationListener{
 
 		@Override
 		public void onClick(Button button) {
-			SoundManager.getInstance().play("click.mp3" , 0);
+			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 			stageLoading.clear();
 			if (mAct.iCurScene == 0 && mAct.iCurLevel == 0) {
-				fntHelp = manager.get("fnt/help.fnt", BitmapFont.class);
-				atlasHelp = manager.get("atlas/help.pack", TextureAtlas.class);
+				fntHelp = manager.get(Constant.FNT_NAME_HELP, BitmapFont.class);
+				atlasHelp = manager.get(Constant.PACK_NAME_HELP, TextureAtlas.class);
 		        HashSet<Texture> arrTexture = (HashSet<Texture>) atlasHelp.getTextures();
 		        for (Texture texture : arrTexture) {
 		        	texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		        }
 				showHelp();
-				GameActivity.iGameState = 7;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			} else {
 				ToggleButton btnMusic = 
-						(ToggleButton) stageFront.getRoot().findActor("toggle_music");
+						(ToggleButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TOGGLE_MUSIC);
 				btnMusic.setEnable(true);
-				GameActivity.iGameState = 1;
+				GameActivity.iGameState = Constant.GAME_STATUS_RUNNING;
 			}
 		}
 		
@@ -601,13 +601,13 @@ public class HitModelAppListener implements ApplicationListener{
 
 		@Override
 		public void onTouchDown(Button button) {
-			if (GameActivity.iGameState == 1 || GameActivity.iGameState == 4) {
+			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_WAIT) {
 				if (button.getName().equals("btn_jump")) {
-					SoundManager.getInstance().play("click.mp3" , 0);
-					MainActor actor = (MainActor) stageFront.getRoot().findActor("main");
+					SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
+					MainActor actor = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
  					actor.jump();
 				} else {
-					SoundManager.getInstance().play("click_skill.mp3" , 0);
+					SoundManager.getInstance().play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					// The stored count is keyed by the button's name. It drops by one only when
 					// use() returns more than 0, so a refused use costs nothing, and a count of 0
 					// never calls use().
@@ -619,15 +619,15 @@ public class HitModelAppListener implements ApplicationListener{
 						}
 					}
 				}
-			} else if (GameActivity.iGameState == 11) {
+			} else if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_JUMP) {
 				if (button.getName().equals("btn_jump")) {
-					SoundManager.getInstance().play("click.mp3" , 0);
-					MainActor actor = (MainActor) stageFront.getRoot().findActor("main");
+					SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
+					MainActor actor = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 					actor.jump();
 					stageLoading.clear();
-					GameActivity.iGameState = 1;
+					GameActivity.iGameState = Constant.GAME_STATUS_RUNNING;
 					ToggleButton btnMusic = 
-							(ToggleButton) stageFront.getRoot().findActor("toggle_music");
+							(ToggleButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TOGGLE_MUSIC);
 					btnMusic.setEnable(true);
 				} 
 			}
@@ -640,7 +640,7 @@ public class HitModelAppListener implements ApplicationListener{
 	public void refreshUI (int iMony) {
 		iCurMoney += iMony;
 		TextView textMoney = 
-				(TextView) stageFront.getRoot().findActor("textview_money");
+				(TextView) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TEXTVIEW_MONEY);
 		textMoney.setText(iCurMoney + "/" + iTargetMoney);
 	}
 	
@@ -674,10 +674,10 @@ public class HitModelAppListener implements ApplicationListener{
 		
 		// fX is the scroll distance. Once it reaches the map width it is clamped, and state 4
 		// stops the scrolling.
-		if (GameActivity.iGameState == 1 || GameActivity.iGameState == 9) {//执行跑
+		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {//执行跑
 			fX += Constant.HIT_MODEL_MAP_SPEED * Gdx.graphics.getDeltaTime();
 			if (fX >= Constant.HIT_MODEL_MAP_WIDTH) {
-				GameActivity.iGameState = 4;
+				GameActivity.iGameState = Constant.GAME_STATUS_WAIT;
 				fX = Constant.HIT_MODEL_MAP_WIDTH;
 			} else {
 				// At most one actor per list is released per frame, because of the break. Its x is
@@ -717,7 +717,7 @@ public class HitModelAppListener implements ApplicationListener{
 				if(iHelpFlag == 6) {
 					Array<Actor> arrActor = stageHitted.getActors();
 					if (arrActor.size > 0 && ((MyActor) arrActor.get(0)).x <
-							((MyActor) stageFront.getRoot().findActor("main")).x + MainActor.BORDER_RIGHT) {
+							((MyActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).x + MainActor.BORDER_RIGHT) {
 						HelpImage imgArrowDown = new HelpImage(atlasHelp.findRegion("arrow_down"),
 								110, 220, true);
 						stageLoading.addActor(imgArrowDown);
@@ -748,7 +748,7 @@ public class HitModelAppListener implements ApplicationListener{
 								1, Constant.SCALE_X);
 						stageLoading.addActor(label6);
 
-						GameActivity.iGameState = 10;
+						GameActivity.iGameState = Constant.GAME_STATUS_HELP_HIT;
 						iHelpFlag ++;
 					}
 				} else if (iHelpFlag == 7) {
@@ -759,7 +759,7 @@ public class HitModelAppListener implements ApplicationListener{
 					if (arrActor.size > 0) {
 						MyActor actor = (MyActor) arrActor.get(arrActor.size - 1);
 						if ("cover".equals(actor.getName())
-								&& actor.x < ((MainActor) stageFront.getRoot().findActor("main")).x + MainActor.BORDER_RIGHT_COVER) {
+								&& actor.x < ((MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).x + MainActor.BORDER_RIGHT_COVER) {
 							
 							HelpImage imgArrow = new HelpImage(atlasHelp.findRegion("arrow"),
 									340, 205, Constant.SCALE);
@@ -791,48 +791,48 @@ public class HitModelAppListener implements ApplicationListener{
 									1, Constant.SCALE);
 							stageLoading.addActor(label6);
 
-							GameActivity.iGameState = 11;
+							GameActivity.iGameState = Constant.GAME_STATUS_HELP_JUMP;
 							iHelpFlag ++;
 						}
 					}
 				}
 			}
-			((ProgressBar)stageFront.getRoot().findActor("progress_time"))
+			((ProgressBar)stageFront.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_TIME))
             		.setProgress(fX/Constant.HIT_MODEL_MAP_WIDTH);
-		} else if (GameActivity.iGameState == 0) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_LOADING) {
 			// update() returns true only when every queued asset is loaded. State 5 has no branch
 			// here, so the level then waits for the start button.
 			boolean bLoading = manager.update();
 			if (bLoading) {
-				GameActivity.iGameState = 5;
+				GameActivity.iGameState = Constant.GAME_STATUS_LOADING_WAIT;
 				// On a reload, the widgets are reset instead of rebuilt: the main actor, the
 				// disabled music toggle, the skill cooldowns and both counters.
 				if (bAdd) {
 					addActors();
 				} else {
-					MainActor actorMain = (MainActor) stageFront.getRoot().findActor("main");
+					MainActor actorMain = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 					actorMain.init();
 					ToggleButton btnMusic = 
-							(ToggleButton) stageFront.getRoot().findActor("toggle_music");
+							(ToggleButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TOGGLE_MUSIC);
 					btnMusic.setEnable(false);
 					
-					((SkillButton)stageFront.getRoot().findActor("btn_luck")).setMin();
-					((SkillButton)stageFront.getRoot().findActor("btn_stimulant")).setMin();
-					((SkillButton)stageFront.getRoot().findActor("btn_pill")).setMin();
+					((SkillButton)stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_LUCK)).setMin();
+					((SkillButton)stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_STIMULANT)).setMin();
+					((SkillButton)stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).setMin();
 					// init has set iCurMoney to 0, so this adds nothing and only rewrites the
 					// label as 0/target.
 					refreshUI(iCurMoney);
 					TextView textDiamond = 
-							(TextView) stageFront.getRoot().findActor("textview_diamond");
-					textDiamond.setText(PreferUtil.getIntValue(mAct.getApplicationContext(), "diamond", 0) + "");
+							(TextView) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TEXTVIEW_DIAMOND);
+					textDiamond.setText(PreferUtil.getIntValue(mAct.getApplicationContext(), PreferUtil.PREFER_TAG_DIAMOND, 0) + "");
 				}
 				parseMap();
 				// The loading widgets are found by name, so whatever built stageLoading must have
 				// added "progress_loading" and "img_loading".
-				stageLoading.getRoot().findActor("progress_loading").remove();
-				stageLoading.getRoot().findActor("img_loading").remove();
+				stageLoading.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_LOADING).remove();
+				stageLoading.getRoot().findActor(Constant.ACTOR_NAME_IMG_LOADING).remove();
 
-				TextureAtlas atlas = manager.get("atlas/common.pack", TextureAtlas.class);
+				TextureAtlas atlas = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 				float fMarginRight = 20 * Constant.SCALE_X;
 				Button btnStart = new Button(atlas, "btn_start", "btn_start1", 
 						fMarginRight, 6 * Constant.DENSITY_LOCAL, 2, "btn_start");
@@ -843,12 +843,12 @@ public class HitModelAppListener implements ApplicationListener{
 						6 * Constant.DENSITY_LOCAL, "star");
 				stageLoading.addActor(star);
 			} else {
-				((ProgressBar)stageLoading.getRoot().findActor("progress_loading"))
+				((ProgressBar)stageLoading.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_LOADING))
 				.setProgress(manager.getProgress());
 			}
-		} else if (GameActivity.iGameState == 6) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_INIT) {
 			init();
-		} else if (GameActivity.iGameState == 8) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_NEXT) {
 			showHelp();
 		}
 		

@@ -96,9 +96,9 @@ public class RunModelAppListener implements ApplicationListener {
 
 		@Override
 		public void onTouchDown(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
-			if (GameActivity.iGameState == 1) {
+			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING) {
 				if (button.getName().equals("btn_tool_loyal")) {
-					sm.play("click_skill.mp3", 0);
+					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					// At full magic the press is ignored, so no loyal is used.
 					if (iMagic != 200) {
 						int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
@@ -116,37 +116,37 @@ public class RunModelAppListener implements ApplicationListener {
 						}
 					}
 				} else if (button.getName().equals("btn_tool_bone")) {
-					sm.play("click_skill.mp3", 0);
+					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
 					// A bone is spent only while a dog is on stage. bDog guarantees
 					// findActor("dog") is not null here.
 					if (iCount > 0 && bDog) {
-						stageDog.getRoot().findActor("dog").remove();
+						stageDog.getRoot().findActor(Constant.ACTOR_NAME_DOG).remove();
 						bDog = false;
-						((MainRunActor) stageFront.getRoot().findActor("main")).goFront();
+						((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).goFront();
 						PreferUtil.saveIntValue(mAct, button.getName(), --iCount);
 						((TextButton) button).setText(iCount + "");
 					}
 				} else if (button.getName().equals("btn_skill0")) {
-					sm.play("click_skill.mp3", 0);
+					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					// A positive return from use is the cost to subtract. Any other return leaves
 					// magic and the stage unchanged.
 					if (iCurMagic > 0) {
-						sm.play("skill0.mp3", 0);
+						sm.play(Constant.SOUND_SKILL0, SoundManager.LOOP_NO);
 						iMagic = iMagic - iCurMagic;
 						refreshMagic();
 						Array<Actor> arrActor = stageActor.getActors();
 						ChaseActor actor = getFirstActor(arrActor);
 						if (actor != null) {
 							actor.remove();
-							ToastActor toast = new ToastActor(manager.get("atlas/runModel.pack",
+							ToastActor toast = new ToastActor(manager.get(Constant.PACK_NAME_RUN_MODEL,
 									TextureAtlas.class), "skill0", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
 							stageFront.addActor(toast);
 						}
 					}
 				} else if (button.getName().equals("btn_skill1")) {
-					sm.play("click_skill.mp3", 0);
+					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					if (iCurMagic > 0) {
 						iMagic = iMagic - iCurMagic;
@@ -155,22 +155,22 @@ public class RunModelAppListener implements ApplicationListener {
 						stageFront.addActor(skill);
 					}
 				} else if (button.getName().equals("btn_skill2")) {
-					sm.play("click_skill.mp3", 0);
+					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					if (iCurMagic > 0) {
-						sm.play("skill2.mp3", 0);
+						sm.play(Constant.SOUND_SKILL2, SoundManager.LOOP_NO);
 						iMagic = iMagic - iCurMagic;
 						refreshMagic();
 						stageActor.clear();
-						ToastActor skill = new ToastActor(manager.get("atlas/runModel.pack", TextureAtlas.class),
+						ToastActor skill = new ToastActor(manager.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class),
 								"skill2", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
-						ToastActor effect = new ToastActor(manager.get("atlas/runModel.pack", TextureAtlas.class),
+						ToastActor effect = new ToastActor(manager.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class),
 								"effect2");
 						stageFront.addActor(skill);
 						stageFront.addActor(effect);
 					}
 				} else if (button.getName().equals("btn_skill3")) {
-					sm.play("click_skill.mp3", 0);
+					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					if (iCurMagic > 0) {
 						iMagic = iMagic - iCurMagic;
@@ -183,8 +183,8 @@ public class RunModelAppListener implements ApplicationListener {
 					// remain, but only a press that matches the first chasing actor's name marks
 					// it as hit.
 					if (iBottle > 0) {
-						sm.play("throw_bottle.mp3", 0);
-						((MainRunActor) stageFront.getRoot().findActor("main")).setThrow(true);
+						sm.play(Constant.SOUND_THROW_BOTTLE, SoundManager.LOOP_NO);
+						((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).setThrow(true);
 						iBottle--;
 						refreshUI();
 						ChaseActor actor = getFirstActor(stageActor.getActors());
@@ -195,14 +195,14 @@ public class RunModelAppListener implements ApplicationListener {
 						}
 					}
 				}
-			} else if (GameActivity.iGameState == 12) {
+			} else if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_TOUCH_RUN) {
 				// The tutorial accepts only the button for the waiting actor. Here the bottle is
 				// taken without checking the count.
 				ChaseActor actor = getFirstActor(stageActor.getActors());
 				if (actor != null) {
 					if (button.getName().equals("btn_" + actor.getName())) {
-						sm.play("throw_bottle.mp3", 0);
-						((MainRunActor) stageFront.getRoot().findActor("main")).setThrow(true);
+						sm.play(Constant.SOUND_THROW_BOTTLE, SoundManager.LOOP_NO);
+						((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).setThrow(true);
 						iBottle--;
 						refreshUI();
 						actor.iState = 1;
@@ -247,7 +247,7 @@ public class RunModelAppListener implements ApplicationListener {
 	}
 
 	public void init() {
-		GameActivity.iGameState = 0;
+		GameActivity.iGameState = Constant.GAME_STATUS_LOADING;
 		stageLoading.clear();
 		stageActor.clear();
 		stageDog.clear();
@@ -256,37 +256,37 @@ public class RunModelAppListener implements ApplicationListener {
 		textureParameter.minFilter = Texture.TextureFilter.Linear;
 		BitmapFontLoader.BitmapFontParameter fntParameter = new BitmapFontLoader.BitmapFontParameter();
 		fntParameter.minFilter = Texture.TextureFilter.Linear;
-		if (!manager.isLoaded("atlas/loading.pack", TextureAtlas.class)) {
-			manager.load("atlas/loading.pack", TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_LOADING, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_LOADING, TextureAtlas.class);
 		}
-		if (!manager.isLoaded("atlas/runModel.pack", TextureAtlas.class)) {
-			manager.load("atlas/runModel.pack", TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
 		}
-		if (!manager.isLoaded("atlas/common.pack", TextureAtlas.class)) {
-			manager.load("atlas/common.pack", TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_COMMON, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 		}
 		// Queued for every scene, whatever the scene number.
-		if (!manager.isLoaded(String.format("atlas/hitModel.pack", mAct.iCurScene), TextureAtlas.class)) {
-			manager.load(String.format("atlas/hitModel.pack", mAct.iCurScene), TextureAtlas.class);
+		if (!manager.isLoaded(String.format(Constant.PACK_NAME_HIT_MODEL, mAct.iCurScene), TextureAtlas.class)) {
+			manager.load(String.format(Constant.PACK_NAME_HIT_MODEL, mAct.iCurScene), TextureAtlas.class);
 		}
-		if (!manager.isLoaded(String.format("atlas/scene%d.pack", mAct.iCurScene), TextureAtlas.class)) {
-			manager.load(String.format("atlas/scene%d.pack", mAct.iCurScene), TextureAtlas.class);
+		if (!manager.isLoaded(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class)) {
+			manager.load(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class);
 		}
-		if (!manager.isLoaded("texture/cd_skill.png", Texture.class)) {
-			manager.load("texture/cd_skill.png", Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_SKILL, Texture.class)) {
+			manager.load(Constant.TEXTURE_NMAE_CD_SKILL, Texture.class, textureParameter);
 		}
-		if (!manager.isLoaded("fnt/brown.fnt", BitmapFont.class)) {
-			manager.load("fnt/brown.fnt", BitmapFont.class, fntParameter);
+		if (!manager.isLoaded(Constant.FNT_NAME_BLUE, BitmapFont.class)) {
+			manager.load(Constant.FNT_NAME_BLUE, BitmapFont.class, fntParameter);
 		}
 
 		// the tutorial level also needs the help resources
 		if (mAct.iCurScene == 0 && mAct.iCurLevel == 3) {
-			if (!manager.isLoaded("atlas/help.pack", TextureAtlas.class)) {
-				manager.load("atlas/help.pack", TextureAtlas.class);
+			if (!manager.isLoaded(Constant.PACK_NAME_HELP, TextureAtlas.class)) {
+				manager.load(Constant.PACK_NAME_HELP, TextureAtlas.class);
 			}
 
-			if (!manager.isLoaded("fnt/help.fnt", BitmapFont.class)) {
-				manager.load("fnt/help.fnt", BitmapFont.class, fntParameter);
+			if (!manager.isLoaded(Constant.FNT_NAME_HELP, BitmapFont.class)) {
+				manager.load(Constant.FNT_NAME_HELP, BitmapFont.class, fntParameter);
 			}
 		}
 		// Must run before the loop below, which queues one atlas per name that parseMap puts in
@@ -317,12 +317,12 @@ public class RunModelAppListener implements ApplicationListener {
 	}
 
 	private void addActors() {
-		TextureAtlas atlasCommon = manager.get("atlas/common.pack", TextureAtlas.class);
+		TextureAtlas atlasCommon = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 		HashSet<Texture> arrTextureCommon = (HashSet<Texture>) atlasCommon.getTextures();
 		for (Texture texture : arrTextureCommon) {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
-		TextureAtlas atlasRunModel = manager.get("atlas/runModel.pack", TextureAtlas.class);
+		TextureAtlas atlasRunModel = manager.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
 		HashSet<Texture> arrTextureRunModel = (HashSet<Texture>) atlasRunModel.getTextures();
 		for (Texture texture : arrTextureRunModel) {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -352,15 +352,15 @@ public class RunModelAppListener implements ApplicationListener {
 			HelpLabel label = new HelpLabel(mAct.getString(R.string.help13), fntHelp, 145, 180, 8, Constant.SCALE);
 			stageLoading.addActor(label);
 			iHelpFlag++;
-			GameActivity.iGameState = 7;
+			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			break;
 		case 1:
-			GameActivity.iGameState = 7;
+			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			iHelpFlag++;
 			break;
 		case 2:
 			stageLoading.clear();
-			float x = ((MyActor) stageFront.getRoot().findActor("btn_tool_loyal")).x;
+			float x = ((MyActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_LOYAL)).x;
 			HelpImage imgArrowDonw = new HelpImage(atlasHelp.findRegion("arrow_down"), x - 2 * Constant.SCALE, 150);
 			Action actionArrow = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDonw.getX(), 120
 					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDonw.getX(), 150 * Constant.SCALE, 0.8f)));
@@ -374,11 +374,11 @@ public class RunModelAppListener implements ApplicationListener {
 					* Constant.DENSITY_LOCAL, 290, 1);
 			stageLoading.addActor(label1);
 			iHelpFlag++;
-			GameActivity.iGameState = 7;
+			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			break;
 		case 3:
 			stageLoading.clear();
-			float x1 = ((MyActor) stageFront.getRoot().findActor("btn_tool_bone")).x;
+			float x1 = ((MyActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_BONE)).x;
 			HelpImage imgArrowDonw1 = new HelpImage(atlasHelp.findRegion("arrow_down"), x1 - 2 * Constant.SCALE, 150);
 			Action actionArrow1 = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDonw1.getX(), 120
 					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDonw1.getX(), 150 * Constant.SCALE, 0.8f)));
@@ -394,18 +394,18 @@ public class RunModelAppListener implements ApplicationListener {
 					* Constant.DENSITY_LOCAL, 290, 1);
 			stageLoading.addActor(label2);
 			iHelpFlag++;
-			GameActivity.iGameState = 7;
+			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
 			break;
 		case 4:
 			stageLoading.clear();
-			GameActivity.iGameState = 1;
-			((ToggleButton) stageFront.getRoot().findActor("toggle_music")).setEnable(true);
+			GameActivity.iGameState = Constant.GAME_STATUS_RUNNING;
+			((ToggleButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TOGGLE_MUSIC)).setEnable(true);
 			break;
 		}
 	}
 
 	private void refreshMagic() {
-		TextProgressBar bar = (TextProgressBar) stageFront.getRoot().findActor("progress_magic");
+		TextProgressBar bar = (TextProgressBar) stageFront.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_MAGIC);
 		// The float cast avoids integer division. For example, 150 magic shows 0.75 and "150/200",
 		// where 150/200 in ints would give 0.
 		bar.setProgress((float) iMagic / 200);
@@ -413,7 +413,7 @@ public class RunModelAppListener implements ApplicationListener {
 	}
 
 	private void refreshUI() {
-		((TextView) stageFront.getRoot().findActor("textview_bottle")).setText(iBottle + "");
+		((TextView) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TEXTVIEW_BOTTLE)).setText(iBottle + "");
 	}
 
 	private void initButton(TextureAtlas atlas, TextureAtlas atlasCommon) {
@@ -428,15 +428,15 @@ public class RunModelAppListener implements ApplicationListener {
 		// the numbers above, (456 - 96) / 3 = 120, so loyal sits at x 252 and bone at x 420.
 		float fMarginTool = (fWidth - 2 * fItemWidth) / 3;
 		TextButton btnLoyal = new TextButton(atlas, "btn_loyal", "btn_loyal1", fMarginLeft + fMarginTool, fBtnY,
-				PreferUtil.getIntValue(mAct, "btn_tool_loyal", 0) + "", 0, "btn_tool_loyal", manager, "fnt/brown.fnt");
+				PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LOYAL, 0) + "", 0, "btn_tool_loyal", manager, Constant.FNT_NAME_BLUE);
 		TextButton btnBone = new TextButton(atlas, "btn_bone", "btn_bone1", fMarginLeft + 2 * fMarginTool + fItemWidth,
-				fBtnY, PreferUtil.getIntValue(mAct, "btn_tool_bone", 0) + "", 0, "btn_tool_bone", manager,
-				"fnt/brown.fnt");
+				fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0) + "", 0, "btn_tool_bone", manager,
+				Constant.FNT_NAME_BLUE);
 		btnLoyal.setOnTouchDownListener(mTouch);
 		btnBone.setOnTouchDownListener(mTouch);
 		stageFront.addActor(btnLoyal);
 		stageFront.addActor(btnBone);
-		TextProgressBar progress = new TextProgressBar(manager, "fnt/brown.fnt", atlasCommon, fMarginBtn + fItemWidth
+		TextProgressBar progress = new TextProgressBar(manager, Constant.FNT_NAME_BLUE, atlasCommon, fMarginBtn + fItemWidth
 				- 6 * Constant.DENSITY_LOCAL, fMarginBtn + 8 * Constant.DENSITY_LOCAL, "bg_progress_time",
 				"progress_time", 0, "progress_magic", iMagic + "/" + 200, 0);
 		progress.setProgress((float) iMagic / 200);
@@ -457,9 +457,9 @@ public class RunModelAppListener implements ApplicationListener {
 			String regionNormal = String.format("btn_skill%d", 3 - i);
 			String regionPressed = String.format("btn_skill%d_pressed", 3 - i);
 			// Skill buttons stack upward in one column, 53dp apart, with skill3 at the bottom.
-			SkillButton btnSkill = new SkillButton(manager, "fnt/brown.fnt", atlas, regionNormal, regionPressed,
+			SkillButton btnSkill = new SkillButton(manager, Constant.FNT_NAME_BLUE, atlas, regionNormal, regionPressed,
 					fMarginBtn, i * (fItemWidth + fMarginBtn) + fMarginBtn, arrText[i], 1, name, arrCD[i],
-					"texture/cd_skill.png");
+					Constant.TEXTURE_NMAE_CD_SKILL);
 			btnSkill.setMax();
 			btnSkill.setOnTouchDownListener(mTouch);
 			stageFront.addActor(btnSkill);
@@ -545,20 +545,20 @@ public class RunModelAppListener implements ApplicationListener {
 		@Override
 		public void onClick(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
 			stageLoading.clear();
-			sm.play("click_skill.mp3", 0);
+			sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 			// Must match the condition in init that queues the help assets, or manager.get fails
 			// here.
 			if (mAct.iCurScene == 0 && mAct.iCurLevel == 3) {
-				fntHelp = manager.get("fnt/help.fnt", BitmapFont.class);
-				atlasHelp = manager.get("atlas/help.pack", TextureAtlas.class);
+				fntHelp = manager.get(Constant.FNT_NAME_HELP, BitmapFont.class);
+				atlasHelp = manager.get(Constant.PACK_NAME_HELP, TextureAtlas.class);
 				HashSet<Texture> arrTexture = (HashSet<Texture>) atlasHelp.getTextures();
 				for (Texture texture : arrTexture) {
 					texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				}
-				GameActivity.iGameState = 9;
+				GameActivity.iGameState = Constant.GAME_STATUS_HELP_RUN;
 			} else {
-				((ToggleButton) stageFront.getRoot().findActor("toggle_music")).setEnable(true);
-				GameActivity.iGameState = 1;
+				((ToggleButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TOGGLE_MUSIC)).setEnable(true);
+				GameActivity.iGameState = Constant.GAME_STATUS_RUNNING;
 			}
 		}
 	};
@@ -590,11 +590,11 @@ public class RunModelAppListener implements ApplicationListener {
 		if (!mAct.bShowLoad) {
 			mAct.mHandler.sendEmptyMessage(1004);
 		}
-		if (GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 9) {
+		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 			fStageTime += Gdx.graphics.getDeltaTime();
-			((ProgressBar) stageFront.getRoot().findActor("progress_time")).setProgress(fStageTime / fTotalTime);
-			Actor skill1 = stageFront.getRoot().findActor("skill_decelerate");
+			((ProgressBar) stageFront.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_TIME)).setProgress(fStageTime / fTotalTime);
+			Actor skill1 = stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL_DECELERATE);
 			if (skill1 == null) {
 				// While the decelerate effect is on stage the spawn timer runs at half speed. With
 				// a refresh time of 2s, actors then spawn every 4s instead of every 2s.
@@ -608,7 +608,7 @@ public class RunModelAppListener implements ApplicationListener {
 				// Reset to zero, not reduced by fRefreshTime, so any overshoot past the refresh
 				// time is dropped.
 				fActorTime = 0f;
-				if (GameActivity.iGameState == 9) {
+				if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 					// The tutorial always spawns the fourth shuffled type, so arrCurActor must
 					// hold four names in that level too.
 					ChaseActor actor = new ChaseActor(this, manager, arrCurActor.get(3), fSpeed);
@@ -622,7 +622,7 @@ public class RunModelAppListener implements ApplicationListener {
 						DogActor actor = new DogActor(manager, "dog", fSpeed * 2);
 						stageDog.addActor(actor);
 						bDog = true;
-						sm.play("dog.mp3", 0);
+						sm.play(Constant.SOUND_DOG, SoundManager.LOOP_NO);
 					}
 					// nextInt(4) indexes up to 3, so parseMap must have found at least four
 					// distinct qualifying names in the three levels it reads.
@@ -635,7 +635,7 @@ public class RunModelAppListener implements ApplicationListener {
 				mAct.end(true);
 			} else {
 				Array<Actor> arrActor = stageActor.getActors();
-				MyActor skill3 = (MyActor) stageFront.getRoot().findActor("skill_fire");
+				MyActor skill3 = (MyActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL_FIRE);
 				if (skill3 != null) {
 					List<MyActor> arrRemove = new ArrayList<MyActor>();
 					for (Actor actor1 : arrActor) {
@@ -654,23 +654,23 @@ public class RunModelAppListener implements ApplicationListener {
 					}
 				}
 				if (bDog) {
-					DogActor dog = (DogActor) stageDog.getRoot().findActor("dog");
+					DogActor dog = (DogActor) stageDog.getRoot().findActor(Constant.ACTOR_NAME_DOG);
 					// The dog's state switches to 1 the first time it passes the runner, so goBack
 					// is called only once per dog.
 					if (dog.iState == 0) {
 						if (dog.x + dog.width - MainRunActor.BORDER_LEFT > ((MainRunActor) stageFront.getRoot()
-								.findActor("main")).x) {
+								.findActor(Constant.ACTOR_NAME_MAIN)).x) {
 							dog.iState = 1;
-							((MainRunActor) stageFront.getRoot().findActor("main")).goBack();
+							((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).goBack();
 						}
 					}
 				}
 				ChaseActor actor = getFirstActor(arrActor);
-				if (GameActivity.iGameState == 9) {
+				if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 					if (actor != null && actor.x > 100 * Constant.SCALE_X) {
 						// Any state other than 1 or 9 stops the stage timer and spawning, so the
 						// tutorial freezes here until the right actor button is pressed.
-						GameActivity.iGameState = 12;
+						GameActivity.iGameState = Constant.GAME_STATUS_HELP_TOUCH_RUN;
 						HelpImage img = new HelpImage(atlasHelp.findRegion("circle_title"), 110, 415, Constant.SCALE_X);
 						stageLoading.addActor(img);
 						HelpImage imgArrow = new HelpImage(atlasHelp.findRegion("arrow"), 140, 330, Constant.SCALE_X);
@@ -699,50 +699,50 @@ public class RunModelAppListener implements ApplicationListener {
 							// Only a chaser still in state 0 that reaches the runner ends the
 							// level as lost.
 							if (actor.x + actor.width - MainRunActor.BORDER_LEFT > ((MainRunActor) stageFront.getRoot()
-									.findActor("main")).x) {
+									.findActor(Constant.ACTOR_NAME_MAIN)).x) {
 								mAct.end(false);
 							}
 						}
 					}
 				}
 			}
-		} else if (GameActivity.iGameState == 0) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_LOADING) {
 			// update returns true once every queued asset is loaded. Only then are manager.get
 			// calls valid.
 			if (manager.update()) {
-				GameActivity.iGameState = 5;
+				GameActivity.iGameState = Constant.GAME_STATUS_LOADING_WAIT;
 				// On a reload the skill cooldowns are reset, effects left from the last run are
 				// removed, and their looping sound is paused.
 				if (bAdd) {
 					addActors();
 				} else {
-					((ToggleButton) stageFront.getRoot().findActor("toggle_music")).setEnable(false);
+					((ToggleButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TOGGLE_MUSIC)).setEnable(false);
 					refreshUI();
-					((MainRunActor) stageFront.getRoot().findActor("main")).init();
-					((SkillButton) stageFront.getRoot().findActor("btn_skill0")).setMax();
-					((SkillButton) stageFront.getRoot().findActor("btn_skill1")).setMax();
-					((SkillButton) stageFront.getRoot().findActor("btn_skill2")).setMax();
-					((SkillButton) stageFront.getRoot().findActor("btn_skill3")).setMax();
-					Actor skill0 = stageFront.getRoot().findActor("skill0");
+					((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).init();
+					((SkillButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_SKILL_0)).setMax();
+					((SkillButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_SKILL_1)).setMax();
+					((SkillButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_SKILL_2)).setMax();
+					((SkillButton) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_SKILL_3)).setMax();
+					Actor skill0 = stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL0);
 					if (skill0 != null) {
 						skill0.remove();
 					}
-					Actor skill1 = stageFront.getRoot().findActor("skill_decelerate");
+					Actor skill1 = stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL_DECELERATE);
 					if (skill1 != null) {
-						sm.pause("skill1.mp3");
+						sm.pause(Constant.SOUND_SKILL1);
 						skill1.remove();
 					}
-					Actor skill2 = stageFront.getRoot().findActor("skill2");
+					Actor skill2 = stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL2);
 					if (skill2 != null) {
 						skill2.remove();
 					}
-					Actor effect2 = stageFront.getRoot().findActor("effect2");
+					Actor effect2 = stageFront.getRoot().findActor(Constant.ACTOR_NAME_EFFECT2);
 					if (effect2 != null) {
 						effect2.remove();
 					}
-					Actor skill3 = stageFront.getRoot().findActor("skill_fire");
+					Actor skill3 = stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL_FIRE);
 					if (skill3 != null) {
-						sm.pause("skill3.mp3");
+						sm.pause(Constant.SOUND_SKILL3);
 						skill3.remove();
 					}
 					refreshMagic();
@@ -750,9 +750,9 @@ public class RunModelAppListener implements ApplicationListener {
 				addBtn();
 				// These widgets come from mAct.loading in init, and each load removes them exactly
 				// once.
-				stageLoading.getRoot().findActor("progress_loading").remove();
-				stageLoading.getRoot().findActor("img_loading").remove();
-				TextureAtlas atlas = manager.get("atlas/common.pack", TextureAtlas.class);
+				stageLoading.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_LOADING).remove();
+				stageLoading.getRoot().findActor(Constant.ACTOR_NAME_IMG_LOADING).remove();
+				TextureAtlas atlas = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 				float fMarginRight = 20 * Constant.SCALE_X;
 				Button btnStart = new Button(atlas, "btn_start", "btn_start1", fMarginRight, 6
 						* Constant.DENSITY_LOCAL, 2, "btn_start");
@@ -762,12 +762,12 @@ public class RunModelAppListener implements ApplicationListener {
 						* Constant.DENSITY_LOCAL, "star");
 				stageLoading.addActor(star);
 			} else {
-				((ProgressBar) stageLoading.getRoot().findActor("progress_loading")).setProgress(manager
+				((ProgressBar) stageLoading.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_LOADING)).setProgress(manager
 						.getProgress());
 			}
-		} else if (GameActivity.iGameState == 6) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_INIT) {
 			init();
-		} else if (GameActivity.iGameState == 8) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_NEXT) {
 			showHelp();
 		}
 		Gdx.gl.glClear(GL11.GL_COLOR_BUFFER_BIT);

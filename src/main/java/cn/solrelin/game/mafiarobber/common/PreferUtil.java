@@ -69,17 +69,17 @@ public class PreferUtil
 		{
 			lDuration = 0;
 		}
-		int iRecovery = (int) (lDuration / (6 * 60 * 1000));
-		long lLeft = lDuration % (6 * 60 * 1000);
+		int iRecovery = (int) (lDuration / Constant.POWER_RECOVERY_TIME);
+		long lLeft = lDuration % Constant.POWER_RECOVERY_TIME;
 
-		int iPower = pref.getInt(PREFER_TAG_POWER, 80);
+		int iPower = pref.getInt(PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER);
 		Editor editor = pref.edit();
 		iPower += iRecovery;
 		// At the cap the partial period is dropped, so recovery counts from now once power falls
 		// below 80 again.
-		if (iPower >= 80)
+		if (iPower >= Constant.DEFAULT_VALUE_POWER)
 		{
-			iPower = 80;
+			iPower = Constant.DEFAULT_VALUE_POWER;
 			lLeft = 0;
 		}
 		editor.putLong(PREFER_TAG_POWER_RECOVERY, lCurTime - lLeft);
@@ -137,7 +137,7 @@ public class PreferUtil
 		int iDiamond = pref.getInt(PREFER_TAG_DIAMOND, 0);
 		if (iDiamond >= price)
 		{
-			String sSource = pref.getString(PREFER_TAG_WEAPON, "0,2,2,2,2,2");
+			String sSource = pref.getString(PREFER_TAG_WEAPON, Constant.DEFAULT_WEAPON);
 			int i = 0;
 			StringBuffer sWeapon = new StringBuffer("");
 			String[] arrWeapon = sSource.split(",");
@@ -147,7 +147,7 @@ public class PreferUtil
 			{
 				if (i == index)
 				{
-					sWeapon.append("1");
+					sWeapon.append(Constant.WEAPON_FLAG_OWNED);
 				} else
 				{
 					sWeapon.append(s);
@@ -179,7 +179,7 @@ public class PreferUtil
 	{
 		SharedPreferences pref = context.getSharedPreferences(PREFER_FILE,
 				Context.MODE_PRIVATE);
-		String sSource = pref.getString(PREFER_TAG_WEAPON, "0,2,2,2,2,2");
+		String sSource = pref.getString(PREFER_TAG_WEAPON, Constant.DEFAULT_WEAPON);
 		int i = 0;
 		StringBuffer sWeapon = new StringBuffer("");
 		String[] arrWeapon = sSource.split(",");
@@ -189,10 +189,10 @@ public class PreferUtil
 		{
 			if (i == index)
 			{
-				sWeapon.append("0");
-			} else if (s.equals("0"))
+				sWeapon.append(Constant.WEAPON_FLAG_EQUIPED);
+			} else if (s.equals(Constant.WEAPON_FLAG_EQUIPED))
 			{
-				sWeapon.append("1");
+				sWeapon.append(Constant.WEAPON_FLAG_OWNED);
 			} else
 			{
 				sWeapon.append(s);
@@ -278,16 +278,16 @@ public class PreferUtil
 		int iDiamond = pref.getInt(PREFER_TAG_DIAMOND, 0);
 		if (iDiamond >= price)
 		{
-			int iPower = pref.getInt(PREFER_TAG_POWER, 80);
-			if (iPower >= 80)
+			int iPower = pref.getInt(PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER);
+			if (iPower >= Constant.DEFAULT_VALUE_POWER)
 			{
 				iValue = LIMIT_EXCEED;
 			} else
 			{
-				iValue = iPower + 30;
-				if (iValue > 80)
+				iValue = iPower + Constant.POWER_ADD;
+				if (iValue > Constant.DEFAULT_VALUE_POWER)
 				{
-					iValue = 80;
+					iValue = Constant.DEFAULT_VALUE_POWER;
 				}
 				Editor editor = pref.edit();
 				editor.putInt(PREFER_TAG_POWER, iValue);
@@ -306,8 +306,8 @@ public class PreferUtil
 		boolean bBuy = false;
 		SharedPreferences pref = context.getSharedPreferences(PREFER_FILE,
 				Context.MODE_PRIVATE);
-		int value = pref.getInt(PREFER_TAG_POWER, 80);
-		if (value < 80)
+		int value = pref.getInt(PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER);
+		if (value < Constant.DEFAULT_VALUE_POWER)
 		{
 			Editor editor = pref.edit();
 			editor.putInt(PREFER_TAG_POWER, value + 1);
@@ -329,7 +329,7 @@ public class PreferUtil
 		SharedPreferences pref = context.getSharedPreferences(PREFER_FILE,
 				Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
-		int value = pref.getInt(PREFER_TAG_POWER, 80) + add;
+		int value = pref.getInt(PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER) + add;
 		if (value > -1)
 		{
 			editor.putInt(PREFER_TAG_POWER, value);

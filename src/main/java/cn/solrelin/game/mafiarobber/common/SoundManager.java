@@ -55,7 +55,7 @@ public class SoundManager
 		mapPause = new HashMap<String, Integer>();
 		mapPlay = new HashMap<String, Integer>();
 
-		bMusicOn = PreferUtil.getBooleanValue(context, "music", true);
+		bMusicOn = PreferUtil.getBooleanValue(context, PreferUtil.PREFER_TAG_MUSIC, true);
 		// 创建音效池，maxStreams 是指可同时播放的最大流数
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
@@ -72,14 +72,14 @@ public class SoundManager
 				R.raw.judge, R.raw.police };
 		
 		String[] arrName = new String[]
-		{ "hitted_alive.mp3", "hitted_dog.mp3", "hitted_famale.mp3",
-				"hitted_male.mp3", "hitted_static.mp3", "hitted_ostrich.mp3",
-				"hit_light.mp3", "hit_power.mp3", "click_skill.mp3",
-				"click.mp3", "dizzy.mp3", "failed.mp3", "fall_money.mp3",
-				"get_diamond.mp3", "skill0.mp3", "skill1.mp3", "skill2.mp3",
-				"skill3.mp3", "success.mp3", "swing.mp3", "throw_bottle.mp3",
-				"tread_cover.mp3", "tread_other.mp3", "dog.mp3",
-				"judge.mp3", "police.mp3" };
+		{ Constant.SOUND_HITTED_ALIVE, Constant.SOUND_HITTED_DOG, Constant.SOUND_HITTED_FAMALE,
+				Constant.SOUND_HITTED_MALE, Constant.SOUND_HITTED_STATIC, Constant.SOUND_HITTED_OSTRICH,
+				Constant.SOUND_HIT_LIGHT, Constant.SOUND_HIT_POWER, Constant.SOUND_CLICK_SKILL,
+				Constant.SOUND_CLICK, Constant.SOUND_DIZZY, Constant.SOUND_FAILED, Constant.SOUND_FALL_MONEY,
+				Constant.SOUND_GET_DIAMOND, Constant.SOUND_SKILL0, Constant.SOUND_SKILL1, Constant.SOUND_SKILL2,
+				Constant.SOUND_SKILL3, Constant.SOUND_SUCCESS, Constant.SOUND_SWING, Constant.SOUND_THROW_BOTTLE,
+				Constant.SOUND_TREAD_COVER, Constant.SOUND_TREAD_OTHER, Constant.SOUND_DOG,
+				Constant.SOUND_JUDGE, Constant.SOUND_POLICE };
 		
 		int i = 0;
 		Log.v("qq", "------------" + arrRes.length);
@@ -179,7 +179,7 @@ public class SoundManager
 			pauseBg();
 		}
 		// mContext is set by loadResouse(), which must run first.
-		PreferUtil.saveBooleanValue(mContext, "music", isOn);
+		PreferUtil.saveBooleanValue(mContext, PreferUtil.PREFER_TAG_MUSIC, isOn);
 	}
 
 	/**

@@ -12,8 +12,8 @@ public class TouchStage extends Stage {
 
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
-		if(GameActivity.iGameState == 7){
-			GameActivity.iGameState = 8;
+		if(GameActivity.iGameState == Constant.GAME_STATUS_HELP){
+			GameActivity.iGameState = Constant.GAME_STATUS_HELP_NEXT;
 		}
 		
 		return super.touchUp(x, y, pointer, button);

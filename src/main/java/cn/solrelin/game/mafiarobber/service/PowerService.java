@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import cn.solrelin.game.mafiarobber.common.Constant;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
 
 import java.util.Timer;
@@ -27,7 +28,7 @@ public class PowerService extends Service {
 		super.onCreate();
 		long lLeft = PreferUtil.recovery(getApplicationContext());
 		timer = new Timer();
-		timer.schedule(mTask, 360000L - lLeft, 360000L);
+		timer.schedule(mTask, Constant.POWER_RECOVERY_TIME - lLeft, Constant.POWER_RECOVERY_TIME);
 	}
 
 	@Override

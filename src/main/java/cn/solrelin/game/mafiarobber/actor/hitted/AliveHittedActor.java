@@ -2,6 +2,7 @@ package cn.solrelin.game.mafiarobber.actor.hitted;
 
 import cn.solrelin.game.mafiarobber.activity.GameActivity;
 import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -51,7 +52,7 @@ public class AliveHittedActor extends HittedActor {
 		anim_dizzy_power = new Animation(0.1f, atlas.findRegions("dizzypower"));
 		// 撞打时的烟雾动画
 		anim_smoke = new Animation(0.1f, am
-				.get("atlas/hitModel.pack", TextureAtlas.class)
+				.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class)
 				.findRegions("smokehit"));
 		TextureRegion region = anim_smoke.getKeyFrame(0);
 		// Smoke size is raw region pixels and is not multiplied by SCALE like the actor size.
@@ -75,7 +76,7 @@ public class AliveHittedActor extends HittedActor {
 		anim_dizzy_power = new Animation(0.1f, atlas.findRegions("dizzypower"));
 		// 撞打时的烟雾动画
 		anim_smoke = new Animation(0.1f, am
-				.get("atlas/hitModel.pack", TextureAtlas.class)
+				.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class)
 				.findRegions("smokehit"));
 		TextureRegion region = anim_smoke.getKeyFrame(0);
 		fSmokeWidth = region.getRegionWidth();
@@ -121,13 +122,13 @@ public class AliveHittedActor extends HittedActor {
 		// fSpeed minus the map speed: 200 - 150 = 50 left per second, and a negative result moves
 		// it right. Strong-dizzy actors do not move in state 4. Once fully past the left edge the
 		// actor removes itself.
-		if (GameActivity.iGameState == 1
-				|| GameActivity.iGameState == 9) {
+		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 			x -= fSpeed * Gdx.graphics.getDeltaTime();// x--
 			if (x + width <= 0) {
 				this.remove();
 			}
-		} else if (GameActivity.iGameState == 4 && iState != STATE_DIZZY_POWER) {
+		} else if (GameActivity.iGameState == Constant.GAME_STATUS_WAIT && iState != STATE_DIZZY_POWER) {
 			// 除强晕状态外其他一律后退
 			x -= (fSpeed - Constant.HIT_MODEL_MAP_SPEED)
 					* Gdx.graphics.getDeltaTime();// 向负方向移动
@@ -207,10 +208,10 @@ public class AliveHittedActor extends HittedActor {
 		// 强晕眩
 		if (fProgress == 1) {
 			bShowSmoke = true;
-			sm.play("hit_power.mp3", 0);
+			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		}// 弱晕眩 中晕眩
 		else {
-			sm.play("hit_light.mp3", 0);
+			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package cn.solrelin.game.mafiarobber.actor.hitted;
 
+import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -39,10 +42,10 @@ public class FirehydrantActor extends StaticHittedActor {
 					sm.play(sSound, 0);
 					// 强晕眩
 					if (fProgress == 1) {
-						sm.play("hit_power.mp3", 0);
+						sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 					}// 弱晕眩 中晕眩
 					else {
-						sm.play("hit_light.mp3", 0);
+						sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 					}
 				}
 				region = regionNormal;

@@ -1,6 +1,7 @@
 package cn.solrelin.game.mafiarobber.actor.hitted;
 
 import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -20,11 +21,11 @@ public class Girl1Actor extends AliveHittedActor {
 		// hits stun her.
 		if(fProgress == 1) {
 			setState(STATE_NORMAL);
-			sm.play("hit_power.mp3", 0);
+			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {
 			setState(STATE_HITTED);
 			sm.play(sSound, 0);
-			sm.play("hit_light.mp3", 0);
+			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.solrelin.game.mafiarobber.actor.hitted;
 
 import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -33,10 +34,10 @@ public class HippoActor extends AliveHittedActor {
 			setState(STATE_HITTED);
 			sm.play(sSound, 0);
 			// 强晕眩
-			sm.play("hit_power.mp3", 0);
+			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {
 			setState(STATE_NORMAL);
-			sm.play("hit_light.mp3", 0);
+			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 		}
 	}
 }

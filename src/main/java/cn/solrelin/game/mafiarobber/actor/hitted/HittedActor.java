@@ -70,7 +70,7 @@ public class HittedActor extends MyActor {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// Animations freeze in any game state other than 1, 4 and 9.
-		if (GameActivity.iGameState == 1 || GameActivity.iGameState == 4 || GameActivity.iGameState == 9) {
+		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_WAIT || GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 			fStageTime += Gdx.graphics.getDeltaTime();
 		}
 	}

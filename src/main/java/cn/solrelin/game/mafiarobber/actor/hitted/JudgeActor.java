@@ -2,6 +2,7 @@ package cn.solrelin.game.mafiarobber.actor.hitted;
 
 import cn.solrelin.game.mafiarobber.actor.ToastActor;
 import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -35,13 +36,13 @@ public class JudgeActor extends AliveHittedActor {
 		// There is no stun. The judge keeps walking, and a one-shot "caught" toast appears 20
 		// density units from the right and 60 from the top.
 		setState(STATE_NORMAL);
-		sm.play("judge.mp3", 0);
+		sm.play(Constant.SOUND_JUDGE, SoundManager.LOOP_NO);
 		ToastActor caughtActor = new ToastActor(atlas, "caught", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
 		stage.addActor(caughtActor);
 		if (fProgress == 1) {
-			sm.play("hit_power.mp3", 0);
+			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {
-			sm.play("hit_light.mp3", 0);
+			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package cn.solrelin.game.mafiarobber.actor.hitted;
 
 import cn.solrelin.game.mafiarobber.activity.GameActivity;
 import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -47,7 +48,7 @@ public class StaticHittedActor extends HittedActor{
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// Moves only in game states 1 and 9, and leaves the stage once fully past the left edge.
-		if(GameActivity.iGameState == 1 || GameActivity.iGameState == 9 ){
+		if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN ){
 			x -= fSpeed *Gdx.graphics.getDeltaTime();
 			if(x + width <= 0){
 				this.remove();
@@ -70,9 +71,9 @@ public class StaticHittedActor extends HittedActor{
 			fHitDelay -= Gdx.graphics.getDeltaTime();
 			if (fHitDelay <= 0) {
 				if (fProgress == 1) {
-					sm.play("hit_power.mp3", 0);
+					sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 				} else {
-					sm.play("hit_light.mp3", 0);
+					sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 				}
 				// Clamped so the delay never stays negative.
 				fHitDelay = 0;

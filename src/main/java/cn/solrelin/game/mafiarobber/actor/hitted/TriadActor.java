@@ -2,6 +2,7 @@ package cn.solrelin.game.mafiarobber.actor.hitted;
 
 import cn.solrelin.game.mafiarobber.actor.ToastActor;
 import cn.solrelin.game.mafiarobber.common.Constant;
+import cn.solrelin.game.mafiarobber.common.SoundManager;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -46,10 +47,10 @@ public class TriadActor extends AliveHittedActor {
 			setState(2);
 			sm.play(sSound, 0);
 			//声音
-			sm.play("hit_power.mp3", 0);
+			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {
 			setState(0);
-			sm.play("hit_light.mp3", 0);
+			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 			ToastActor caughtActor = new ToastActor(this.atlas, "beat", 20 *Constant.DENSITY_LOCAL, 60 *Constant.DENSITY_LOCAL ); 
 			stage.addActor(caughtActor);
 		}

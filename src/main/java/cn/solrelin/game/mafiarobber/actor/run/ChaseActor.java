@@ -36,7 +36,7 @@ public class ChaseActor extends RunActor {
 
 		// The bottle frames come from the shared run-model atlas, not from the pursuer's own
 		// atlas.
-		anim_Bottle = new Animation(0.08f, manager.get("atlas/runModel.pack",
+		anim_Bottle = new Animation(0.08f, manager.get(Constant.PACK_NAME_RUN_MODEL,
 				TextureAtlas.class).findRegions("bottle"));
 		fBottleWidth = anim_Bottle.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		fBottleHeight = anim_Bottle.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
@@ -51,9 +51,9 @@ public class ChaseActor extends RunActor {
 
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		if(GameActivity.iGameState == 1 || GameActivity.iGameState == 9 ){
+		if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN ){
 			// half speed while the decelerate skill is active
-			Actor  actor = mListener.stageFront.getRoot().findActor("skill_decelerate");
+			Actor  actor = mListener.stageFront.getRoot().findActor(Constant.ACTOR_NAME_SKILL_DECELERATE);
 			if(actor == null){
 				x += fSpeed * Gdx.graphics.getDeltaTime();
 			}

@@ -1,6 +1,7 @@
 package cn.solrelin.game.mafiarobber.actor.run;
 
 import cn.solrelin.game.mafiarobber.activity.GameActivity;
+import cn.solrelin.game.mafiarobber.common.Constant;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -21,14 +22,14 @@ public class DogActor extends RunActor {
 	public int iState = 0;
 
 	public DogActor(AssetManager manager, String sAtlasPath, float fRunSpeed) {
-		super(manager.get("atlas/runModel.pack",TextureAtlas.class), sAtlasPath);
+		super(manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class), sAtlasPath);
 		fSpeed = fRunSpeed;
 		x = -width;
 	}
 
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		if(GameActivity.iGameState == 1 || GameActivity.iGameState == 9 ){
+		if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN ){
 			if (iState == STATE_RUN) {
 				x += fSpeed * Gdx.graphics.getDeltaTime();
 			}

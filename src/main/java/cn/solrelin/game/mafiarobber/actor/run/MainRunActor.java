@@ -36,9 +36,9 @@ public class MainRunActor extends RunActor {
 	private static final int STATE_RUN_FRONT = 3;
 
 	public MainRunActor(AssetManager manager) { 
-		super(manager.get("atlas/runModel.pack",TextureAtlas.class),"main"); 
+		super(manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class),"main"); 
 		
-		TextureAtlas atlas = manager.get("atlas/runModel.pack",TextureAtlas.class) ;
+		TextureAtlas atlas = manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class) ;
 		anim_bited = new Animation(0.08f, atlas.findRegions("main_bited"));
 		anim_throw = new Animation(0.08f, atlas.findRegions("main_throw")); 
 		x = Constant.SCREEN_WIDTH - width; 
@@ -78,7 +78,7 @@ public class MainRunActor extends RunActor {
 		case STATE_BITED_BACK:
 			// Unlike other actors, this moves only in game state 1, so state 9 freezes the
 			// knock-back. The step is per frame: 21 steps of SPEED, then iBack resets.
-			if(GameActivity.iGameState == 1 ){
+			if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING ){
 				x -= SPEED; 
 				if (iBack < BACK_DISTANCE) {
 					iBack++;
@@ -107,7 +107,7 @@ public class MainRunActor extends RunActor {
 			region = anim_bited.getKeyFrame(fStageTime, true);
 			break;
 		case STATE_RUN_FRONT:
-			if(GameActivity.iGameState == 1 ){
+			if(GameActivity.iGameState == Constant.GAME_STATUS_RUNNING ){
 				x += SPEED; 
 				// Snapped to the right-edge anchor, which also ends the run-forward.
 				if (x >= Constant.SCREEN_WIDTH - width) {

@@ -29,7 +29,7 @@ public class RunActor extends MyActor {
 		// findActor.
 		this.setName(sAtlasPath);
 		TextureAtlas atlas = manager.get("atlas/runActor/"+sAtlasPath+".pack",TextureAtlas.class);
-		TextureAtlas atlasRunModel = manager.get("atlas/runModel.pack",TextureAtlas.class);
+		TextureAtlas atlasRunModel = manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class);
 		anim_run = new Animation(0.08f, atlas.findRegions(sAtlasPath));
 		anim_smoke = new Animation(0.08f,  atlasRunModel.findRegions("smoke"));
 

@@ -56,10 +56,10 @@ public class HitButton extends View {
 				int pointer, int button) {
 			// Charging starts only in game states 1, 4 or 10, and only when the main actor allows
 			// a hit. true is returned either way so touchUp still arrives.
-			if ((GameActivity.iGameState == 1
-					|| GameActivity.iGameState == 4
-					|| GameActivity.iGameState == 10)
-					&& ((MainActor) (getParent().findActor("main")))
+			if ((GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+					|| GameActivity.iGameState == Constant.GAME_STATUS_WAIT
+					|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_HIT)
+					&& ((MainActor) (getParent().findActor(Constant.ACTOR_NAME_MAIN)))
 							.canHit()) {
 				bAddPower = true;
 			}
@@ -73,11 +73,11 @@ public class HitButton extends View {
 			if (bAddPower) {
 				// A hit made in state 10 moves the game to state 9 and clears the loading stage
 				// before the hit is applied.
-				if (GameActivity.iGameState == 10) {
-					GameActivity.iGameState = 9;
+				if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_HIT) {
+					GameActivity.iGameState = Constant.GAME_STATUS_HELP_RUN;
 					mListener.stageLoading.clear();
 				}
-				((MainActor) (getParent().findActor("main")))
+				((MainActor) (getParent().findActor(Constant.ACTOR_NAME_MAIN)))
 						.hit(fProgress);
 				reset();
 			}
@@ -90,14 +90,14 @@ public class HitButton extends View {
 			batch.draw(region_pressed, this.x, this.y, width, height);
 			// Leaving the allowed states while charging drops the charge without a hit. draw
 			// checks this once per frame.
-			if (GameActivity.iGameState != 1
-					&& GameActivity.iGameState != 4
-					&& GameActivity.iGameState != 10) {
+			if (GameActivity.iGameState != Constant.GAME_STATUS_RUNNING
+					&& GameActivity.iGameState != Constant.GAME_STATUS_WAIT
+					&& GameActivity.iGameState != Constant.GAME_STATUS_HELP_HIT) {
 				reset();
 				return;
 			}
 			// power charges twice as fast while the stimulant skill is active
-			if (((SkillButton) getParent().findActor("btn_stimulant")).fCurTime > 0) {
+			if (((SkillButton) getParent().findActor(Constant.ACTOR_NAME_BUTTON_STIMULANT)).fCurTime > 0) {
 				fProgress += Gdx.graphics.getDeltaTime() / fAddPower * 2;
 			} else {
 				// fAddPower is the number of seconds a full charge takes. With 2, one 60 fps frame
@@ -108,7 +108,7 @@ public class HitButton extends View {
 			if (fProgress >= 1) {
 				fProgress = 1;
 			}
-			((PowerActor) getParent().findActor("power"))
+			((PowerActor) getParent().findActor(Constant.ACTOR_NAME_POWER))
 					.setProgress(fProgress);
 		} else {
 			batch.draw(region_normal, this.x, this.y, width, height);
@@ -121,7 +121,7 @@ public class HitButton extends View {
 	private void reset() {
 		bAddPower = false;
 		fProgress = 0;
-		((PowerActor) getParent().findActor("power"))
+		((PowerActor) getParent().findActor(Constant.ACTOR_NAME_POWER))
 				.setProgress(fProgress);
 	}
 

@@ -1,6 +1,7 @@
 package cn.solrelin.game.mafiarobber.actor.widget;
 
 import cn.solrelin.game.mafiarobber.activity.GameActivity;
+import cn.solrelin.game.mafiarobber.common.Constant;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -41,8 +42,8 @@ public class SkillButton extends TextButton {
 		super.draw(batch, parentAlpha);
 		if (fCurTime > 0) {
 			// The cooldown only runs in states 1 and 9 and is frozen in every other state.
-			if (GameActivity.iGameState == 1
-					|| GameActivity.iGameState == 9) {
+			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
+					|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
 				fCurTime -= Gdx.graphics.getDeltaTime();
 			}
 			progress.draw(fCurTime / iCD);

@@ -30,6 +30,7 @@ import cn.solrelin.game.mafiarobber.common.PowerDialog;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
 import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.game.mafiarobber.service.PowerReceiver;
+import cn.solrelin.game.mafiarobber.service.PowerService;
 import cn.solrelin.view.EdgeTextView;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -109,7 +110,7 @@ public class GameActivity extends AndroidApplication {
 
 		// Registered here and unregistered in onDestroy; keep the two paired.
 		mReceiver = new PowerReceiver();
-		IntentFilter mFilter = new IntentFilter("power");
+		IntentFilter mFilter = new IntentFilter(PowerService.SERVICE_ACTION_UPDATE_POWER);
 		registerReceiver(mReceiver, mFilter);
 	}
 
@@ -174,22 +175,22 @@ public class GameActivity extends AndroidApplication {
 			regionNames = new String[] { "diamond", "money", "power", "time" };
 			// These arrays run parallel to regionNames and need the same length. Power and time
 			// entries have null text because their bars are added separately.
-			actorNames = new String[] { "textview_diamond", "textview_money", null, null };
+			actorNames = new String[] { Constant.ACTOR_NAME_TEXTVIEW_DIAMOND, Constant.ACTOR_NAME_TEXTVIEW_MONEY, null, null };
 			texts = new String[] {
 					PreferUtil.getIntValue(this, PreferUtil.PREFER_TAG_DIAMOND, 0) + "",
 					((HitModelAppListener) mListener).iCurMoney + "/"
 							+ ((HitModelAppListener) mListener).iTargetMoney, null, null };
-			fonts = new String[] { Constant.FNT_NAME_BLUE, Constant.FNT_NAME_BLUE, null, null };
+			fonts = new String[] { Constant.FNT_NAME_BROWN, Constant.FNT_NAME_BROWN, null, null };
 		} else {
 			spaceX = new float[] { 0, 38 * Constant.DENSITY_LOCAL,
 					72 * Constant.DENSITY_LOCAL, 166 * Constant.DENSITY_LOCAL,
 					260 * Constant.DENSITY_LOCAL };
 			regionNames = new String[] { "bottle", "diamond", "power", "time" };
-			actorNames = new String[] { "textview_bottle", "textview_diamond", null, null };
+			actorNames = new String[] { Constant.ACTOR_NAME_TEXTVIEW_BOTTLE, Constant.ACTOR_NAME_TEXTVIEW_DIAMOND, null, null };
 			texts = new String[] { ((RunModelAppListener) mListener).iBottle
 					+ "", PreferUtil.getIntValue(this, PreferUtil.PREFER_TAG_DIAMOND, 0)
 					+ "", null, null };
-			fonts = new String[] { Constant.FNT_NAME_BLUE, Constant.FNT_NAME_BLUE, null, null };
+			fonts = new String[] { Constant.FNT_NAME_BROWN, Constant.FNT_NAME_BROWN, null, null };
 		}
 		// spaceX's last entry is only the total offset. The rest is split into five gaps. For
 		// example, (670 - 477) / 5 = 38.6 with spaceX[4] = 318 * 1.5.
@@ -200,17 +201,17 @@ public class GameActivity extends AndroidApplication {
 				PreferUtil.PREFER_TAG_POWER, 80);
 		// The x position matches the "power" icon (loop index 2: 3 * space + spaceX[2]) shifted
 		// right 16dp. The time bar below does the same for index 3 with 17dp.
-		TextProgressBar po = new TextProgressBar(manager, Constant.FNT_NAME_BLUE, ata,
+		TextProgressBar po = new TextProgressBar(manager, Constant.FNT_NAME_BROWN, ata,
 				ctpLeft + 3 * space + spaceX[2] + 16 * Constant.DENSITY_LOCAL,
 				9 * Constant.DENSITY_LOCAL, "bg_progress_power",
 				"progress_power", 1,
-				"progress_power", power + "/" + 80,
+				Constant.ACTOR_NAME_PROGRESS_POWER, power + "/" + 80,
 				1);
 		po.setProgress((float) power / 80);
 		ProgressBar p = new ProgressBar(ata, ctpLeft + 4 * space + spaceX[3]
 				+ 17 * Constant.DENSITY_LOCAL, 9 * Constant.DENSITY_LOCAL,
 				"bg_progress_time", "progress_time",
-				1, "progress_time");
+				1, Constant.ACTOR_NAME_PROGRESS_TIME);
 
 		stage.addActor(tv);
 		stage.addActor(po);
@@ -228,10 +229,10 @@ public class GameActivity extends AndroidApplication {
 		float right = 2 * Constant.DENSITY_LOCAL;
 		ToggleButton tbut = new ToggleButton(ata, "btn_music_off",
 				"btn_music_off1", "btn_music_on", "btn_music_on1", 1,
-				top, right, "toggle_music");
+				top, right, Constant.ACTOR_NAME_TOGGLE_MUSIC);
 		float topP = 2 * Constant.DENSITY_LOCAL;
 		Button btnPause = new Button(ata, "btn_pause", "btn_pause1", topP, topP,
-				3, "toggle_pause");
+				3, Constant.ACTOR_NAME_TOGGLE_PAUSE);
 		stage.addActor(tbut);
 		stage.addActor(btnPause);
 
@@ -325,13 +326,13 @@ public class GameActivity extends AndroidApplication {
 		}
 
 		Image img1 = new Image(ata.findRegion("loading"));
-		img1.setName("img_loading");
+		img1.setName(Constant.ACTOR_NAME_IMG_LOADING);
 		img1.setScale(Constant.SCALE);
 		img1.setPosition(imageX + margin, 44 * Constant.DENSITY_LOCAL);
 		stage.addActor(img1);
 		ProgressBar pro = new ProgressBar(ata, imageX + imageWidth + margin * 2,
 				(int) (40 * Constant.DENSITY_LOCAL), "bg_progress", "progress",
-				"progress_loading");
+				Constant.ACTOR_NAME_PROGRESS_LOADING);
 		stage.addActor(pro);
 
 	}

@@ -22,6 +22,7 @@ import cn.solrelin.game.mafiarobber.common.PowerDialog;
 import cn.solrelin.game.mafiarobber.common.PreferUtil;
 import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.game.mafiarobber.service.PowerReceiver;
+import cn.solrelin.game.mafiarobber.service.PowerService;
 import cn.solrelin.util.EMUtil;
 import cn.solrelin.view.EdgeTextView;
 import cn.solrelin.game.mafiarobber.common.OnItemSelectedListener;
@@ -200,7 +201,7 @@ public class LevelActivity extends Activity {
 		tbMusic.setChecked(sm.bMusicOn);
 		mReceiver = new PowerReceiver();
 
-		IntentFilter mFilter = new IntentFilter("power");
+		IntentFilter mFilter = new IntentFilter(PowerService.SERVICE_ACTION_UPDATE_POWER);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(mReceiver, mFilter);
 	}

@@ -23,6 +23,7 @@ import cn.solrelin.game.mafiarobber.common.PreferUtil;
 import cn.solrelin.game.mafiarobber.common.ScrollLayout;
 import cn.solrelin.game.mafiarobber.common.SoundManager;
 import cn.solrelin.game.mafiarobber.service.PowerReceiver;
+import cn.solrelin.game.mafiarobber.service.PowerService;
 import cn.solrelin.util.EMUtil;
 import cn.solrelin.view.EdgeTextView;
 
@@ -120,7 +121,7 @@ public class ShopActivity extends Activity {
 					// is shown as too few diamonds.
 					if (iIndex < 5) {
 						int iCount = PreferUtil.buy(getApplicationContext(),
-								arrKey[iIndex], 0, iPrice, "diamond");
+								arrKey[iIndex], 0, iPrice, PreferUtil.PREFER_TAG_DIAMOND);
 						if (iCount > 0) {
 							EdgeTextView iv = (EdgeTextView) layoutImg
 									.getChildAt(iIndex);
@@ -158,7 +159,7 @@ public class ShopActivity extends Activity {
 						// Index 6 turns money into diamonds, so the result is the new diamond
 						// total.
 						int iCount = PreferUtil.buy(getApplicationContext(),
-								PreferUtil.PREFER_TAG_DIAMOND, 0, iPrice, "money");
+								PreferUtil.PREFER_TAG_DIAMOND, 0, iPrice, PreferUtil.PREFER_TAG_MONEY);
 						if (iCount > 0) {
 							tvDiamond.setText(" " + iCount + " ");
 							tvMoney.setText(" "
@@ -184,11 +185,11 @@ public class ShopActivity extends Activity {
 						// "2" not bought. The default means weapon 0 equipped, the rest unbought.
 						String[] arrEquiped = PreferUtil.getString(
 								getApplicationContext(), PreferUtil.PREFER_TAG_WEAPON,
-								"0,2,2,2,2,2").split(",");
+								Constant.DEFAULT_WEAPON).split(",");
 						// Read before PreferUtil.equip rewrites the string, so the old item's
 						// label can be reset.
 						int iIndexEquiped = Arrays.asList(arrEquiped).indexOf(
-								"0");
+								Constant.WEAPON_FLAG_EQUIPED);
 						LinearLayout llEquiped = (LinearLayout) scroll
 								.getChildAt(iIndexEquiped);
 						TextView tvEquiped = (TextView) llEquiped
@@ -302,7 +303,7 @@ public class ShopActivity extends Activity {
 
 		// Registered here and unregistered in onDestroy; the pair must stay together.
 		mReceiver = new PowerReceiver();
-		IntentFilter mFilter = new IntentFilter("power");
+		IntentFilter mFilter = new IntentFilter(PowerService.SERVICE_ACTION_UPDATE_POWER);
 		registerReceiver(mReceiver, mFilter);
 	}
 
@@ -316,11 +317,11 @@ public class ShopActivity extends Activity {
 
 		// Pref keys for tool indices 0–4. Their order must match the price list and the img_tool
 		// drawables.
-		arrKey = new String[] { "btn_stimulant", "btn_luck",
-				"btn_tool_loyal", "btn_pill", "btn_tool_bone" };
+		arrKey = new String[] { PreferUtil.PREFER_TAG_TOOL_STIMULANT, PreferUtil.PREFER_TAG_TOOL_LUCK,
+				PreferUtil.PREFER_TAG_TOOL_LOYAL, PreferUtil.PREFER_TAG_TOOL_PILL, PreferUtil.PREFER_TAG_TOOL_BONE };
 		// Price order is five tools, power, then the money-priced item. changeShop repeats this
 		// list, so both must change together.
-		String[] arrPriceTool = "2,2,3,1,1,10,3000".split(",");
+		String[] arrPriceTool = Constant.PRICE_TOOL.split(",");
 
 		LinearLayout.LayoutParams paramsImg = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -393,7 +394,7 @@ public class ShopActivity extends Activity {
 			btnBuy.setText(R.string.buy);
 			layoutImg.setVisibility(View.VISIBLE);
 			tvMoney.setVisibility(View.VISIBLE);
-			String[] arrPriceTool = "2,2,3,1,1,10,3000".split(",");
+			String[] arrPriceTool = Constant.PRICE_TOOL.split(",");
 			int i = 0;
 			for (String price : arrPriceTool) {
 				LinearLayout layout = (LinearLayout) LayoutInflater.from(
@@ -416,9 +417,9 @@ public class ShopActivity extends Activity {
 		} else {
 			layoutImg.setVisibility(View.GONE);
 			tvMoney.setVisibility(View.GONE);
-			String[] arrPriceWeapon = "0,8,18,30,50,80".split(",");
+			String[] arrPriceWeapon = Constant.PRICE_WEAPON.split(",");
 			String[] arrWeapon = PreferUtil.getString(getApplicationContext(),
-					PreferUtil.PREFER_TAG_WEAPON, "0,2,2,2,2,2").split(",");
+					PreferUtil.PREFER_TAG_WEAPON, Constant.DEFAULT_WEAPON).split(",");
 			int i = 0;
 			// Indexes arrWeapon by price position, so the stored string needs at least six
 			// entries.
@@ -428,11 +429,11 @@ public class ShopActivity extends Activity {
 						null);
 				TextView tv = (TextView) layout.findViewById(R.id.tv);
 
-				if (arrWeapon[i].equals("0")) {
+				if (arrWeapon[i].equals(Constant.WEAPON_FLAG_EQUIPED)) {
 					tv.setText(R.string.equiped);
-				} else if (arrWeapon[i].equals("1")) {
+				} else if (arrWeapon[i].equals(Constant.WEAPON_FLAG_OWNED)) {
 					tv.setText(R.string.buyed);
-				} else if (arrWeapon[i].equals("2")) {
+				} else if (arrWeapon[i].equals(Constant.WEAPON_FLAG_NO)) {
 					tv.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.diamond, 0, 0, 0);
 					tv.setText(price);
@@ -463,12 +464,12 @@ public class ShopActivity extends Activity {
 					"weapon_description", index, "string"));
 
 			String[] arrWeapon = PreferUtil.getString(getApplicationContext(),
-					PreferUtil.PREFER_TAG_WEAPON, "0,2,2,2,2,2").split(",");
-			if (arrWeapon[index].equals("0")) {
+					PreferUtil.PREFER_TAG_WEAPON, Constant.DEFAULT_WEAPON).split(",");
+			if (arrWeapon[index].equals(Constant.WEAPON_FLAG_EQUIPED)) {
 				btnBuy.setText(R.string.using);
-			} else if (arrWeapon[index].equals("1")) {
+			} else if (arrWeapon[index].equals(Constant.WEAPON_FLAG_OWNED)) {
 				btnBuy.setText(R.string.equip);
-			} else if (arrWeapon[index].equals("2")) {
+			} else if (arrWeapon[index].equals(Constant.WEAPON_FLAG_NO)) {
 				btnBuy.setText(R.string.buy);
 			}
 		}

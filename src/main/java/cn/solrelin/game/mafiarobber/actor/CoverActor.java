@@ -29,7 +29,7 @@ public class CoverActor extends MyActor {
 
 		setName(name);
 
-		TextureAtlas atlas = manager.get("atlas/staticHitted/" + name + ".pack", TextureAtlas.class);
+		TextureAtlas atlas = manager.get(Constant.FOLDER_STATIC_ACTOR + name + ".pack", TextureAtlas.class);
 		// Linear filtering on every atlas page smooths the scaled drawing.
 		HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
 		for (Texture texture : arrTexture) {
@@ -37,7 +37,7 @@ public class CoverActor extends MyActor {
 		}
 
 		this.x = x * Constant.DENSITY_LOCAL;
-		if(name.equals("cover"))
+		if(name.equals(Constant.ACTOR_NAME_COVER))
 			y = 288;
 		else if(name.equals("grass"))
 			y = 278;

@@ -115,7 +115,7 @@ public class MainActor extends MyActor
 	
 	public MainActor(AssetManager manager, Stage stage, HitModelAppListener listener, int iWeapon)
 	{
-		setName("main");
+		setName(Constant.ACTOR_NAME_MAIN);
 		this.iWeapon = iWeapon;
 		
 		this.manager = manager;
@@ -503,7 +503,7 @@ public class MainActor extends MyActor
 				// Every actor on this stage must be a HittedActor, or the cast throws.
 				HittedActor hittedActor = (HittedActor)actor;
 				
-				if(hittedActor.iState == 0)
+				if(hittedActor.iState == HittedActor.STATE_NORMAL)
 				{
 					// The hit window runs from fHit + BORDER_LEFT to fHit + BORDER_RIGHT. Only
 					// targets with iState 0 are tested.
@@ -514,20 +514,20 @@ public class MainActor extends MyActor
 					
 					// Each special result sets the state directly. When several targets are hit,
 					// the last one in stage order decides.
-					if(iMoney == -1)
+					if(iMoney == HittedActor.HIT_MODEL_CAUGHT_POLICE)
 					{
 						iHit = HIT_TYPE_SPECIAL;
 						// Caught time is in seconds and is compared with fStateCaughtTime: 4 s for
 						// -1, 6 s for -2.
-						fCaughtTime = 4;
+						fCaughtTime = Constant.DELAYED_CAUGHT_POLICE;
 						fStateCaughtTime = 0;
 						bCaught = true;
 						setState(STATE_HIT_NORMAL, true);
 					}
-					else if(iMoney == -2)
+					else if(iMoney == HittedActor.HIT_MODEL_CAUGHT_JUDGE)
 					{
 						iHit = HIT_TYPE_SPECIAL;
-						fCaughtTime = 6;
+						fCaughtTime = Constant.DELAYED_CAUGHT_JUDGE;
 						fStateCaughtTime = 0;
 						bCaught = true;
 						
@@ -540,7 +540,7 @@ public class MainActor extends MyActor
 							setState(STATE_HIT_POWER, true);
 						}
 					}
-					else if(iMoney == -3)
+					else if(iMoney == HittedActor.HIT_MODEL_BEAT_TRIAD)
 					{
 						iHit = HIT_TYPE_SPECIAL;
 			
@@ -554,10 +554,10 @@ public class MainActor extends MyActor
 						}
 						else
 						{
-							fDizzyTime = 3;
+							fDizzyTime = Constant.DELAYED_DIZZY_NORMAL;
 						}
 					}
-					else if(iMoney == -5)
+					else if(iMoney == HittedActor.HIT_MODEL_GIRL1)
 					{
 						iHit = HIT_TYPE_SPECIAL;
 
@@ -569,17 +569,17 @@ public class MainActor extends MyActor
 						}
 						else
 						{
-							fDizzyTime = 4;
+							fDizzyTime = Constant.DELAYED_DIZZY_POWER;
 						}
 					}
-					else if(iMoney == -4)
+					else if(iMoney == HittedActor.HIT_MODEL_HIPPO)
 					{
 						iHit = HIT_TYPE_SPECIAL;
 						setState(STATE_HIT_NORMAL, true);
 						
 						
 						LightActor light = 
-								new LightActor(manager, "lighttop", 
+								new LightActor(manager, Constant.ACTOR_NAME_LIGHT_TOP, 
 										x + 148 * Constant.DENSITY_LOCAL, 
 										y + 6 * Constant.DENSITY_LOCAL);
 						mListener.stageFall.addActor(light);
@@ -619,7 +619,7 @@ public class MainActor extends MyActor
 				{
 					setState(STATE_HIT_NORMAL, true);
 					LightActor light = 
-							new LightActor(manager, "lighttop", 
+							new LightActor(manager, Constant.ACTOR_NAME_LIGHT_TOP, 
 									x + 148 * Constant.DENSITY_LOCAL, 
 									y + 6 * Constant.DENSITY_LOCAL);
 					mListener.stageFall.addActor(light);
@@ -628,7 +628,7 @@ public class MainActor extends MyActor
 				{
 					setState(STATE_HIT_POWER, true);
 					LightActor light = 
-							new LightActor(manager, "lightbottom", 
+							new LightActor(manager, Constant.ACTOR_NAME_LIGHT_BOTTOM, 
 									x + 86 * Constant.DENSITY_LOCAL, 
 									y - 20 * Constant.DENSITY_LOCAL);
 					mListener.stageFall.addActor(light);
@@ -647,7 +647,7 @@ public class MainActor extends MyActor
 					}
 					else
 					{
-						fDizzyTime = 3;
+						fDizzyTime = Constant.DELAYED_DIZZY_NORMAL;
 					}
 				}
 				else
@@ -660,7 +660,7 @@ public class MainActor extends MyActor
 					}
 					else
 					{
-						fDizzyTime = 4;
+						fDizzyTime = Constant.DELAYED_DIZZY_POWER;
 					}
 				}
 				
@@ -680,7 +680,7 @@ public class MainActor extends MyActor
 				if(progress < 1)
 				{
 					LightActor light = 
-							new LightActor(manager, "lighttop", 
+							new LightActor(manager, Constant.ACTOR_NAME_LIGHT_TOP, 
 									x + 148 * Constant.DENSITY_LOCAL, 
 									y + 6 * Constant.DENSITY_LOCAL);
 					mListener.stageFall.addActor(light);
@@ -688,7 +688,7 @@ public class MainActor extends MyActor
 				else
 				{
 					LightActor light = 
-							new LightActor(manager, "lightbottom", 
+							new LightActor(manager, Constant.ACTOR_NAME_LIGHT_BOTTOM, 
 									x + 86 * Constant.DENSITY_LOCAL, 
 									y - 20 * Constant.DENSITY_LOCAL);
 					mListener.stageFall.addActor(light);
@@ -708,7 +708,7 @@ public class MainActor extends MyActor
 		
 		Random random = new Random();
 		
-		if(actor.iFall == 1)
+		if(actor.iFall == Constant.FALL_BONE)
 		{
 			int iRandom = random.nextInt(100);
 			
@@ -717,7 +717,7 @@ public class MainActor extends MyActor
 				PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0, 1);
 				
 				FallDownActor fallActor = 
-						new FallDownActor(manager, actor.x, actor.y, iMoney, "fall_bone");
+						new FallDownActor(manager, actor.x, actor.y, iMoney, Constant.FALL_DOWN_NAME_BONE);
 				
 				
 				mListener.stageFall.addActor(fallActor);
@@ -725,7 +725,7 @@ public class MainActor extends MyActor
 				bFall = true;
 			}
 		}
-		else if(actor.iFall == 2)
+		else if(actor.iFall == Constant.FALL_OTHER)
 		{
 			int iRandom = random.nextInt(100);
 			
@@ -738,18 +738,18 @@ public class MainActor extends MyActor
 				switch(iFall)
 				{
 				case 0:
-					sFallName = "fall_stimulant";
+					sFallName = Constant.FALL_DOWN_NAME_SITMULANT;
 					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_STIMULANT)).
 						setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0, 1) + "");
 					break;
 				case 1:
-					sFallName = "fall_luck";
+					sFallName = Constant.FALL_DOWN_NAME_LUCK;
 					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_LUCK)).
 						setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_LUCK, 0, 1) + "");
 					
 					break;
 				case 2:
-					sFallName = "fall_pill";
+					sFallName = Constant.FALL_DOWN_NAME_PILL;
 					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_PILL)).
 					setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_PILL, 0, 1) + "");
 					break;

@@ -23,7 +23,7 @@ public class PowerActor extends MyActor
 	
 	public PowerActor(AssetManager manager) 
 	{
-		setName("power");
+		setName(Constant.ACTOR_NAME_POWER);
 		
 		regionBg = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class).findRegion("bg_power");
 		
@@ -41,7 +41,7 @@ public class PowerActor extends MyActor
 		
 		float centerY = y + r;
 		
-		timer = new ProgressTimer(manager, Constant.SCREEN_WIDTH / 2, centerY, r, 16, 3, Constant.TEXTURE_NMAE_POWER, -1);
+		timer = new ProgressTimer(manager, Constant.SCREEN_WIDTH / 2, centerY, r, 16, 3, Constant.TEXTURE_NAME_POWER, -1);
 		
 		fProgress = MIN_PROGRESS;
 	}

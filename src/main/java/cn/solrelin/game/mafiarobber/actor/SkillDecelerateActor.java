@@ -22,7 +22,7 @@ public class SkillDecelerateActor extends MyActor {
 	 * effect's first frame; the icon is drawn 300 by 100 density units up and to the right of it.
 	 */
 	public SkillDecelerateActor(AssetManager am) {
-		setName("skill_decelerate");
+		setName(Constant.ACTOR_NAME_SKILL_DECELERATE);
 		TextureAtlas atlas = am.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
 		anim_skill = new Animation(0.1f, atlas.findRegions("skill1"));
 		anim_effect = new Animation(0.1f, atlas.findRegions("effect1"));
@@ -51,9 +51,9 @@ public class SkillDecelerateActor extends MyActor {
 		}
 		// Lifetime counts only while iGameState is 1, so time in other states does not shorten the
 		// 5 seconds.
-		if (1 == GameActivity.iGameState) {
+		if (Constant.GAME_STATUS_RUNNING == GameActivity.iGameState) {
 			fLastTime += Gdx.graphics.getDeltaTime();
-			if (fLastTime >= 5f) {
+			if (fLastTime >= Constant.SKILL_LAST_TIME_1) {
 				this.remove();
 				SoundManager.getInstance().pause(Constant.SOUND_SKILL1);
 			}

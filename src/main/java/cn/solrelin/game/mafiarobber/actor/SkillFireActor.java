@@ -23,7 +23,7 @@ public class SkillFireActor extends MyActor {
 	 * offset 280 by 80 density units from it.
 	 */
 	public SkillFireActor(AssetManager am) {
-		setName("skill_fire");
+		setName(Constant.ACTOR_NAME_SKILL_FIRE);
 		TextureAtlas atlas = am.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
 		anim_skill = new Animation(0.1f, atlas.findRegions("skill3"));
 		anim_effect_begin = new Animation(0.1f, atlas.findRegions("effect3"));
@@ -59,9 +59,9 @@ public class SkillFireActor extends MyActor {
 		fStageTime += Gdx.graphics.getDeltaTime();
 		// Only time in state 1 counts toward the 8-second lifetime. The sound is paused at
 		// removal.
-		if (1 == GameActivity.iGameState) {
+		if (Constant.GAME_STATUS_RUNNING == GameActivity.iGameState) {
 			fLastTime += Gdx.graphics.getDeltaTime();
-			if (fLastTime >= 8f) {
+			if (fLastTime >= Constant.SKILL_LAST_TIME_3) {
 				this.remove();
 				SoundManager.getInstance().pause(Constant.SOUND_SKILL3);
 			}

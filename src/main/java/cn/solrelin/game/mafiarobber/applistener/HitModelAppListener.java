@@ -133,9 +133,9 @@ public class HitModelAppListener implements ApplicationListener{
 		// contain "0" within its first six entries, because indexOf gives -1 otherwise and arrTime
 		// has only indices 0..5.
 		List<String> arrWeapon = Arrays.asList(PreferUtil.getString(mAct.getApplicationContext(), 
-				PreferUtil.PREFER_TAG_WEAPON, "0,2,2,2,2,2").split(","));
-		String[] arrTime = "3,2.5,2,1.5,1,0.8".split(",");
-		iWeapon = arrWeapon.indexOf("0");
+				PreferUtil.PREFER_TAG_WEAPON, Constant.DEFAULT_WEAPON).split(","));
+		String[] arrTime = Constant.WEAPON_TIME.split(",");
+		iWeapon = arrWeapon.indexOf(Constant.WEAPON_FLAG_EQUIPED);
 		fAddPower = Float.valueOf(arrTime[iWeapon]);
 		
 		init();
@@ -161,8 +161,8 @@ public class HitModelAppListener implements ApplicationListener{
 		iDiamond = 0;
 		iHelpFlag = 0;
 		
-		String[] arrBase = "750,1400,2200,3200".split(",");
-		String[] arrAdd = "70,90,120,150".split(",");
+		String[] arrBase = Constant.PASS_LIMIT.split(",");
+		String[] arrAdd = Constant.PASS_ADD.split(",");
 		// Every fourth level repeats the previous step. Levels 3 and 4 both give 3 (3-0, 4-1). For
 		// scene 1, level 5: 5-1=4, so the target is 1400+90*4=1760. iCurScene must be 0..3.
 		int iLevel = mAct.iCurLevel - mAct.iCurLevel/4;
@@ -200,16 +200,16 @@ public class HitModelAppListener implements ApplicationListener{
 		if (!manager.isLoaded(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class)) {
 			manager.load(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene) , TextureAtlas.class);
 		}
-		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_LUCKY, Texture.class))
-	        manager.load(Constant.TEXTURE_NMAE_CD_LUCKY, Texture.class, textureParameter);
-		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_PILL, Texture.class))
-	        manager.load(Constant.TEXTURE_NMAE_CD_PILL, Texture.class, textureParameter);
-		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_STIMULANT, Texture.class))
-	        manager.load(Constant.TEXTURE_NMAE_CD_STIMULANT, Texture.class, textureParameter);
-		if (!manager.isLoaded(Constant.TEXTURE_NMAE_POWER, Texture.class))
-	        manager.load(Constant.TEXTURE_NMAE_POWER, Texture.class, textureParameter);
-		 if (!manager.isLoaded(Constant.FNT_NAME_BLUE, BitmapFont.class)) {
-	         manager.load(Constant.FNT_NAME_BLUE, BitmapFont.class, fntParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NAME_CD_LUCKY, Texture.class))
+	        manager.load(Constant.TEXTURE_NAME_CD_LUCKY, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NAME_CD_PILL, Texture.class))
+	        manager.load(Constant.TEXTURE_NAME_CD_PILL, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NAME_CD_STIMULANT, Texture.class))
+	        manager.load(Constant.TEXTURE_NAME_CD_STIMULANT, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NAME_POWER, Texture.class))
+	        manager.load(Constant.TEXTURE_NAME_POWER, Texture.class, textureParameter);
+		 if (!manager.isLoaded(Constant.FNT_NAME_BROWN, BitmapFont.class)) {
+	         manager.load(Constant.FNT_NAME_BROWN, BitmapFont.class, fntParameter);
 	      }
 		 
 		// One atlas per distinct actor name in this level, so only the atlases the map uses are
@@ -261,12 +261,12 @@ public class HitModelAppListener implements ApplicationListener{
 			String sName = arrName[iIndex];
 			
 			if (!arrCurActor.contains(sName)) {
-				if (arrType[iIndex].equals("static") 
-						|| arrType[iIndex].equals("cover")
-						|| arrType[iIndex].equals("firehydrant")) {
-					arrCurActor.add("atlas/staticHitted/" + sName + ".pack");
+				if (arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_STATIC) 
+						|| arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_COVER)
+						|| arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_FIREHYDRANT)) {
+					arrCurActor.add(Constant.FOLDER_STATIC_ACTOR + sName + ".pack");
 				} else {
-					arrCurActor.add("atlas/aliveHitted/" + sName + ".pack");
+					arrCurActor.add(Constant.FOLDER_ALIVE_ACTOR + sName + ".pack");
 				}
 			}
 		}
@@ -332,39 +332,39 @@ public class HitModelAppListener implements ApplicationListener{
 			String sSound = arrSound[iIndex];
 			int iFall = Integer.valueOf(arrFall[iIndex]);
 			
- 			if (sType.equals("alive")) {
+ 			if (sType.equals(Constant.HITTED_ACTOR_TYPE_ALIVE)) {
  				
 				AliveHittedActor actor = new AliveHittedActor(manager, fX, fY, sName, fSpeed, iMin, iMax, sSound, iFall);
 				arrActor.add(actor);
 				
-			} else if (sType.equals("static")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_STATIC)) {
 				StaticHittedActor actor = new StaticHittedActor(manager, fX, fY, sName, fSpeed, iMin, iMax, sSound, iFall);
 				arrActor.add(actor);
-			} else if (sType.equals("judge")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_JUDGE)) {
 				JudgeActor actor = new JudgeActor(manager, fX, fY, sName, fSpeed, stageFront);
 				arrActor.add(actor);
-			} else if (sType.equals("police")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_POLICE)) {
 				PoliceActor actor = new PoliceActor(manager, fX, fY, sName, fSpeed, iMax, sSound, iFall, stageFront);
 				arrActor.add(actor);
-			} else if (sType.equals("triad")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_TRIAD)) {
 				TriadActor actor = new TriadActor(manager, fX, fY, sName, fSpeed, iMax, sSound, iFall, stageFront);
 				arrActor.add(actor);
-			} else if (sType.equals("hippo")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_HIPPO)) {
 				HippoActor actor = new HippoActor(manager, fX, fY, sName, fSpeed, iMax, sSound, iFall);
 				arrActor.add(actor);
-			} else if (sType.equals("girl1")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_GIRL1)) {
 				Girl1Actor actor = new Girl1Actor(manager, fX, fY, sName, fSpeed, iMin, iMax, sSound, iFall);
 				arrActor.add(actor);
-			} else if (sType.equals("firehydrant")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_FIREHYDRANT)) {
 				FirehydrantActor actor = new FirehydrantActor(manager, fX, fY, sName, fSpeed, iMin, iMax, sSound, iFall);
 				arrActor.add(actor);
-			} else if (sType.equals("cover")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_COVER)) {
 				// Covers and diamonds take the "main" actor. That is why render calls parseMap
 				// only after addActors has put it on stageFront.
 				MainActor actorMain = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 				CoverActor actor = new CoverActor(manager, fX, fY, sName, fSpeed, actorMain, mAct.iCurScene);
 				arrCover.add(actor);
-			} else if (sType.equals("diamond")) {
+			} else if (sType.equals(Constant.HITTED_ACTOR_TYPE_DIAMOND)) {
 				MainActor actorMain = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 				DiamondActor actor = new DiamondActor(manager, fX, fY, sName, fSpeed, actorMain);
 				arrDiamond.add(actor);
@@ -398,24 +398,24 @@ public class HitModelAppListener implements ApplicationListener{
 		int fMargin = (int) (20 * Constant.DENSITY_LOCAL);
 		int fStartX = (Constant.SCREEN_WIDTH - fItemWidth * 3 - fMargin * 2) / 2;
 		
-		SkillButton btnLuck = new SkillButton(manager, Constant.FNT_NAME_BLUE, 
+		SkillButton btnLuck = new SkillButton(manager, Constant.FNT_NAME_BROWN, 
 			atlasHitModel, "btn_luck", "btn_luck1", 
 			fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LUCK, 0) + "", 0,
-			"btn_luck", 30, 
-			Constant.TEXTURE_NMAE_CD_LUCKY);
-		SkillButton btnPill = new SkillButton(manager, Constant.FNT_NAME_BLUE, 
+			Constant.ACTOR_NAME_BUTTON_LUCK, 30, 
+			Constant.TEXTURE_NAME_CD_LUCKY);
+		SkillButton btnPill = new SkillButton(manager, Constant.FNT_NAME_BROWN, 
 				atlasHitModel, "btn_pill", "btn_pill1", 
 				fItemWidth + fMargin + fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_PILL, 0) + "", 0,
-				"btn_pill", 30, 
-				Constant.TEXTURE_NMAE_CD_PILL);
-		SkillButton btnStimulant = new SkillButton(manager, Constant.FNT_NAME_BLUE, 
+				Constant.ACTOR_NAME_BUTTON_PILL, 30, 
+				Constant.TEXTURE_NAME_CD_PILL);
+		SkillButton btnStimulant = new SkillButton(manager, Constant.FNT_NAME_BROWN, 
 				atlasHitModel, "btn_stimulant", "btn_stimulant1", 
 				fItemWidth * 2 + fStartX + fMargin * 2, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0) + "", 0,
-				"btn_stimulant", 30, 
-				Constant.TEXTURE_NMAE_CD_STIMULANT);
+				Constant.ACTOR_NAME_BUTTON_STIMULANT, 30, 
+				Constant.TEXTURE_NAME_CD_STIMULANT);
 		
 		Button btnJump = new Button(atlasHitModel, "btn_jump", "btn_jump1", 
-				20 * Constant.DENSITY_LOCAL, 20 * Constant.DENSITY_LOCAL, "btn_jump");
+				20 * Constant.DENSITY_LOCAL, 20 * Constant.DENSITY_LOCAL, Constant.ACTOR_NAME_BUTTON_JUMP);
 		btnJump.setOnTouchDownListener(mTouch);
 		btnPill.setOnTouchDownListener(mTouch);
 		btnLuck.setOnTouchDownListener(mTouch);
@@ -602,7 +602,7 @@ public class HitModelAppListener implements ApplicationListener{
 		@Override
 		public void onTouchDown(Button button) {
 			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING || GameActivity.iGameState == Constant.GAME_STATUS_WAIT) {
-				if (button.getName().equals("btn_jump")) {
+				if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_JUMP)) {
 					SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 					MainActor actor = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
  					actor.jump();
@@ -620,7 +620,7 @@ public class HitModelAppListener implements ApplicationListener{
 					}
 				}
 			} else if (GameActivity.iGameState == Constant.GAME_STATUS_HELP_JUMP) {
-				if (button.getName().equals("btn_jump")) {
+				if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_JUMP)) {
 					SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
 					MainActor actor = (MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 					actor.jump();
@@ -758,7 +758,7 @@ public class HitModelAppListener implements ApplicationListener{
 					Array<Actor> arrActor = stageCover.getActors();
 					if (arrActor.size > 0) {
 						MyActor actor = (MyActor) arrActor.get(arrActor.size - 1);
-						if ("cover".equals(actor.getName())
+						if (Constant.ACTOR_NAME_COVER.equals(actor.getName())
 								&& actor.x < ((MainActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).x + MainActor.BORDER_RIGHT_COVER) {
 							
 							HelpImage imgArrow = new HelpImage(atlasHelp.findRegion("arrow"),
@@ -835,12 +835,12 @@ public class HitModelAppListener implements ApplicationListener{
 				TextureAtlas atlas = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 				float fMarginRight = 20 * Constant.SCALE_X;
 				Button btnStart = new Button(atlas, "btn_start", "btn_start1", 
-						fMarginRight, 6 * Constant.DENSITY_LOCAL, 2, "btn_start");
+						fMarginRight, 6 * Constant.DENSITY_LOCAL, 2, Constant.ACTOR_NAME_BUTTON_START);
 				btnStart.setOnClickListener(mClick);
 				stageLoading.addActor(btnStart);
 				
 				StarActor star = new StarActor(atlas, fMarginRight, 
-						6 * Constant.DENSITY_LOCAL, "star");
+						6 * Constant.DENSITY_LOCAL, Constant.ACTOR_NAME_STAR);
 				stageLoading.addActor(star);
 			} else {
 				((ProgressBar)stageLoading.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_LOADING))

@@ -97,7 +97,7 @@ public class RunModelAppListener implements ApplicationListener {
 		@Override
 		public void onTouchDown(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
 			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING) {
-				if (button.getName().equals("btn_tool_loyal")) {
+				if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_LOYAL)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					// At full magic the press is ignored, so no loyal is used.
 					if (iMagic != 200) {
@@ -115,7 +115,7 @@ public class RunModelAppListener implements ApplicationListener {
 							refreshMagic();
 						}
 					}
-				} else if (button.getName().equals("btn_tool_bone")) {
+				} else if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_BONE)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
 					// A bone is spent only while a dog is on stage. bDog guarantees
@@ -127,7 +127,7 @@ public class RunModelAppListener implements ApplicationListener {
 						PreferUtil.saveIntValue(mAct, button.getName(), --iCount);
 						((TextButton) button).setText(iCount + "");
 					}
-				} else if (button.getName().equals("btn_skill0")) {
+				} else if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_SKILL_0)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					// A positive return from use is the cost to subtract. Any other return leaves
@@ -141,11 +141,11 @@ public class RunModelAppListener implements ApplicationListener {
 						if (actor != null) {
 							actor.remove();
 							ToastActor toast = new ToastActor(manager.get(Constant.PACK_NAME_RUN_MODEL,
-									TextureAtlas.class), "skill0", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
+									TextureAtlas.class), Constant.ACTOR_NAME_SKILL0, 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
 							stageFront.addActor(toast);
 						}
 					}
-				} else if (button.getName().equals("btn_skill1")) {
+				} else if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_SKILL_1)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					if (iCurMagic > 0) {
@@ -154,7 +154,7 @@ public class RunModelAppListener implements ApplicationListener {
 						SkillDecelerateActor skill = new SkillDecelerateActor(manager);
 						stageFront.addActor(skill);
 					}
-				} else if (button.getName().equals("btn_skill2")) {
+				} else if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_SKILL_2)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					if (iCurMagic > 0) {
@@ -163,13 +163,13 @@ public class RunModelAppListener implements ApplicationListener {
 						refreshMagic();
 						stageActor.clear();
 						ToastActor skill = new ToastActor(manager.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class),
-								"skill2", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
+								Constant.ACTOR_NAME_SKILL2, 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
 						ToastActor effect = new ToastActor(manager.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class),
-								"effect2");
+								Constant.ACTOR_NAME_EFFECT2);
 						stageFront.addActor(skill);
 						stageFront.addActor(effect);
 					}
-				} else if (button.getName().equals("btn_skill3")) {
+				} else if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_SKILL_3)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					int iCurMagic = ((SkillButton) button).use(iMagic);
 					if (iCurMagic > 0) {
@@ -189,8 +189,8 @@ public class RunModelAppListener implements ApplicationListener {
 						refreshUI();
 						ChaseActor actor = getFirstActor(stageActor.getActors());
 						if (actor != null) {
-							if (button.getName().equals("btn_" + actor.getName())) {
-								actor.iState = 1;
+							if (button.getName().equals(Constant.ACTOR_NAME_BTN_PREFIX + actor.getName())) {
+								actor.iState = ChaseActor.STATE_HITTED;
 							}
 						}
 					}
@@ -200,12 +200,12 @@ public class RunModelAppListener implements ApplicationListener {
 				// taken without checking the count.
 				ChaseActor actor = getFirstActor(stageActor.getActors());
 				if (actor != null) {
-					if (button.getName().equals("btn_" + actor.getName())) {
+					if (button.getName().equals(Constant.ACTOR_NAME_BTN_PREFIX + actor.getName())) {
 						sm.play(Constant.SOUND_THROW_BOTTLE, SoundManager.LOOP_NO);
 						((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).setThrow(true);
 						iBottle--;
 						refreshUI();
-						actor.iState = 1;
+						actor.iState = ChaseActor.STATE_HITTED;
 						showHelp();
 					}
 				}
@@ -272,11 +272,11 @@ public class RunModelAppListener implements ApplicationListener {
 		if (!manager.isLoaded(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class)) {
 			manager.load(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class);
 		}
-		if (!manager.isLoaded(Constant.TEXTURE_NMAE_CD_SKILL, Texture.class)) {
-			manager.load(Constant.TEXTURE_NMAE_CD_SKILL, Texture.class, textureParameter);
+		if (!manager.isLoaded(Constant.TEXTURE_NAME_CD_SKILL, Texture.class)) {
+			manager.load(Constant.TEXTURE_NAME_CD_SKILL, Texture.class, textureParameter);
 		}
-		if (!manager.isLoaded(Constant.FNT_NAME_BLUE, BitmapFont.class)) {
-			manager.load(Constant.FNT_NAME_BLUE, BitmapFont.class, fntParameter);
+		if (!manager.isLoaded(Constant.FNT_NAME_BROWN, BitmapFont.class)) {
+			manager.load(Constant.FNT_NAME_BROWN, BitmapFont.class, fntParameter);
 		}
 
 		// the tutorial level also needs the help resources
@@ -293,8 +293,8 @@ public class RunModelAppListener implements ApplicationListener {
 		// arrCurActor.
 		parseMap();
 		for (String sName : arrCurActor) {
-			if (!manager.isLoaded("atlas/runActor/" + sName + ".pack", TextureAtlas.class)) {
-				manager.load("atlas/runActor/" + sName + ".pack", TextureAtlas.class);
+			if (!manager.isLoaded(Constant.FOLDER_RUN_ACTOR + sName + ".pack", TextureAtlas.class)) {
+				manager.load(Constant.FOLDER_RUN_ACTOR + sName + ".pack", TextureAtlas.class);
 			}
 		}
 		// level string: speed,refresh time,total time,bottles
@@ -428,38 +428,40 @@ public class RunModelAppListener implements ApplicationListener {
 		// the numbers above, (456 - 96) / 3 = 120, so loyal sits at x 252 and bone at x 420.
 		float fMarginTool = (fWidth - 2 * fItemWidth) / 3;
 		TextButton btnLoyal = new TextButton(atlas, "btn_loyal", "btn_loyal1", fMarginLeft + fMarginTool, fBtnY,
-				PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LOYAL, 0) + "", 0, "btn_tool_loyal", manager, Constant.FNT_NAME_BLUE);
+				PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LOYAL, 0) + "", 0, Constant.ACTOR_NAME_BUTTON_LOYAL,
+				manager, Constant.FNT_NAME_BROWN);
 		TextButton btnBone = new TextButton(atlas, "btn_bone", "btn_bone1", fMarginLeft + 2 * fMarginTool + fItemWidth,
-				fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0) + "", 0, "btn_tool_bone", manager,
-				Constant.FNT_NAME_BLUE);
+				fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0) + "", 0,
+				Constant.ACTOR_NAME_BUTTON_BONE, manager, Constant.FNT_NAME_BROWN);
 		btnLoyal.setOnTouchDownListener(mTouch);
 		btnBone.setOnTouchDownListener(mTouch);
 		stageFront.addActor(btnLoyal);
 		stageFront.addActor(btnBone);
-		TextProgressBar progress = new TextProgressBar(manager, Constant.FNT_NAME_BLUE, atlasCommon, fMarginBtn + fItemWidth
+		TextProgressBar progress = new TextProgressBar(manager, Constant.FNT_NAME_BROWN, atlasCommon, fMarginBtn + fItemWidth
 				- 6 * Constant.DENSITY_LOCAL, fMarginBtn + 8 * Constant.DENSITY_LOCAL, "bg_progress_time",
-				"progress_time", 0, "progress_magic", iMagic + "/" + 200, 0);
+				"progress_time", 0, Constant.ACTOR_NAME_PROGRESS_MAGIC, iMagic + "/" + 200, 0);
 		progress.setProgress((float) iMagic / 200);
 		stageFront.addActor(progress);
 		String[] arrActorName = new String[] {
-			"btn_skill3", "btn_skill2", "btn_skill1", "btn_skill0"
+			Constant.ACTOR_NAME_BUTTON_SKILL_3, Constant.ACTOR_NAME_BUTTON_SKILL_2, Constant.ACTOR_NAME_BUTTON_SKILL_1,
+			Constant.ACTOR_NAME_BUTTON_SKILL_0
 		};
 		String[] arrText = new String[] {
-			"100", "80", "50", "20"
+			Constant.SKILL_MAGIC_3, Constant.SKILL_MAGIC_2, Constant.SKILL_MAGIC_1, Constant.SKILL_MAGIC_0
 		};
 		// Index i matches btn_skill(3-i), so skill3 gets cost text 100 and cooldown 35, and skill0
 		// gets 20 and 8. These arrays and the name array must stay in the same order.
 		int[] arrCD = new int[] {
-			35, 25, 15, 8
+			Constant.SKILL_CD_3, Constant.SKILL_CD_2, Constant.SKILL_CD_1, Constant.SKILL_CD_0
 		};
 		int i = 0;
 		for (String name : arrActorName) {
 			String regionNormal = String.format("btn_skill%d", 3 - i);
 			String regionPressed = String.format("btn_skill%d_pressed", 3 - i);
 			// Skill buttons stack upward in one column, 53dp apart, with skill3 at the bottom.
-			SkillButton btnSkill = new SkillButton(manager, Constant.FNT_NAME_BLUE, atlas, regionNormal, regionPressed,
+			SkillButton btnSkill = new SkillButton(manager, Constant.FNT_NAME_BROWN, atlas, regionNormal, regionPressed,
 					fMarginBtn, i * (fItemWidth + fMarginBtn) + fMarginBtn, arrText[i], 1, name, arrCD[i],
-					Constant.TEXTURE_NMAE_CD_SKILL);
+					Constant.TEXTURE_NAME_CD_SKILL);
 			btnSkill.setMax();
 			btnSkill.setOnTouchDownListener(mTouch);
 			stageFront.addActor(btnSkill);
@@ -495,10 +497,12 @@ public class RunModelAppListener implements ApplicationListener {
 					int iIndex = arrNum.indexOf(arrActorInfo[2]);
 					String sName = arrName[iIndex];
 					// Dogs are left out because render spawns them separately on stageDog.
-					if (!sName.equals("dog")) {
+					if (!sName.equals(Constant.ACTOR_NAME_DOG)) {
 						if (!arrActor.contains(sName)) {
-							if (arrType[iIndex].equals("alive") || arrType[iIndex].equals("police")
-									|| arrType[iIndex].equals("judge") || arrType[iIndex].equals("triad")) {
+							if (arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_ALIVE)
+									|| arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_POLICE)
+									|| arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_JUDGE)
+									|| arrType[iIndex].equals(Constant.HITTED_ACTOR_TYPE_TRIAD)) {
 								arrActor.add(sName);
 							}
 						}
@@ -526,14 +530,15 @@ public class RunModelAppListener implements ApplicationListener {
 		for (String sActorName : arrCurActor) {
 			// With at most four names iColum is always 0, so all actor buttons sit in one row.
 			int iColum = i / 4;
-			TextureAtlas atlas = manager.get("atlas/runActor/" + sActorName + ".pack", TextureAtlas.class);
+			TextureAtlas atlas = manager.get(Constant.FOLDER_RUN_ACTOR + sActorName + ".pack", TextureAtlas.class);
 			HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
 			for (Texture texture : arrTexture) {
 				texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			}
-			Button btn = new Button(atlas, "btn_" + sActorName, "btn_" + sActorName + "1", (i - iColum * 4)
+			Button btn = new Button(atlas, Constant.ACTOR_NAME_BTN_PREFIX + sActorName,
+					Constant.ACTOR_NAME_BTN_PREFIX + sActorName + "1", (i - iColum * 4)
 					* (fItemWidth + fMarginBtn)  + fMarginBtn, iColum 
-					* (fItemWidth + fMarginBtn) + fBtnY, 2, "btn_" + sActorName);
+					* (fItemWidth + fMarginBtn) + fBtnY, 2, Constant.ACTOR_NAME_BTN_PREFIX + sActorName);
 			stageBtn.addActor(btn);
 			btn.setOnTouchDownListener(mTouch);
 			i++;
@@ -619,7 +624,7 @@ public class RunModelAppListener implements ApplicationListener {
 					// tool removes it. A new dog has a 5% chance on each spawn and runs at twice
 					// the chaser speed.
 					if (!bDog && random.nextInt(100) < 5) {
-						DogActor actor = new DogActor(manager, "dog", fSpeed * 2);
+						DogActor actor = new DogActor(manager, Constant.ACTOR_NAME_DOG, fSpeed * 2);
 						stageDog.addActor(actor);
 						bDog = true;
 						sm.play(Constant.SOUND_DOG, SoundManager.LOOP_NO);
@@ -648,7 +653,7 @@ public class RunModelAppListener implements ApplicationListener {
 					}
 					for (Actor actor : arrRemove) {
 						ChaseActor chaseActor = (ChaseActor) actor;
-						if (chaseActor.iState == 0) {
+						if (chaseActor.iState == ChaseActor.STATE_NORMAL) {
 							chaseActor.remove();
 						}
 					}
@@ -657,10 +662,10 @@ public class RunModelAppListener implements ApplicationListener {
 					DogActor dog = (DogActor) stageDog.getRoot().findActor(Constant.ACTOR_NAME_DOG);
 					// The dog's state switches to 1 the first time it passes the runner, so goBack
 					// is called only once per dog.
-					if (dog.iState == 0) {
+					if (dog.iState == DogActor.STATE_RUN) {
 						if (dog.x + dog.width - MainRunActor.BORDER_LEFT > ((MainRunActor) stageFront.getRoot()
 								.findActor(Constant.ACTOR_NAME_MAIN)).x) {
-							dog.iState = 1;
+							dog.iState = DogActor.STATE_BITE_BACK;
 							((MainRunActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_MAIN)).goBack();
 						}
 					}
@@ -695,7 +700,7 @@ public class RunModelAppListener implements ApplicationListener {
 					}
 				} else {
 					if (actor != null) {
-						if (actor.iState == 0) {
+						if (actor.iState == ChaseActor.STATE_NORMAL) {
 							// Only a chaser still in state 0 that reaches the runner ends the
 							// level as lost.
 							if (actor.x + actor.width - MainRunActor.BORDER_LEFT > ((MainRunActor) stageFront.getRoot()
@@ -755,11 +760,11 @@ public class RunModelAppListener implements ApplicationListener {
 				TextureAtlas atlas = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 				float fMarginRight = 20 * Constant.SCALE_X;
 				Button btnStart = new Button(atlas, "btn_start", "btn_start1", fMarginRight, 6
-						* Constant.DENSITY_LOCAL, 2, "btn_start");
+						* Constant.DENSITY_LOCAL, 2, Constant.ACTOR_NAME_BUTTON_START);
 				btnStart.setOnClickListener(mClick);
 				stageLoading.addActor(btnStart);
 				StarActor star = new StarActor(atlas, fMarginRight, 6
-						* Constant.DENSITY_LOCAL, "star");
+						* Constant.DENSITY_LOCAL, Constant.ACTOR_NAME_STAR);
 				stageLoading.addActor(star);
 			} else {
 				((ProgressBar) stageLoading.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_LOADING)).setProgress(manager
@@ -799,7 +804,7 @@ public class RunModelAppListener implements ApplicationListener {
 		if (arrActor.size > 0) {
 			for (Actor actor : arrActor) {
 				ChaseActor chaseActor = (ChaseActor) actor;
-				if (chaseActor.iState == 0) {
+				if (chaseActor.iState == ChaseActor.STATE_NORMAL) {
 					return chaseActor;
 				}
 			}

@@ -27,7 +27,7 @@ public class Constant {
 	public static final String FOLDER_NAME_SOUND = "";
 	public static final String FOLDER_NAME_TEXTURE = "texture/";
 	public static final String FOLDER_NAME_FNT = "fnt/";
-	public static final String FNT_NAME_BLUE = FOLDER_NAME_FNT + "brown.fnt";
+	public static final String FNT_NAME_BROWN = FOLDER_NAME_FNT + "brown.fnt";
 	public static final String FNT_NAME_HELP = FOLDER_NAME_FNT + "help.fnt";
 
 	public static final String PACK_NAME_LOADING = FOLDER_NAME_ATLAS
@@ -139,15 +139,15 @@ public class Constant {
 	public static final String ACTOR_NAME_BUTTON_SKILL_2 = "btn_skill2";
 	public static final String ACTOR_NAME_BUTTON_SKILL_3 = "btn_skill3";
 
-	public static final String TEXTURE_NMAE_CD_LUCKY = FOLDER_NAME_TEXTURE
+	public static final String TEXTURE_NAME_CD_LUCKY = FOLDER_NAME_TEXTURE
 			+ "cd_lucky.png";
-	public static final String TEXTURE_NMAE_CD_PILL = FOLDER_NAME_TEXTURE
+	public static final String TEXTURE_NAME_CD_PILL = FOLDER_NAME_TEXTURE
 			+ "cd_pill.png";
-	public static final String TEXTURE_NMAE_CD_STIMULANT = FOLDER_NAME_TEXTURE
+	public static final String TEXTURE_NAME_CD_STIMULANT = FOLDER_NAME_TEXTURE
 			+ "cd_stimulant.png";
-	public static final String TEXTURE_NMAE_CD_SKILL = FOLDER_NAME_TEXTURE
+	public static final String TEXTURE_NAME_CD_SKILL = FOLDER_NAME_TEXTURE
 			+ "cd_skill.png";
-	public static final String TEXTURE_NMAE_POWER = FOLDER_NAME_TEXTURE
+	public static final String TEXTURE_NAME_POWER = FOLDER_NAME_TEXTURE
 			+ "power.png";
 
 	public static final String ACTOR_NAME_LABEL_HELP = "help";

@@ -31,7 +31,7 @@ public class AliveHittedActor extends HittedActor {
 	public AliveHittedActor(AssetManager am, float x, float y, String name,
 			float speed) {
 		super(x, y, name, speed, 0, 0, null, -1);
-		atlas = am.get("atlas/aliveHitted/" + name + ".pack",
+		atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
 	}
@@ -42,7 +42,7 @@ public class AliveHittedActor extends HittedActor {
 	public AliveHittedActor(AssetManager am, float x, float y, String name,
 			float speed, int max, String sound, int fall) {
 		super(x, y, name, speed, 0, max, sound, fall);
-		atlas = am.get("atlas/aliveHitted/" + name + ".pack",
+		atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
 		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));
@@ -66,7 +66,7 @@ public class AliveHittedActor extends HittedActor {
 	public AliveHittedActor(AssetManager am, float x, float y, String name,
 			float speed, int min, int max, String sound, int fall) {
 		super(x, y, name, speed, min, max, sound, fall);
-		TextureAtlas atlas = am.get("atlas/aliveHitted/" + name + ".pack",
+		TextureAtlas atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
 		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));// 被撞打动画
@@ -91,7 +91,7 @@ public class AliveHittedActor extends HittedActor {
 			float speed, int min, int max, String sound, int fall,
 			boolean isGirl1) {
 		super(x, y, name, speed, min, max, sound, fall);
-		TextureAtlas atlas = am.get("atlas/aliveHitted/" + name + ".pack",
+		TextureAtlas atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
 		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));// 被撞打动画
@@ -204,7 +204,7 @@ public class AliveHittedActor extends HittedActor {
 		// setState restarts the clock, so the hit frames and smoke begin at frame 0. The actor's
 		// own sound plays, plus a sound for the hit strength.
 		setState(STATE_HITTED);
-		sm.play(sSound, 0);
+		sm.play(sSound, SoundManager.LOOP_NO);
 		// 强晕眩
 		if (fProgress == 1) {
 			bShowSmoke = true;

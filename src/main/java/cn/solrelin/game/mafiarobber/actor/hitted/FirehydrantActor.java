@@ -21,7 +21,7 @@ public class FirehydrantActor extends StaticHittedActor {
 	 */
 	public FirehydrantActor(AssetManager am, float x, float y, String name, float speed, int min, int max, String sound, int fall) {
 		super(am, x, y, name, speed, min, max, sound, fall);
-		TextureAtlas atlas = am.get("atlas/staticHitted/" + name + ".pack", TextureAtlas.class);
+		TextureAtlas atlas = am.get(Constant.FOLDER_STATIC_ACTOR + name + ".pack", TextureAtlas.class);
 		anim_dizzy = new Animation(0.1f, atlas.findRegions(name + "Hit"));
 	}
 
@@ -39,7 +39,7 @@ public class FirehydrantActor extends StaticHittedActor {
 				if (fHitDelay <= 0) {
 					fHitDelay = 0f;
 					setState(STATE_HITTED);
-					sm.play(sSound, 0);
+					sm.play(sSound, SoundManager.LOOP_NO);
 					// 强晕眩
 					if (fProgress == 1) {
 						sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);

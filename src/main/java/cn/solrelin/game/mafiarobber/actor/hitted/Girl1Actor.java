@@ -24,7 +24,7 @@ public class Girl1Actor extends AliveHittedActor {
 			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {
 			setState(STATE_HITTED);
-			sm.play(sSound, 0);
+			sm.play(sSound, SoundManager.LOOP_NO);
 			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
 		}
 	}

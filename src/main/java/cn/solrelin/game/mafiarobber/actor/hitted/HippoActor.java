@@ -32,7 +32,7 @@ public class HippoActor extends AliveHittedActor {
 	protected void waitToHitted() {
 		if (fProgress == 1) {
 			setState(STATE_HITTED);
-			sm.play(sSound, 0);
+			sm.play(sSound, SoundManager.LOOP_NO);
 			// 强晕眩
 			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {

@@ -37,7 +37,7 @@ public class JudgeActor extends AliveHittedActor {
 		// density units from the right and 60 from the top.
 		setState(STATE_NORMAL);
 		sm.play(Constant.SOUND_JUDGE, SoundManager.LOOP_NO);
-		ToastActor caughtActor = new ToastActor(atlas, "caught", 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
+		ToastActor caughtActor = new ToastActor(atlas, Constant.ACTOR_NAME_CAUGHT, 20 * Constant.DENSITY_LOCAL, 60 * Constant.DENSITY_LOCAL);
 		stage.addActor(caughtActor);
 		if (fProgress == 1) {
 			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);

@@ -27,7 +27,7 @@ public class StaticHittedActor extends HittedActor{
 		super(x, y, path, speed, min,iLength, sSound,iSoundMId);
 		// Each path needs its own pack under atlas/staticHitted/, with a path_normal region and
 		// frames named path.
-		TextureAtlas atlas = manager.get("atlas/staticHitted/"+path+".pack",TextureAtlas.class); 
+		TextureAtlas atlas = manager.get(Constant.FOLDER_STATIC_ACTOR+path+".pack",TextureAtlas.class); 
 		
 		HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
 		for(Texture texture:arrTexture){
@@ -41,7 +41,7 @@ public class StaticHittedActor extends HittedActor{
 		// that size.
 		width = regionNormal.getRegionWidth() * Constant.SCALE;
 		height = regionNormal.getRegionHeight() * Constant.SCALE; 
-		setState(0);
+		setState(STATE_NORMAL);
 	} 
 
    
@@ -63,10 +63,10 @@ public class StaticHittedActor extends HittedActor{
 	protected TextureRegion getRegion() { 
 		TextureRegion region = null;
 		switch (iState) { 
-		case 0:
+		case STATE_NORMAL:
 			region = regionNormal;
 			break; 
-		case 1:
+		case STATE_WAIT_TO_HITTED:
 			// wait out the hit delay, then play the hit sounds and switch to the hit animation
 			fHitDelay -= Gdx.graphics.getDeltaTime();
 			if (fHitDelay <= 0) {
@@ -77,12 +77,12 @@ public class StaticHittedActor extends HittedActor{
 				}
 				// Clamped so the delay never stays negative.
 				fHitDelay = 0;
-				setState(2);
-				sm.play(sSound, 0);
+				setState(STATE_HITTED);
+				sm.play(sSound, SoundManager.LOOP_NO);
 			}  
 			region = regionNormal;
 			break;
-		case 2:
+		case STATE_HITTED:
 			// Not looped, so the last hit frame holds for as long as the actor lives.
 			region = anim_hitted.getKeyFrame(fStageTime,false);
 			break; 

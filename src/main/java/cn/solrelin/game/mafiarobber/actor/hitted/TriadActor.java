@@ -23,19 +23,19 @@ public class TriadActor extends AliveHittedActor {
 
 	@Override
 	public int hitted(float hitLeft, float hitRight, float fHitProgress) {
-		int iTemp = 0;
+		int iTemp = HIT_MODEL_OUT;
 		if (hitSuccess(hitLeft, hitRight)) {
 			// waiting to be hit
-			iState = 1;
+			iState = STATE_WAIT_TO_HITTED;
 			fProgress = fHitProgress;
 			fHitDelay = 0.08f * Constant.FRAME_COUNT_WAIT_HITTED;
 			if (fHitProgress < 1) {
-				iTemp = -3;
+				iTemp = HIT_MODEL_BEAT_TRIAD;
 			} else {
 				iTemp = iMin + iLength;
 			}
 		}else{
-			iTemp=0;
+			iTemp=HIT_MODEL_OUT;
 		}
 		return iTemp;
 	}
@@ -44,14 +44,14 @@ public class TriadActor extends AliveHittedActor {
 	protected void waitToHitted() {
 		// Only fProgress exactly 1 counts as a full hit.
 		if (fProgress == 1) {
-			setState(2);
-			sm.play(sSound, 0);
+			setState(STATE_HITTED);
+			sm.play(sSound, SoundManager.LOOP_NO);
 			//声音
 			sm.play(Constant.SOUND_HIT_POWER, SoundManager.LOOP_NO);
 		} else {
-			setState(0);
+			setState(STATE_NORMAL);
 			sm.play(Constant.SOUND_HIT_LIGHT, SoundManager.LOOP_NO);
-			ToastActor caughtActor = new ToastActor(this.atlas, "beat", 20 *Constant.DENSITY_LOCAL, 60 *Constant.DENSITY_LOCAL ); 
+			ToastActor caughtActor = new ToastActor(this.atlas, Constant.ACTOR_NAME_BEAT, 20 *Constant.DENSITY_LOCAL, 60 *Constant.DENSITY_LOCAL ); 
 			stage.addActor(caughtActor);
 		}
 	}

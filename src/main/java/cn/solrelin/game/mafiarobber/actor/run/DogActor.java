@@ -19,7 +19,7 @@ public class DogActor extends RunActor {
 
 	private float fSpeed;
 	private int iBack = 0;
-	public int iState = 0;
+	public int iState = STATE_RUN;
 
 	public DogActor(AssetManager manager, String sAtlasPath, float fRunSpeed) {
 		super(manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class), sAtlasPath);

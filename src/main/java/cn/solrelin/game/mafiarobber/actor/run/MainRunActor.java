@@ -36,7 +36,7 @@ public class MainRunActor extends RunActor {
 	private static final int STATE_RUN_FRONT = 3;
 
 	public MainRunActor(AssetManager manager) { 
-		super(manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class),"main"); 
+		super(manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class),Constant.ACTOR_NAME_MAIN); 
 		
 		TextureAtlas atlas = manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class) ;
 		anim_bited = new Animation(0.08f, atlas.findRegions("main_bited"));
@@ -143,9 +143,8 @@ public class MainRunActor extends RunActor {
 	 * Event to back
 	 */
 	public void goBack() {
-		// 1 is STATE_BITED_BACK. Resetting iBack restarts the full knock-back even if one is
-		// already under way.
-		this.iState = 1;
+		// Resetting iBack restarts the full knock-back even if one is already under way.
+		this.iState = STATE_BITED_BACK;
 		iBack = 0;
 	}
 	

@@ -28,7 +28,7 @@ public class RunActor extends MyActor {
 		// The name is the atlas path, so actors such as skill_decelerate can be found with
 		// findActor.
 		this.setName(sAtlasPath);
-		TextureAtlas atlas = manager.get("atlas/runActor/"+sAtlasPath+".pack",TextureAtlas.class);
+		TextureAtlas atlas = manager.get(Constant.FOLDER_RUN_ACTOR+sAtlasPath+".pack",TextureAtlas.class);
 		TextureAtlas atlasRunModel = manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class);
 		anim_run = new Animation(0.08f, atlas.findRegions(sAtlasPath));
 		anim_smoke = new Animation(0.08f,  atlasRunModel.findRegions("smoke"));

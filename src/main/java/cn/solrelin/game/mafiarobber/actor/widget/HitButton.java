@@ -37,8 +37,8 @@ public class HitButton extends View {
 	public HitButton(HitModelAppListener listener, TextureAtlas atlas,
 			float addPower) {
 		super(atlas, "btn_hit", 20 * Constant.DENSITY_LOCAL,
-				20 * Constant.DENSITY_LOCAL, 0, 2,
-				"btn_hit");
+				20 * Constant.DENSITY_LOCAL, FILL_TYPE_NONE, ALIGN_TYPE_RIGHT_BOTTOM,
+				Constant.ACTOR_NAME_BUTTON_HIT);
 		this.mListener = listener;
 		this.fProgress = 0;
 		this.bAddPower = false;

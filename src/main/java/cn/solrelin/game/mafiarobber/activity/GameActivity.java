@@ -44,6 +44,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 import java.util.HashSet;
 
@@ -93,12 +94,12 @@ public class GameActivity extends AndroidApplication {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing extra falls back to 0, the hit mode.
-		iCurModel = this.getIntent().getIntExtra(Constant.INTENT_FLAG_MODEL, 0);
+		iCurModel = this.getIntent().getIntExtra(Constant.INTENT_FLAG_MODEL, Constant.MODEL_HIT);
 		iCurLevel = PreferUtil.getIntValue(getApplicationContext(),
 				PreferUtil.PREFER_TAG_CUR_LEVEL, 0);
 		iCurScene = PreferUtil.getIntValue(getApplicationContext(),
 				PreferUtil.PREFER_TAG_CUR_SCENE, 0);
-		if (iCurModel == 0) {
+		if (iCurModel == Constant.MODEL_HIT) {
 			mListener = new HitModelAppListener(this);
 		} else {
 			mListener = new RunModelAppListener(this);
@@ -120,15 +121,15 @@ public class GameActivity extends AndroidApplication {
 	 */
 	public void updatePower() {
 		TextProgressBar po;
-		if (iCurModel == 0) {
+		if (iCurModel == Constant.MODEL_HIT) {
 			if (((HitModelAppListener) mListener).stageFront != null) {
 				po = (TextProgressBar) ((HitModelAppListener) mListener).stageFront
 						.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 				if (po != null) {
 					int i = PreferUtil.getIntValue(getApplicationContext(),
-							PreferUtil.PREFER_TAG_POWER, 80);
-					po.setProgress((float) i / 80);
-					po.setText(i + "/" + 80);
+							PreferUtil.PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER);
+					po.setProgress((float) i / Constant.DEFAULT_VALUE_POWER);
+					po.setText(i + "/" + Constant.DEFAULT_VALUE_POWER);
 				}
 			}
 		} else {
@@ -137,9 +138,9 @@ public class GameActivity extends AndroidApplication {
 						.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 				if (po != null) {
 					int i = PreferUtil.getIntValue(getApplicationContext(),
-							PreferUtil.PREFER_TAG_POWER, 80);
-					po.setProgress((float) i / 80);
-					po.setText(i + "/" + 80);
+							PreferUtil.PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER);
+					po.setProgress((float) i / Constant.DEFAULT_VALUE_POWER);
+					po.setText(i + "/" + Constant.DEFAULT_VALUE_POWER);
 				}
 			}
 		}
@@ -168,7 +169,7 @@ public class GameActivity extends AndroidApplication {
 		String[] actorNames;
 		String[] texts;
 		String[] fonts;
-		if (iCurModel == 0) {
+		if (iCurModel == Constant.MODEL_HIT) {
 			spaceX = new float[] { 0, 38 * Constant.DENSITY_LOCAL,
 					130 * Constant.DENSITY_LOCAL, 224 * Constant.DENSITY_LOCAL,
 					318 * Constant.DENSITY_LOCAL };
@@ -196,22 +197,22 @@ public class GameActivity extends AndroidApplication {
 		// example, (670 - 477) / 5 = 38.6 with spaceX[4] = 318 * 1.5.
 		float space = (width - spaceX[spaceX.length - 1]) / 5;
 		int i = 0;
-		TextView tv = new TextView(ata, "title", 0, 0, 1, 1);
+		TextView tv = new TextView(ata, "title", 0, 0, TextView.FILL_TYPE_WIDTH, TextView.ALIGN_TYPE_LEFT_TOP);
 		int power = PreferUtil.getIntValue(getApplicationContext(),
-				PreferUtil.PREFER_TAG_POWER, 80);
+				PreferUtil.PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER);
 		// The x position matches the "power" icon (loop index 2: 3 * space + spaceX[2]) shifted
 		// right 16dp. The time bar below does the same for index 3 with 17dp.
 		TextProgressBar po = new TextProgressBar(manager, Constant.FNT_NAME_BROWN, ata,
 				ctpLeft + 3 * space + spaceX[2] + 16 * Constant.DENSITY_LOCAL,
 				9 * Constant.DENSITY_LOCAL, "bg_progress_power",
-				"progress_power", 1,
-				Constant.ACTOR_NAME_PROGRESS_POWER, power + "/" + 80,
-				1);
-		po.setProgress((float) power / 80);
+				"progress_power", TextProgressBar.ALIGN_TYPE_LEFT_TOP,
+				Constant.ACTOR_NAME_PROGRESS_POWER, power + "/" + Constant.DEFAULT_VALUE_POWER,
+				TextProgressBar.TEXT_ALIGN_TYPE_CENTER);
+		po.setProgress((float) power / Constant.DEFAULT_VALUE_POWER);
 		ProgressBar p = new ProgressBar(ata, ctpLeft + 4 * space + spaceX[3]
 				+ 17 * Constant.DENSITY_LOCAL, 9 * Constant.DENSITY_LOCAL,
 				"bg_progress_time", "progress_time",
-				1, Constant.ACTOR_NAME_PROGRESS_TIME);
+				ProgressBar.ALIGN_TYPE_LEFT_TOP, Constant.ACTOR_NAME_PROGRESS_TIME);
 
 		stage.addActor(tv);
 		stage.addActor(po);
@@ -221,18 +222,18 @@ public class GameActivity extends AndroidApplication {
 			String font = fonts[i];
 			TextView t = new TextView(manager, font, ata, region, ctpLeft
 					+ (i + 1) * space + spaceX[i], 2 * Constant.DENSITY_LOCAL,
-					0, 1, texts[i], actorNames[i]);
+					TextView.FILL_TYPE_NONE, TextView.ALIGN_TYPE_LEFT_TOP, texts[i], actorNames[i]);
 			stage.addActor(t);
 			i++;
 		}
 		float top = 2 * Constant.DENSITY_LOCAL;
 		float right = 2 * Constant.DENSITY_LOCAL;
 		ToggleButton tbut = new ToggleButton(ata, "btn_music_off",
-				"btn_music_off1", "btn_music_on", "btn_music_on1", 1,
+				"btn_music_off1", "btn_music_on", "btn_music_on1", ToggleButton.ALIGN_TYPE_LEFT_TOP,
 				top, right, Constant.ACTOR_NAME_TOGGLE_MUSIC);
 		float topP = 2 * Constant.DENSITY_LOCAL;
 		Button btnPause = new Button(ata, "btn_pause", "btn_pause1", topP, topP,
-				3, Constant.ACTOR_NAME_TOGGLE_PAUSE);
+				Button.ALIGN_TYPE_RIGHT_TOP, Constant.ACTOR_NAME_TOGGLE_PAUSE);
 		stage.addActor(tbut);
 		stage.addActor(btnPause);
 
@@ -289,19 +290,18 @@ public class GameActivity extends AndroidApplication {
 		font
 				.setScale(Constant.SCALE);
 		Label.LabelStyle style = new Label.LabelStyle(font, null);
-		if (iCurModel == 0) {
+		if (iCurModel == Constant.MODEL_HIT) {
 			Image bg = new Image(ata.findRegion("bg_loading_hit"));
 			bg.setScale(Constant.SCALE_X, Constant.SCALE);
 			stage.addActor(bg);
 			Label lb = new Label(getString(R.string.loading_hit), style);
-			// 1 is libGDX's center alignment.
-			lb.setAlignment(1);
+			lb.setAlignment(Align.center);
 			lb.setWidth(270 * Constant.SCALE_X);
 			lb.setPosition(390 * Constant.SCALE_X, 170
 					* Constant.DENSITY_LOCAL);
 			Label mb = new Label("$" + ((HitModelAppListener) mListener).iTargetMoney,
 					style);
-			mb.setAlignment(1);
+			mb.setAlignment(Align.center);
 			mb.setWidth(270 * Constant.SCALE_X);
 			mb.setPosition(390 * Constant.SCALE_X, 140
 					* Constant.DENSITY_LOCAL);
@@ -318,7 +318,7 @@ public class GameActivity extends AndroidApplication {
 			bg.setScale(Constant.SCALE_X, Constant.SCALE);
 			stage.addActor(bg);
 			Label lb = new Label(getString(R.string.loading_run), style);
-			lb.setAlignment(1);
+			lb.setAlignment(Align.center);
 			lb.setWidth(270 * Constant.SCALE_X);
 			lb.setPosition(390 * Constant.SCALE_X, 156
 					* Constant.DENSITY_LOCAL);
@@ -401,7 +401,7 @@ public class GameActivity extends AndroidApplication {
 					}
 					// onPause stopped the looping effects, so any still backed by a live actor are
 					// restarted here.
-					if (iCurModel == 0) {
+					if (iCurModel == Constant.MODEL_HIT) {
 						MainActor main = (MainActor) ((HitModelAppListener) mListener).stageFront
 								.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
 						if (main != null && main.isDizzy()) {
@@ -429,8 +429,8 @@ public class GameActivity extends AndroidApplication {
 
 			// The second getScene argument follows the mode: 1 for hit, 0 for run. onResume uses
 			// the same pairing.
-			if (iCurModel == 0) {
-				sm.switchMusic(isChecked, sm.getScene(iCurScene, 1));
+			if (iCurModel == Constant.MODEL_HIT) {
+				sm.switchMusic(isChecked, sm.getScene(iCurScene, SoundManager.MODEL_HIT));
 				if (isChecked) {
 					MainActor main = (MainActor) ((HitModelAppListener) mListener).stageFront
 							.getRoot().findActor(Constant.ACTOR_NAME_MAIN);
@@ -441,7 +441,7 @@ public class GameActivity extends AndroidApplication {
 					sm.pause(Constant.SOUND_DIZZY);
 				}
 			} else {
-				sm.switchMusic(isChecked, sm.getScene(iCurScene, 0));
+				sm.switchMusic(isChecked, sm.getScene(iCurScene, SoundManager.MODEL_RUN));
 				if (isChecked) {
 
 					if (((RunModelAppListener) mListener).stageFront.getRoot()
@@ -506,7 +506,7 @@ public class GameActivity extends AndroidApplication {
 			} else {
 				dialog.findViewById(R.id.btnNext).setVisibility(View.GONE);
 			}
-			if (iCurModel == 0) {
+			if (iCurModel == Constant.MODEL_HIT) {
 				EdgeTextView textDiamond = (EdgeTextView) dialog
 						.findViewById(R.id.tvDiamond);
 				textDiamond.setCompoundDrawables(R.drawable.diamond_big, 0, 0,
@@ -555,7 +555,7 @@ public class GameActivity extends AndroidApplication {
 			btn.setTag(BTN_TAG_REPLAY);
 			btn.setBackgroundResource(R.drawable.btn_replay_bg);
 			btn.setOnClickListener(mViewClick);
-			if (iCurModel == 0) {
+			if (iCurModel == Constant.MODEL_HIT) {
 
 				EdgeTextView textDiamond = (EdgeTextView) dialog
 						.findViewById(R.id.tvDiamond);
@@ -617,12 +617,12 @@ public class GameActivity extends AndroidApplication {
 				finish();
 			} else if (iTag == BTN_TAG_NEXT) {
 				// Next and replay each cost 5 power.
-				int power = PreferUtil.addPowerValue(getApplicationContext(), -5);
+				int power = PreferUtil.addPowerValue(getApplicationContext(), Constant.POWER_CONSUMPTION);
 				// A negative result means too little power: the end dialog closes and PowerDialog
 				// opens instead.
 				if (power > -1) {
 					TextProgressBar progress;
-					if (iCurModel == 0) {
+					if (iCurModel == Constant.MODEL_HIT) {
 						progress = (TextProgressBar) ((HitModelAppListener) mListener).stageFront
 								.getRoot()
 								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
@@ -631,21 +631,21 @@ public class GameActivity extends AndroidApplication {
 								.getRoot()
 								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
 					}
-					progress.setProgress(power / Float.valueOf(80.0F));
-					progress.setText(power + "/" + 80);
+					progress.setProgress((float) power / Constant.DEFAULT_VALUE_POWER);
+					progress.setText(power + "/" + Constant.DEFAULT_VALUE_POWER);
 					iCurLevel++;
 					PreferUtil.addIntValue(getApplicationContext(),
 							PreferUtil.PREFER_TAG_CUR_LEVEL, 0, 1);
 					// Below 12, level numbers decide the mode. A multiple of 4 restarts in hit
 					// mode and the level before one (3, 7, 11) restarts in run mode. Other levels
 					// stay in this activity. The pattern is three hit levels, then one run level.
-					if (iCurLevel < 12) {
+					if (iCurLevel < Constant.TOTAL_LEVEL_NORMAL) {
 						if (iCurLevel % 4 == 0) {
 							dialog.dismiss();
 							dialog = null;
 							Intent intent = new Intent(GameActivity.this,
 									GameActivity.class);
-							intent.putExtra(Constant.INTENT_FLAG_MODEL, 0);
+							intent.putExtra(Constant.INTENT_FLAG_MODEL, Constant.MODEL_HIT);
 							startActivity(intent);
 							finish();
 						} else if ((iCurLevel + 1) % 4 == 0) {
@@ -653,7 +653,7 @@ public class GameActivity extends AndroidApplication {
 							dialog = null;
 							Intent intent = new Intent(GameActivity.this,
 									GameActivity.class);
-							intent.putExtra(Constant.INTENT_FLAG_MODEL, 1);
+							intent.putExtra(Constant.INTENT_FLAG_MODEL, Constant.MODEL_RUN);
 							startActivity(intent);
 							finish();
 						} else {
@@ -678,10 +678,10 @@ public class GameActivity extends AndroidApplication {
 				}
 
 			} else if (iTag == BTN_TAG_REPLAY) {
-				int power = PreferUtil.addPowerValue(getApplicationContext(), -5);
+				int power = PreferUtil.addPowerValue(getApplicationContext(), Constant.POWER_CONSUMPTION);
 				if (power > -1) {
 					TextProgressBar progress;
-					if (iCurModel == 0) {
+					if (iCurModel == Constant.MODEL_HIT) {
 						progress = (TextProgressBar) ((HitModelAppListener) mListener).stageFront
 								.getRoot()
 								.findActor(Constant.ACTOR_NAME_PROGRESS_POWER);
@@ -695,8 +695,8 @@ public class GameActivity extends AndroidApplication {
 					}
 					// State 6 is set while the end dialog stays open.
 					iGameState = Constant.GAME_STATUS_INIT;
-					progress.setProgress(power / Float.valueOf(80.0F));
-					progress.setText(power + "/" + 80);
+					progress.setProgress((float) power / Constant.DEFAULT_VALUE_POWER);
+					progress.setText(power + "/" + Constant.DEFAULT_VALUE_POWER);
 				} else {
 					dialog.dismiss();
 					PowerDialog p = new PowerDialog(GameActivity.this);
@@ -720,10 +720,10 @@ public class GameActivity extends AndroidApplication {
 		if (bShowLoad) {
 			mHandler.sendEmptyMessage(MSG_DISMISS_RESUME_DIALOG);
 		}
-		if (iCurModel == 0) {
-			sm.playBg(sm.getScene(iCurScene, 1));
+		if (iCurModel == Constant.MODEL_HIT) {
+			sm.playBg(sm.getScene(iCurScene, SoundManager.MODEL_HIT));
 		} else {
-			sm.playBg(sm.getScene(iCurScene, 0));
+			sm.playBg(sm.getScene(iCurScene, SoundManager.MODEL_RUN));
 		}
 	}
 

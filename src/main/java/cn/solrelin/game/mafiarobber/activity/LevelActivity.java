@@ -138,20 +138,20 @@ public class LevelActivity extends Activity {
 			// 0-based index 0..13, so the music tag 1001 never clashes with a level.
 			int iTag = (Integer) v.getTag();
 			if (iTag == BTN_TAG_MUSIC) {
-				sm.switchMusic(((ToggleButton) v).isChecked(), 1);
-			} else if (PreferUtil.addPowerValue(getApplicationContext(), -5) > -1) {
+				sm.switchMusic(((ToggleButton) v).isChecked(), SoundManager.BG_SCENE);
+			} else if (PreferUtil.addPowerValue(getApplicationContext(), Constant.POWER_CONSUMPTION) > -1) {
 				Intent intent = new Intent(LevelActivity.this, GameActivity.class);
 				// 第12关以后的关卡以及每四关中的第四关为模式1，其余为模式0
-				if (iTag < 12) {
+				if (iTag < Constant.TOTAL_LEVEL_NORMAL) {
 					// Tags 3, 7 and 11 get mode 1, and the other tags below 12 get mode 0. Tags 12
 					// and 13 always get mode 1.
 					if ((iTag + 1) % 4 == 0) {
-						intent.putExtra(Constant.INTENT_FLAG_MODEL, 1);
+						intent.putExtra(Constant.INTENT_FLAG_MODEL, Constant.MODEL_RUN);
 					} else {
-						intent.putExtra(Constant.INTENT_FLAG_MODEL, 0);
+						intent.putExtra(Constant.INTENT_FLAG_MODEL, Constant.MODEL_HIT);
 					}
 				} else {
-					intent.putExtra(Constant.INTENT_FLAG_MODEL, 1);
+					intent.putExtra(Constant.INTENT_FLAG_MODEL, Constant.MODEL_RUN);
 				}
 				// The chosen level becomes cur_level, which addView uses to draw the highlighted
 				// button when this screen is built again.
@@ -185,12 +185,13 @@ public class LevelActivity extends Activity {
 		tvScore.setText(" " + PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_MONEY, 0) + " ");
 		// Power defaults to 80, which is also the bar maximum and the denominator in the label, so
 		// a full bar reads "80/80".
-		int iPower = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER, 80);
+		int iPower = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER,
+				Constant.DEFAULT_VALUE_POWER);
 		ProgressBar proBar = (ProgressBar) findViewById(R.id.progressBar);
-		proBar.setMax(80);
+		proBar.setMax(Constant.DEFAULT_VALUE_POWER);
 		proBar.setProgress(iPower);
 		tvScore = (EdgeTextView) findViewById(R.id.tvPower);
-		tvScore.setText(" " + iPower + "/80 ");
+		tvScore.setText(" " + iPower + "/" + Constant.DEFAULT_VALUE_POWER + " ");
 		tvScore = (EdgeTextView) findViewById(R.id.tvTitle);
 		tvScore.setText(getString(EMUtil.getResIDByName(getApplicationContext(), "scene", iCurScene, "string")));
 		tvScore.setShadowLayer(7, 0, 0, 2, getResources().getColor(R.color.shadow));
@@ -329,7 +330,7 @@ public class LevelActivity extends Activity {
 				if (i == iCurLevel) {
 					tvFront.setTextColor(getResources().getColor(R.color.red));
 					tv.setTextColor(getResources().getColor(R.color.red_back));
-					if (i < 12) {
+					if (i < Constant.TOTAL_LEVEL_NORMAL) {
 						tvBack.setBackgroundResource(R.drawable.btn_hit_passing_bg);
 					} else {
 						tvBack.setBackgroundResource(R.drawable.btn_boss_passing_bg);
@@ -337,7 +338,7 @@ public class LevelActivity extends Activity {
 				} else {
 					tvFront.setTextColor(getResources().getColor(R.color.blue));
 					tv.setTextColor(getResources().getColor(R.color.blue_back));
-					if (i < 12) {
+					if (i < Constant.TOTAL_LEVEL_NORMAL) {
 						tvBack.setBackgroundResource(R.drawable.btn_hit_passed_bg);
 					} else {
 						tvBack.setBackgroundResource(R.drawable.btn_boss_passed_bg);
@@ -353,7 +354,7 @@ public class LevelActivity extends Activity {
 			// A locked level shows only its background art, with no number.
 			if ((i + 1) % 4 == 0) {
 				tvBack.setBackgroundResource(R.drawable.btn_run_nopass);
-			} else if (i < 12) {
+			} else if (i < Constant.TOTAL_LEVEL_NORMAL) {
 				tvBack.setBackgroundResource(R.drawable.btn_hit_nopass);
 			} else {
 				tvBack.setBackgroundResource(R.drawable.btn_boss_nopass);
@@ -367,14 +368,15 @@ public class LevelActivity extends Activity {
 	 * null-checked before use.
 	 */
 	public void updatePower() {
-		int iPower = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER, 80);
+		int iPower = PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER,
+				Constant.DEFAULT_VALUE_POWER);
 		ProgressBar proBar = (ProgressBar) findViewById(R.id.progressBar);
 		if (proBar != null) {
 			proBar.setProgress(iPower);
 		}
 		EdgeTextView tv = (EdgeTextView) findViewById(R.id.tvPower);
 		if (tv != null) {
-			tv.setText(" " + iPower + "/80 ");
+			tv.setText(" " + iPower + "/" + Constant.DEFAULT_VALUE_POWER + " ");
 		}
 	}
 
@@ -391,7 +393,7 @@ public class LevelActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sm.playBg(1);
+		sm.playBg(SoundManager.BG_SCENE);
 	}
 
 	@Override

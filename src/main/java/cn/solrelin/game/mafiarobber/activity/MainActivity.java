@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements AdListener {
 		@Override
 		public void handleMessage(Message msg) {
 			findViewById(R.id.loading).setVisibility(View.GONE);
-			sm.playBg(0);
+			sm.playBg(SoundManager.BG_MAIN);
 			// Clearing the flag lets the back key through again.
 			bLoading = false;
 
@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements AdListener {
 				Intent intent = new Intent(MainActivity.this, RankingActivity.class);
 				startActivity(intent);
 			} else if (iTag == 2) {
-				sm.switchMusic(((ToggleButton) v).isChecked(), 0);
+				sm.switchMusic(((ToggleButton) v).isChecked(), SoundManager.BG_MAIN);
 			} else if (iTag == 3) {
 				Intent intent = new Intent(MainActivity.this, ShopActivity.class);
 				startActivity(intent);
@@ -120,8 +120,8 @@ public class MainActivity extends Activity implements AdListener {
 				// message 1400 ms later, while a load of 2 s or more posts it at once.
 				long lDuration = System.currentTimeMillis() - lBefore;
 				// 加载界面至少显示2秒
-				if (lDuration < 2000) {
-					mHandler.sendEmptyMessageDelayed(MSG_FINISH_LOADING, 2000 - lDuration);
+				if (lDuration < Constant.LOADING_DELAYED) {
+					mHandler.sendEmptyMessageDelayed(MSG_FINISH_LOADING, Constant.LOADING_DELAYED - lDuration);
 				} else {
 					mHandler.sendEmptyMessage(MSG_FINISH_LOADING);
 				}
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements AdListener {
 	protected void onResume() {
 		super.onResume();
 		// 播放音乐
-		sm.playBg(0);
+		sm.playBg(SoundManager.BG_MAIN);
 
 		ToggleButton tbMusic = (ToggleButton) findViewById(R.id.btnMusic);
 		// The toggle is re-synced with the "music" preference, default true, on every resume.
@@ -196,22 +196,22 @@ public class MainActivity extends Activity implements AdListener {
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 

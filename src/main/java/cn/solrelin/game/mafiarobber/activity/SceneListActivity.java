@@ -168,7 +168,7 @@ public class SceneListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SoundManager.getInstance().playBg(1);
+		SoundManager.getInstance().playBg(SoundManager.BG_SCENE);
 	}
 	
 	@Override

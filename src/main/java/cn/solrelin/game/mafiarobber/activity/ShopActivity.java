@@ -140,9 +140,9 @@ public class ShopActivity extends Activity {
 						// the new power level.
 						int iCount = PreferUtil.buyPower(
 								getApplicationContext(), iPrice);
-						if (iCount == -1) {
+						if (iCount == PreferUtil.LIMIT_SHORT) {
 							tvBuy.setText(getString(R.string.shortofdiamond));
-						} else if (iCount == -2) {
+						} else if (iCount == PreferUtil.LIMIT_EXCEED) {
 							tvBuy.setText(getString(R.string.full_power));
 						} else {
 							EdgeTextView iv = (EdgeTextView) layoutImg
@@ -359,7 +359,7 @@ public class ShopActivity extends Activity {
 				// Default of 80 matches the one in updatePower.
 				String sText = " "
 						+ PreferUtil.getIntValue(getApplicationContext(),
-								PreferUtil.PREFER_TAG_POWER, 80) + " ";
+								PreferUtil.PREFER_TAG_POWER, Constant.DEFAULT_VALUE_POWER) + " ";
 				EdgeTextView edgeTv = new EdgeTextView(getApplicationContext(),
 						sText, 4, Color.WHITE, this.getResources().getColor(
 								R.color.blue), 13);
@@ -482,7 +482,7 @@ public class ShopActivity extends Activity {
 		if (tv != null) {
 			tv.setText(" "
 					+ PreferUtil.getIntValue(getApplicationContext(), PreferUtil.PREFER_TAG_POWER,
-							80) + " ");
+							Constant.DEFAULT_VALUE_POWER) + " ");
 		}
 	}
 
@@ -501,7 +501,7 @@ public class ShopActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SoundManager.getInstance().playBg(2);
+		SoundManager.getInstance().playBg(SoundManager.BG_SHOP);
 	}
 
 	@Override

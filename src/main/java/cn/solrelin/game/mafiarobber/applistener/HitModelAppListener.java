@@ -231,7 +231,7 @@ public class HitModelAppListener implements ApplicationListener{
 			}
 		}
 		
-		mAct.mHandler.sendEmptyMessage(1002);
+		mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_DIALOG);
 	}
 	
 	/**
@@ -251,8 +251,8 @@ public class HitModelAppListener implements ApplicationListener{
 		
 		for (String s : arrMap) {
 			String[] arrActorInfo = s.split(",");
-			if (Integer.valueOf(arrActorInfo[2]) == 50
-					|| Integer.valueOf(arrActorInfo[2]) == 51) {
+			if (Integer.valueOf(arrActorInfo[2]) == Constant.ACTOR_TYPE_RANDOM
+					|| Integer.valueOf(arrActorInfo[2]) == Constant.ACTOR_TYPE_DIAMOND) {
 				continue;
 			}
 			// Every other number must appear in R.string.number. A miss gives index -1, and the
@@ -303,7 +303,8 @@ public class HitModelAppListener implements ApplicationListener{
 		for (String sActorInfo : arrMap) {
 			String[] arrActorInfo = sActorInfo.split(",");
 			int iNum = Integer.valueOf(arrActorInfo[2]);
-			if (iNum != 50 && iNum != 51 && !arrCurActor.contains(arrActorInfo[2])) {
+			if (iNum != Constant.ACTOR_TYPE_RANDOM && iNum != Constant.ACTOR_TYPE_DIAMOND
+					&& !arrCurActor.contains(arrActorInfo[2])) {
 				arrCurActor.add(arrActorInfo[2]);
 			}
 		}
@@ -313,7 +314,7 @@ public class HitModelAppListener implements ApplicationListener{
 			
 			// An entry with 50 takes a random number from the others in this level. A level that
 			// uses 50 needs at least one other number, since nextInt(0) throws.
-			if (Integer.valueOf(arrActorInfo[2]) == 50) {
+			if (Integer.valueOf(arrActorInfo[2]) == Constant.ACTOR_TYPE_RANDOM) {
 				arrActorInfo[2] = arrCurActor.get(new Random().nextInt(arrCurActor.size()));
 			}
  			int iIndex = arrNum.indexOf(arrActorInfo[2]);
@@ -400,18 +401,18 @@ public class HitModelAppListener implements ApplicationListener{
 		
 		SkillButton btnLuck = new SkillButton(manager, Constant.FNT_NAME_BROWN, 
 			atlasHitModel, "btn_luck", "btn_luck1", 
-			fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LUCK, 0) + "", 0,
-			Constant.ACTOR_NAME_BUTTON_LUCK, 30, 
+			fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LUCK, 0) + "",
+			SkillButton.GRAVITY_RIGHT_BOTTOM, Constant.ACTOR_NAME_BUTTON_LUCK, Constant.DURATION_TOOL,
 			Constant.TEXTURE_NAME_CD_LUCKY);
 		SkillButton btnPill = new SkillButton(manager, Constant.FNT_NAME_BROWN, 
 				atlasHitModel, "btn_pill", "btn_pill1", 
-				fItemWidth + fMargin + fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_PILL, 0) + "", 0,
-				Constant.ACTOR_NAME_BUTTON_PILL, 30, 
+				fItemWidth + fMargin + fStartX, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_PILL, 0) + "",
+				SkillButton.GRAVITY_RIGHT_BOTTOM, Constant.ACTOR_NAME_BUTTON_PILL, Constant.DURATION_TOOL,
 				Constant.TEXTURE_NAME_CD_PILL);
 		SkillButton btnStimulant = new SkillButton(manager, Constant.FNT_NAME_BROWN, 
 				atlasHitModel, "btn_stimulant", "btn_stimulant1", 
-				fItemWidth * 2 + fStartX + fMargin * 2, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0) + "", 0,
-				Constant.ACTOR_NAME_BUTTON_STIMULANT, 30, 
+				fItemWidth * 2 + fStartX + fMargin * 2, fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0) + "",
+				SkillButton.GRAVITY_RIGHT_BOTTOM, Constant.ACTOR_NAME_BUTTON_STIMULANT, Constant.DURATION_TOOL,
 				Constant.TEXTURE_NAME_CD_STIMULANT);
 		
 		Button btnJump = new Button(atlasHitModel, "btn_jump", "btn_jump1", 
@@ -669,7 +670,7 @@ public class HitModelAppListener implements ApplicationListener{
 		}
 		
 		if (!mAct.bShowLoad) {
-			mAct.mHandler.sendEmptyMessage(1004);
+			mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_DISMISS_RESUME);
 		}
 		
 		// fX is the scroll distance. Once it reaches the map width it is clamped, and state 4
@@ -835,7 +836,7 @@ public class HitModelAppListener implements ApplicationListener{
 				TextureAtlas atlas = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 				float fMarginRight = 20 * Constant.SCALE_X;
 				Button btnStart = new Button(atlas, "btn_start", "btn_start1", 
-						fMarginRight, 6 * Constant.DENSITY_LOCAL, 2, Constant.ACTOR_NAME_BUTTON_START);
+						fMarginRight, 6 * Constant.DENSITY_LOCAL, Button.ALIGN_TYPE_RIGHT_BOTTOM, Constant.ACTOR_NAME_BUTTON_START);
 				btnStart.setOnClickListener(mClick);
 				stageLoading.addActor(btnStart);
 				

@@ -100,17 +100,17 @@ public class RunModelAppListener implements ApplicationListener {
 				if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_LOYAL)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 					// At full magic the press is ignored, so no loyal is used.
-					if (iMagic != 200) {
+					if (iMagic != Constant.MAGIC_FULL) {
 						int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
 						if (iCount > 0) {
 							PreferUtil.saveIntValue(mAct, button.getName(), --iCount);
 							((TextButton) button).setText(iCount + "");
 							// Magic is capped at 200. For example, 150 becomes 200, using one
 							// loyal for a gain of 50, while 80 becomes 180.
-							if (iMagic > 100) {
-								iMagic = 200;
+							if (iMagic > Constant.MAGIC_FULL - Constant.MAGIC_ADD) {
+								iMagic = Constant.MAGIC_FULL;
 							} else {
-								iMagic += 100;
+								iMagic += Constant.MAGIC_ADD;
 							}
 							refreshMagic();
 						}
@@ -312,8 +312,8 @@ public class RunModelAppListener implements ApplicationListener {
 		fTotalTime = Float.valueOf(arrMap[2]);
 		iBottle = Integer.valueOf(arrMap[3]);
 		bDog = false;
-		iMagic = 200;
-		mAct.mHandler.sendEmptyMessage(1002);
+		iMagic = Constant.MAGIC_FULL;
+		mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_DIALOG);
 	}
 
 	private void addActors() {
@@ -408,8 +408,8 @@ public class RunModelAppListener implements ApplicationListener {
 		TextProgressBar bar = (TextProgressBar) stageFront.getRoot().findActor(Constant.ACTOR_NAME_PROGRESS_MAGIC);
 		// The float cast avoids integer division. For example, 150 magic shows 0.75 and "150/200",
 		// where 150/200 in ints would give 0.
-		bar.setProgress((float) iMagic / 200);
-		bar.setText(iMagic + "/" + 200);
+		bar.setProgress((float) iMagic / Constant.MAGIC_FULL);
+		bar.setText(iMagic + "/" + Constant.MAGIC_FULL);
 	}
 
 	private void refreshUI() {
@@ -428,10 +428,10 @@ public class RunModelAppListener implements ApplicationListener {
 		// the numbers above, (456 - 96) / 3 = 120, so loyal sits at x 252 and bone at x 420.
 		float fMarginTool = (fWidth - 2 * fItemWidth) / 3;
 		TextButton btnLoyal = new TextButton(atlas, "btn_loyal", "btn_loyal1", fMarginLeft + fMarginTool, fBtnY,
-				PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LOYAL, 0) + "", 0, Constant.ACTOR_NAME_BUTTON_LOYAL,
-				manager, Constant.FNT_NAME_BROWN);
+				PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_LOYAL, 0) + "", TextButton.GRAVITY_RIGHT_BOTTOM,
+				Constant.ACTOR_NAME_BUTTON_LOYAL, manager, Constant.FNT_NAME_BROWN);
 		TextButton btnBone = new TextButton(atlas, "btn_bone", "btn_bone1", fMarginLeft + 2 * fMarginTool + fItemWidth,
-				fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0) + "", 0,
+				fBtnY, PreferUtil.getIntValue(mAct, PreferUtil.PREFER_TAG_TOOL_BONE, 0) + "", TextButton.GRAVITY_RIGHT_BOTTOM,
 				Constant.ACTOR_NAME_BUTTON_BONE, manager, Constant.FNT_NAME_BROWN);
 		btnLoyal.setOnTouchDownListener(mTouch);
 		btnBone.setOnTouchDownListener(mTouch);
@@ -439,8 +439,9 @@ public class RunModelAppListener implements ApplicationListener {
 		stageFront.addActor(btnBone);
 		TextProgressBar progress = new TextProgressBar(manager, Constant.FNT_NAME_BROWN, atlasCommon, fMarginBtn + fItemWidth
 				- 6 * Constant.DENSITY_LOCAL, fMarginBtn + 8 * Constant.DENSITY_LOCAL, "bg_progress_time",
-				"progress_time", 0, Constant.ACTOR_NAME_PROGRESS_MAGIC, iMagic + "/" + 200, 0);
-		progress.setProgress((float) iMagic / 200);
+				"progress_time", TextProgressBar.ALIGN_TYPE_LEFT_BOTTOM, Constant.ACTOR_NAME_PROGRESS_MAGIC,
+				iMagic + "/" + Constant.MAGIC_FULL, TextProgressBar.TEXT_ALIGN_TYPE_TOP);
+		progress.setProgress((float) iMagic / Constant.MAGIC_FULL);
 		stageFront.addActor(progress);
 		String[] arrActorName = new String[] {
 			Constant.ACTOR_NAME_BUTTON_SKILL_3, Constant.ACTOR_NAME_BUTTON_SKILL_2, Constant.ACTOR_NAME_BUTTON_SKILL_1,
@@ -460,8 +461,8 @@ public class RunModelAppListener implements ApplicationListener {
 			String regionPressed = String.format("btn_skill%d_pressed", 3 - i);
 			// Skill buttons stack upward in one column, 53dp apart, with skill3 at the bottom.
 			SkillButton btnSkill = new SkillButton(manager, Constant.FNT_NAME_BROWN, atlas, regionNormal, regionPressed,
-					fMarginBtn, i * (fItemWidth + fMarginBtn) + fMarginBtn, arrText[i], 1, name, arrCD[i],
-					Constant.TEXTURE_NAME_CD_SKILL);
+					fMarginBtn, i * (fItemWidth + fMarginBtn) + fMarginBtn, arrText[i], SkillButton.GRAVITY_LEFT_CENTER,
+					name, arrCD[i], Constant.TEXTURE_NAME_CD_SKILL);
 			btnSkill.setMax();
 			btnSkill.setOnTouchDownListener(mTouch);
 			stageFront.addActor(btnSkill);
@@ -479,7 +480,7 @@ public class RunModelAppListener implements ApplicationListener {
 		List<String> arrNum = Arrays.asList(mAct.getString(R.string.number).split(","));
 		String[] arrName = mAct.getString(R.string.name).split(",");
 		int iBegin = 8;
-		if (mAct.iCurLevel < 12) {
+		if (mAct.iCurLevel < Constant.TOTAL_LEVEL_NORMAL) {
 			// Reads three levels before the current one, iBegin to iBegin+2. For example, level 5
 			// reads levels 2, 3 and 4. Level 12 and above always reads levels 8, 9 and 10.
 			iBegin = mAct.iCurLevel - 4 + 1;
@@ -493,7 +494,7 @@ public class RunModelAppListener implements ApplicationListener {
 				// Entries whose third field is 50 are skipped. Every other third field must appear
 				// in the number list, because its index is also used to look up arrName and
 				// arrType.
-				if (Integer.valueOf(arrActorInfo[2]) != 50) {
+				if (Integer.valueOf(arrActorInfo[2]) != Constant.ACTOR_TYPE_RANDOM) {
 					int iIndex = arrNum.indexOf(arrActorInfo[2]);
 					String sName = arrName[iIndex];
 					// Dogs are left out because render spawns them separately on stageDog.
@@ -515,7 +516,7 @@ public class RunModelAppListener implements ApplicationListener {
 		Collections.shuffle(arrActor);
 		for (String sName : arrActor) {
 			arrCurActor.add(sName);
-			if (arrCurActor.size() == 4) {
+			if (arrCurActor.size() == Constant.RUN_PERSON_COUNT) {
 				break;
 			}
 		}
@@ -538,7 +539,7 @@ public class RunModelAppListener implements ApplicationListener {
 			Button btn = new Button(atlas, Constant.ACTOR_NAME_BTN_PREFIX + sActorName,
 					Constant.ACTOR_NAME_BTN_PREFIX + sActorName + "1", (i - iColum * 4)
 					* (fItemWidth + fMarginBtn)  + fMarginBtn, iColum 
-					* (fItemWidth + fMarginBtn) + fBtnY, 2, Constant.ACTOR_NAME_BTN_PREFIX + sActorName);
+					* (fItemWidth + fMarginBtn) + fBtnY, Button.ALIGN_TYPE_RIGHT_BOTTOM, Constant.ACTOR_NAME_BTN_PREFIX + sActorName);
 			stageBtn.addActor(btn);
 			btn.setOnTouchDownListener(mTouch);
 			i++;
@@ -593,7 +594,7 @@ public class RunModelAppListener implements ApplicationListener {
 			return;
 		}
 		if (!mAct.bShowLoad) {
-			mAct.mHandler.sendEmptyMessage(1004);
+			mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_DISMISS_RESUME);
 		}
 		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
 				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {
@@ -631,7 +632,8 @@ public class RunModelAppListener implements ApplicationListener {
 					}
 					// nextInt(4) indexes up to 3, so parseMap must have found at least four
 					// distinct qualifying names in the three levels it reads.
-					ChaseActor actor = new ChaseActor(this, manager, arrCurActor.get(random.nextInt(4)), fSpeed);
+					ChaseActor actor = new ChaseActor(this, manager,
+							arrCurActor.get(random.nextInt(Constant.RUN_PERSON_COUNT)), fSpeed);
 					stageActor.addActor(actor);
 				}
 			}
@@ -760,7 +762,7 @@ public class RunModelAppListener implements ApplicationListener {
 				TextureAtlas atlas = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 				float fMarginRight = 20 * Constant.SCALE_X;
 				Button btnStart = new Button(atlas, "btn_start", "btn_start1", fMarginRight, 6
-						* Constant.DENSITY_LOCAL, 2, Constant.ACTOR_NAME_BUTTON_START);
+						* Constant.DENSITY_LOCAL, Button.ALIGN_TYPE_RIGHT_BOTTOM, Constant.ACTOR_NAME_BUTTON_START);
 				btnStart.setOnClickListener(mClick);
 				stageLoading.addActor(btnStart);
 				StarActor star = new StarActor(atlas, fMarginRight, 6

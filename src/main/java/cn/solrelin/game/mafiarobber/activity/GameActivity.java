@@ -46,8 +46,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
-import java.util.HashSet;
-
 /**
  * Hosts one level of the game in one of two modes, picked by the "intent_model" extra. It builds
  * the libGDX title bar and loading screen and shows the pause and end dialogs, which are Android
@@ -156,10 +154,8 @@ public class GameActivity extends AndroidApplication {
 		TextureAtlas ata = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 		TextureAtlas ataScene = manager
 				.get(String.format(Constant.PACK_NAME_SCENE, iCurScene), TextureAtlas.class);
-		@SuppressWarnings("unchecked")
-		HashSet<Texture> texture = (HashSet<Texture>) ataScene.getTextures();
 		// Linear min and mag filtering smooths the scene art when it is scaled.
-		for (Texture t : texture) {
+		for (Texture t : ataScene.getTextures()) {
 			t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		float width = 0.8375F * Constant.SCREEN_WIDTH;

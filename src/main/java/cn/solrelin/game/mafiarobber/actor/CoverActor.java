@@ -11,8 +11,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import java.util.HashSet;
-
 public class CoverActor extends MyActor {
 
 	private TextureRegion region;
@@ -31,8 +29,7 @@ public class CoverActor extends MyActor {
 
 		TextureAtlas atlas = manager.get(Constant.FOLDER_STATIC_ACTOR + name + ".pack", TextureAtlas.class);
 		// Linear filtering on every atlas page smooths the scaled drawing.
-		HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
-		for (Texture texture : arrTexture) {
+		for (Texture texture : atlas.getTextures()) {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 

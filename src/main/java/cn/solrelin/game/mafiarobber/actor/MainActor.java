@@ -21,7 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
-import java.util.HashSet;
 import java.util.Random;
 
 /**
@@ -123,24 +122,20 @@ public class MainActor extends MyActor
 		TextureAtlas atlas = manager.get(String.format(Constant.PACK_NAME_MAINACTOR, this.iWeapon), TextureAtlas.class);
 		TextureAtlas atlasCaught = manager.get(Constant.PACK_NAME_MAINACTOR_CAUGHT, TextureAtlas.class);
 		
-		HashSet<Texture> arrTexture = (HashSet<Texture>)atlas.getTextures();
-		
 		// Linear filtering smooths the frames, which are always drawn scaled by Constant.SCALE.
-		for(Texture texture : arrTexture)
+		for(Texture texture : atlas.getTextures())
 		{
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		
-		HashSet<Texture> arrTextureCaught = (HashSet<Texture>)atlasCaught.getTextures();
-		
-		for(Texture texture : arrTextureCaught)
+		for(Texture texture : atlasCaught.getTextures())
 		{
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		
-		anim_walk_normal = new Animation((float)0.1, atlas.findRegions("walknormal"));
+		anim_walk_normal = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("walknormal"));
 		
-		anim_walk_caught = new Animation((float)0.1, atlasCaught.findRegions("walkcatch"));
+		anim_walk_caught = new Animation(Constant.ANIMATION_DURATION, atlasCaught.findRegions("walkcatch"));
 		
 		anim_hit_normal = new Animation(ANIMATION_DURATION, atlas.findRegions("hitnormal"));
 		anim_hit_power = new Animation(ANIMATION_DURATION, atlas.findRegions("hitpower"));
@@ -148,13 +143,13 @@ public class MainActor extends MyActor
 		anim_hurt_normal = new Animation(ANIMATION_DURATION, atlas.findRegions("hurtnormal"));
 		anim_hurt_power = new Animation(ANIMATION_DURATION, atlas.findRegions("hurtpower"));
 		
-		anim_dizzy_normal = new Animation((float)0.1, atlas.findRegions("dizzynormal"));
-		anim_dizzy_power = new Animation((float)0.1, atlas.findRegions("dizzypower"));
+		anim_dizzy_normal = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzynormal"));
+		anim_dizzy_power = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzypower"));
 		
 		anim_down_normal = new Animation(ANIMATION_DURATION, atlas.findRegions("downnormal"));
 		anim_donw_caught = new Animation(ANIMATION_DURATION, atlasCaught.findRegions("downcatch"));
 		
-		anim_smoke = new Animation((float)0.1, 
+		anim_smoke = new Animation(Constant.ANIMATION_DURATION, 
 				manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class).findRegions("smokecaught"));
 		
 		regionFlyNormal = atlas.findRegion("flynormal");
@@ -400,7 +395,7 @@ public class MainActor extends MyActor
 			
 			break;
 		case STATE_WALK_NORMAL:
-			region = (TextureRegion)anim_walk_normal.getKeyFrame(fStageTime, true);
+			region = anim_walk_normal.getKeyFrame(fStageTime, true);
 			break;
 		case STATE_WALK_CAUGHT:
 			region = anim_walk_caught.getKeyFrame(fStageTime, true);

@@ -53,7 +53,6 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -379,14 +378,12 @@ public class HitModelAppListener implements ApplicationListener{
 	 */
 	private void addActors () {
 		TextureAtlas atlasCommon = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
-        HashSet<Texture> arrTextureCommon = (HashSet<Texture>) atlasCommon.getTextures();
-        for (Texture texture : arrTextureCommon) {
+        for (Texture texture : atlasCommon.getTextures()) {
         	texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         
         TextureAtlas atlasHitModel = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
-        HashSet<Texture> arrTextureHitModel = (HashSet<Texture>) atlasHitModel.getTextures();
-        for (Texture texture : arrTextureHitModel) {
+        for (Texture texture : atlasHitModel.getTextures()) {
         	texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         
@@ -578,8 +575,7 @@ public class HitModelAppListener implements ApplicationListener{
 			if (mAct.iCurScene == 0 && mAct.iCurLevel == 0) {
 				fntHelp = manager.get(Constant.FNT_NAME_HELP, BitmapFont.class);
 				atlasHelp = manager.get(Constant.PACK_NAME_HELP, TextureAtlas.class);
-		        HashSet<Texture> arrTexture = (HashSet<Texture>) atlasHelp.getTextures();
-		        for (Texture texture : arrTexture) {
+		        for (Texture texture : atlasHelp.getTextures()) {
 		        	texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		        }
 				showHelp();
@@ -612,10 +608,10 @@ public class HitModelAppListener implements ApplicationListener{
 					// The stored count is keyed by the button's name. It drops by one only when
 					// use() returns more than 0, so a refused use costs nothing, and a count of 0
 					// never calls use().
-					int iCount = PreferUtil.getIntValue(mAct, (String) button.getName(), 0);
+					int iCount = PreferUtil.getIntValue(mAct, button.getName(), 0);
 					if (iCount > 0) {
 						if (((SkillButton) button).use() > 0) {
-							PreferUtil.saveIntValue(mAct, (String) button.getName(), --iCount);
+							PreferUtil.saveIntValue(mAct, button.getName(), --iCount);
 							((TextButton)button).setText(iCount + "");
 						}
 					}

@@ -47,7 +47,6 @@ import com.badlogic.gdx.utils.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -318,13 +317,11 @@ public class RunModelAppListener implements ApplicationListener {
 
 	private void addActors() {
 		TextureAtlas atlasCommon = manager.get(Constant.PACK_NAME_COMMON, TextureAtlas.class);
-		HashSet<Texture> arrTextureCommon = (HashSet<Texture>) atlasCommon.getTextures();
-		for (Texture texture : arrTextureCommon) {
+		for (Texture texture : atlasCommon.getTextures()) {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		TextureAtlas atlasRunModel = manager.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
-		HashSet<Texture> arrTextureRunModel = (HashSet<Texture>) atlasRunModel.getTextures();
-		for (Texture texture : arrTextureRunModel) {
+		for (Texture texture : atlasRunModel.getTextures()) {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		MainRunActor actorMain = new MainRunActor(manager);
@@ -532,8 +529,7 @@ public class RunModelAppListener implements ApplicationListener {
 			// With at most four names iColum is always 0, so all actor buttons sit in one row.
 			int iColum = i / 4;
 			TextureAtlas atlas = manager.get(Constant.FOLDER_RUN_ACTOR + sActorName + ".pack", TextureAtlas.class);
-			HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
-			for (Texture texture : arrTexture) {
+			for (Texture texture : atlas.getTextures()) {
 				texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			}
 			Button btn = new Button(atlas, Constant.ACTOR_NAME_BTN_PREFIX + sActorName,
@@ -557,8 +553,7 @@ public class RunModelAppListener implements ApplicationListener {
 			if (mAct.iCurScene == 0 && mAct.iCurLevel == 3) {
 				fntHelp = manager.get(Constant.FNT_NAME_HELP, BitmapFont.class);
 				atlasHelp = manager.get(Constant.PACK_NAME_HELP, TextureAtlas.class);
-				HashSet<Texture> arrTexture = (HashSet<Texture>) atlasHelp.getTextures();
-				for (Texture texture : arrTexture) {
+				for (Texture texture : atlasHelp.getTextures()) {
 					texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				}
 				GameActivity.iGameState = Constant.GAME_STATUS_HELP_RUN;

@@ -12,8 +12,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import java.util.HashSet;
-
 /**
  * 会动的对象，带行走动画
  */
@@ -105,8 +103,7 @@ public class AliveHittedActor extends HittedActor {
 	 */
 	private void init(TextureAtlas atlas) {
 		// 设置线性过滤，使缩放后的图像平滑
-		HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
-		for (Texture texture : arrTexture) {
+		for (Texture texture : atlas.getTextures()) {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		// 行走动画

@@ -12,8 +12,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import java.util.HashSet;
-
 /**
  * Scrolls left at fSpeed and swaps its still image for the hit animation once a hit lands.
  */
@@ -29,8 +27,7 @@ public class StaticHittedActor extends HittedActor{
 		// frames named path.
 		TextureAtlas atlas = manager.get(Constant.FOLDER_STATIC_ACTOR+path+".pack",TextureAtlas.class); 
 		
-		HashSet<Texture> arrTexture = (HashSet<Texture>) atlas.getTextures();
-		for(Texture texture:arrTexture){
+		for(Texture texture:atlas.getTextures()){
 			// Linear filtering keeps the scaled regions smooth.
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}

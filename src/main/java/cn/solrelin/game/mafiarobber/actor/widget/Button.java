@@ -24,12 +24,12 @@ public class Button extends View {
 
 	public Button(TextureAtlas atlas, String normal, String pressed, float x,
 			float y, String name) {
-		this(atlas, normal, pressed, x, y, 0, name);
+		this(atlas, normal, pressed, x, y, ALIGN_TYPE_LEFT_BOTTOM, name);
 	}
 
 	public Button(TextureAtlas atlas, String normal, String pressed, float x,
-			float y, int aligType, String name) {
-		super(atlas, normal, x, y, 0, aligType, name);
+			float y, int alignType, String name) {
+		super(atlas, normal, x, y, FILL_TYPE_NONE, alignType, name);
 
 		region_normal = atlas.findRegion(normal);
 		region_pressed = atlas.findRegion(pressed);

@@ -4,6 +4,7 @@ import cn.solrelin.game.mafiarobber.common.Constant;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 /**
  * Label whose y is multiplied by Constant.SCALE.
@@ -18,7 +19,7 @@ public class HelpLabel extends Label {
 		// setScale changes the BitmapFont passed in, so every actor sharing it draws at this
 		// scale.
 		font.setScale(Constant.FNT_SCALE * Constant.SCALE);
-		setAlignment(align, 8);
+		setAlignment(align, Align.left);
 	}
 	
 	public HelpLabel(CharSequence text, BitmapFont font, float x, float y, int align, float fScale) {
@@ -27,7 +28,7 @@ public class HelpLabel extends Label {
 		this.setX(x * fScale);
 		this.setY(y * Constant.SCALE);
 		font.setScale(Constant.FNT_SCALE * Constant.SCALE);
-		setAlignment(align, 8);
+		setAlignment(align, Align.left);
 	}
 	
 	/**
@@ -40,7 +41,7 @@ public class HelpLabel extends Label {
 		this.setX(Constant.SCREEN_WIDTH - x * Constant.SCALE);
 		this.setY(y * Constant.SCALE);
 		font.setScale(Constant.FNT_SCALE * Constant.SCALE);
-		setAlignment(align, 8);
+		setAlignment(align, Align.left);
 	}
 	
 }

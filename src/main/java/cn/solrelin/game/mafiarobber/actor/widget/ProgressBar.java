@@ -42,7 +42,7 @@ public class ProgressBar extends View {
 
 	public ProgressBar(TextureAtlas atlas, float x, float y, String bg,
 			String progressRes, int alignType, String name) {
-		super(atlas, bg, x, y, 0, alignType, name);
+		super(atlas, bg, x, y, FILL_TYPE_NONE, alignType, name);
 
 		this.fBorder = 2 * Constant.DENSITY_LOCAL;
 

@@ -23,7 +23,7 @@ public class TextButton extends Button {
 	public TextButton(TextureAtlas atlas, String normal, String pressed,
 			float x, float y, String text, int gravity, String name,
 			AssetManager manager, String font) {
-		this(atlas, normal, pressed, x, y, text, gravity, name, manager, font, 0);
+		this(atlas, normal, pressed, x, y, text, gravity, name, manager, font, ALIGN_TYPE_LEFT_BOTTOM);
 	}
 	
 	public TextButton(TextureAtlas atlas, String normal, String pressed,

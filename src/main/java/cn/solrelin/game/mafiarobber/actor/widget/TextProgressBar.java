@@ -19,9 +19,9 @@ public class TextProgressBar extends ProgressBar {
 	private float fFontY;
 
 	public TextProgressBar(AssetManager manager, String font, TextureAtlas atlas,
-			float x, float y, String bg, String progressRes, int alignyType,
+			float x, float y, String bg, String progressRes, int alignType,
 			String name, String text, int textAlignType) {
-		super(atlas, x, y, bg, progressRes, alignyType, name);
+		super(atlas, x, y, bg, progressRes, alignType, name);
 		this.sText = text;
 		this.fFontX = this.x + 20 * Constant.DENSITY_LOCAL;
 		// TOP places the text two bar heights above the bar's bottom. Any other value places it

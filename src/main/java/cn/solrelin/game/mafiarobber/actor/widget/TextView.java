@@ -19,20 +19,20 @@ public class TextView extends View {
 
 	public TextView(AssetManager manager, String font, TextureAtlas atlas,
 			String r, float x, float y, String name) {
-		this(manager, font, atlas, r, x, y, 0,
-				0, null, name);
+		this(manager, font, atlas, r, x, y, FILL_TYPE_NONE,
+				ALIGN_TYPE_LEFT_BOTTOM, null, name);
 	}
 
 	public TextView(TextureAtlas atlas, String r, float x, float y,
-			int XAlign, int YAlign) {
+			int fillType, int alignType) {
 		// Built without a font, so sText must stay null or draw has no font to use.
-		this(null, null, atlas, r, x, y, XAlign, YAlign, null, null);
+		this(null, null, atlas, r, x, y, fillType, alignType, null, null);
 	}
 
 	public TextView(AssetManager manager, String font, TextureAtlas atlas,
-			String r, float x, float y, int XAlign, int YAlign, String text,
+			String r, float x, float y, int fillType, int alignType, String text,
 			String name) {
-		super(atlas, r, x, y, XAlign, YAlign, name);
+		super(atlas, r, x, y, fillType, alignType, name);
 		this.region = atlas.findRegion(r);
 		this.sText = text;
 		// Text starts at the region's right edge, 17 density units above its bottom. It is

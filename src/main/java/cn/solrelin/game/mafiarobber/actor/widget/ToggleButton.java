@@ -30,7 +30,7 @@ public class ToggleButton extends View {
 	
 	public ToggleButton(TextureAtlas atlas, String n_n, String p_n,
 			String n_c, String p_c, int alignType, float x, float y, String name) {
-		super(atlas, n_n, x, y, 0, alignType, name);
+		super(atlas, n_n, x, y, FILL_TYPE_NONE, alignType, name);
 		region_normal_normal = atlas.findRegion(n_n);
 		region_pressed_normal = atlas.findRegion(p_n);
 		region_normal_checked = atlas.findRegion(n_c);
@@ -60,8 +60,8 @@ public class ToggleButton extends View {
 	/**
 	 * Disabling only stops toggling. The pressed image still shows on touch.
 	 */
-	public void setEnable(boolean enalbe) {
-		this.bEnable = enalbe;
+	public void setEnable(boolean enable) {
+		this.bEnable = enable;
 	}
 
 	private InputListener mListener = new InputListener() {
@@ -80,7 +80,7 @@ public class ToggleButton extends View {
 			if (bEnable) {
 				// Flips the state on every touch up while enabled, wherever the finger is
 				// released.
-				bChecked = !bChecked ? true : false;
+				bChecked = !bChecked;
 				if (mChecked != null) {
 					mChecked.onCheckedChange(ToggleButton.this, bChecked);
 				}

@@ -64,12 +64,12 @@ public class GameActivity extends AndroidApplication {
 	private Dialog dialog;
 	private SoundManager sm;
 	public static final int MSG_DISMISS_DIALOG = 1002;
-	public static final int MSG_DISMISS_DISMISS_RESUME = 1004;
+	public static final int MSG_DISMISS_RESUME_DIALOG = 1004;
 	private static final int MSG_SHOW_PAUSE_DIALOG = 1000;
 	private static final int MSG_SHOW_END_DIALOG = 1001;
-	private static final int MSG_DISMISS_RESUME_DIALOG = 1003;
+	private static final int MSG_SHOW_RESUME_DIALOG = 1003;
 	private static final int BTN_TAG_HOME = 0;
-	private static final int BTN_TAG_RERUME = 1;
+	private static final int BTN_TAG_RESUME = 1;
 	private static final int BTN_TAG_SHOP = 2;
 	private static final int BTN_TAG_REPLAY = 3;
 	private static final int BTN_TAG_NEXT = 4;
@@ -81,7 +81,7 @@ public class GameActivity extends AndroidApplication {
 	public static int iGameState;
 	/**
 	 * Starts false, so the first onResume shows no waiting image. It becomes true only after
-	 * MSG_DISMISS_DISMISS_RESUME closes one.
+	 * MSG_DISMISS_RESUME_DIALOG closes one.
 	 */
 	public boolean bShowLoad;
 	private Dialog dialogWaiting;
@@ -355,7 +355,7 @@ public class GameActivity extends AndroidApplication {
 				btn.setTag(BTN_TAG_HOME);
 				btn.setOnClickListener(mViewClick);
 				btn = dialog.findViewById(R.id.btnRestart);
-				btn.setTag(BTN_TAG_RERUME);
+				btn.setTag(BTN_TAG_RESUME);
 				btn.setOnClickListener(mViewClick);
 				dialog.show();
 				SolrelinAd et = (SolrelinAd) dialog.findViewById(100);
@@ -368,7 +368,7 @@ public class GameActivity extends AndroidApplication {
 					dialog = null;
 				}
 
-			} else if (msg.what == MSG_DISMISS_RESUME_DIALOG) {
+			} else if (msg.what == MSG_SHOW_RESUME_DIALOG) {
 				// This branch shows the full-screen waiting image. The check and clearing
 				// bShowLoad keep repeated resumes from stacking images.
 				if (dialogWaiting == null || !dialogWaiting.isShowing()) {
@@ -383,7 +383,7 @@ public class GameActivity extends AndroidApplication {
 					dialogWaiting.show();
 					bShowLoad = false;
 				}
-			} else if (msg.what == MSG_DISMISS_DISMISS_RESUME) {
+			} else if (msg.what == MSG_DISMISS_RESUME_DIALOG) {
 				// Closing the waiting image sets bShowLoad again, so the next onResume shows it
 				// once more.
 				if (dialogWaiting != null && dialogWaiting.isShowing()) {
@@ -597,7 +597,7 @@ public class GameActivity extends AndroidApplication {
 			// Every view using this listener needs an Integer tag, or the unboxing fails.
 			int iTag = (Integer) v.getTag();
 			SoundManager.getInstance().play(Constant.SOUND_CLICK, SoundManager.LOOP_NO);
-			if (iTag == BTN_TAG_RERUME) {
+			if (iTag == BTN_TAG_RESUME) {
 				dialog.dismiss();
 				dialog = null;
 				iGameState = Constant.GAME_STATUS_RUNNING;
@@ -714,7 +714,7 @@ public class GameActivity extends AndroidApplication {
 		super.onResume();
 		// Only after a waiting image has been dismissed before.
 		if (bShowLoad) {
-			mHandler.sendEmptyMessage(MSG_DISMISS_RESUME_DIALOG);
+			mHandler.sendEmptyMessage(MSG_SHOW_RESUME_DIALOG);
 		}
 		if (iCurModel == Constant.MODEL_HIT) {
 			sm.playBg(sm.getScene(iCurScene, SoundManager.MODEL_HIT));

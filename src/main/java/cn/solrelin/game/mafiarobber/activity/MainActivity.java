@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements AdListener {
 			public void run() {
 				Button btn;
 				long lBefore = System.currentTimeMillis();
-				sm.loadResouse(getApplicationContext());
+				sm.loadResource(getApplicationContext());
 				int[] arrID = { R.id.btnStart, R.id.btnRanking, R.id.btnMusic, R.id.btnShop, R.id.btnMore };
 				int i = 0;
 				for (int id : arrID) {

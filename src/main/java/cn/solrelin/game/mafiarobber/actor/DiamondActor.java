@@ -26,7 +26,7 @@ public class DiamondActor extends MyActor {
 		this.y = Constant.SCREEN_HEIGHT - y * Constant.DENSITY_LOCAL;
 		fSpeed = speed * Constant.DENSITY_LOCAL;
 		// The key frames change every 0.1 s and loop while the diamond is drawn.
-		anim = new Animation(0.1f, atlas.findRegions(name));
+		anim = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions(name));
 
 		width = anim.getKeyFrame(0.0f).getRegionWidth() * Constant.SCALE;
 		height = anim.getKeyFrame(0.0f).getRegionHeight() * Constant.SCALE;

@@ -45,11 +45,11 @@ public class FallDownActor extends MyActor {
 
         // Money under 90 uses money0, 90 to 119 uses money1, and 120 or more uses money2.
         if(money < 90)
-            animMoney = new Animation(0.1f, atlas.findRegions("money0"));
+            animMoney = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("money0"));
         else if (money < 120)
-            animMoney = new Animation(0.1f, atlas.findRegions("money1"));
+            animMoney = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("money1"));
         else
-            animMoney = new Animation(0.1f, atlas.findRegions("money2"));
+            animMoney = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("money2"));
 
         width = animMoney.getKeyFrame(0.0f).getRegionWidth() * Constant.SCALE;
         height = animMoney.getKeyFrame(0.0f).getRegionHeight() * Constant.SCALE;

@@ -19,7 +19,7 @@ public class LightActor extends MyActor {
 
         TextureAtlas atlas = manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
 
-        animLight = new Animation(0.1f, atlas.findRegions(name));
+        animLight = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions(name));
 
         // Position is used as given, with no DENSITY_LOCAL scaling, unlike the other actors.
         this.x = x;

@@ -43,7 +43,7 @@ public class MainActor extends MyActor
 	private static final int STATE_FLY_CAUGHT = 11;
 	
 	private static final int STATE_DOWN_NORMAL = 12;
-	private static final int STATE_DONW_CAUGHT = 13;
+	private static final int STATE_DOWN_CAUGHT = 13;
 	
 	
 	
@@ -59,7 +59,7 @@ public class MainActor extends MyActor
 	private TextureRegion regionFlyNormal;
 	private TextureRegion regionFlyCaught;
 	private Animation anim_down_normal;
-	private Animation anim_donw_caught;
+	private Animation anim_down_caught;
 	
 	private Animation anim_smoke;
 	
@@ -147,7 +147,7 @@ public class MainActor extends MyActor
 		anim_dizzy_power = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzypower"));
 		
 		anim_down_normal = new Animation(ANIMATION_DURATION, atlas.findRegions("downnormal"));
-		anim_donw_caught = new Animation(ANIMATION_DURATION, atlasCaught.findRegions("downcatch"));
+		anim_down_caught = new Animation(ANIMATION_DURATION, atlasCaught.findRegions("downcatch"));
 		
 		anim_smoke = new Animation(Constant.ANIMATION_DURATION, 
 				manager.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class).findRegions("smokecaught"));
@@ -311,7 +311,7 @@ public class MainActor extends MyActor
 					if(y <= Y)
 					{
 						y = Y;
-						setState(STATE_DONW_CAUGHT, true);
+						setState(STATE_DOWN_CAUGHT, true);
 					}
 				}
 			}
@@ -338,12 +338,12 @@ public class MainActor extends MyActor
 			
 			region = regionFlyNormal;
 			break;
-		case STATE_DONW_CAUGHT:
-			region = anim_donw_caught.getKeyFrame(fStageTime, false);
+		case STATE_DOWN_CAUGHT:
+			region = anim_down_caught.getKeyFrame(fStageTime, false);
 			
 			if(fStateCaughtTime >= fCaughtTime)
 			{
-				if(anim_donw_caught.isAnimationFinished(fStageTime))
+				if(anim_down_caught.isAnimationFinished(fStageTime))
 				{
 					setState(STATE_WALK_NORMAL, true);
 				}
@@ -356,7 +356,7 @@ public class MainActor extends MyActor
 			}
 			else
 			{
-				if(anim_donw_caught.isAnimationFinished(fStageTime))
+				if(anim_down_caught.isAnimationFinished(fStageTime))
 				{
 					setState(STATE_WALK_CAUGHT, true);
 				}
@@ -733,7 +733,7 @@ public class MainActor extends MyActor
 				switch(iFall)
 				{
 				case 0:
-					sFallName = Constant.FALL_DOWN_NAME_SITMULANT;
+					sFallName = Constant.FALL_DOWN_NAME_STIMULANT;
 					((TextButton)this.getParent().findActor(Constant.ACTOR_NAME_BUTTON_STIMULANT)).
 						setText(PreferUtil.addIntValue(mListener.mAct, PreferUtil.PREFER_TAG_TOOL_STIMULANT, 0, 1) + "");
 					break;
@@ -844,7 +844,7 @@ public class MainActor extends MyActor
 		else
 		{
 			if(iState == STATE_WALK_CAUGHT 
-					|| iState == STATE_DONW_CAUGHT)
+					|| iState == STATE_DOWN_CAUGHT)
 			{
 				fV_V = V;
 				setState(STATE_FLY_CAUGHT, true);

@@ -24,8 +24,8 @@ public class SkillDecelerateActor extends MyActor {
 	public SkillDecelerateActor(AssetManager am) {
 		setName(Constant.ACTOR_NAME_SKILL_DECELERATE);
 		TextureAtlas atlas = am.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
-		anim_skill = new Animation(0.1f, atlas.findRegions("skill1"));
-		anim_effect = new Animation(0.1f, atlas.findRegions("effect1"));
+		anim_skill = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("skill1"));
+		anim_effect = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("effect1"));
 		width = anim_effect.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		height = anim_effect.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
 		fSkillWidth = anim_skill.getKeyFrame(0).getRegionWidth() * Constant.SCALE;

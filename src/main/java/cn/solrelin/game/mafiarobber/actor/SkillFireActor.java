@@ -25,9 +25,9 @@ public class SkillFireActor extends MyActor {
 	public SkillFireActor(AssetManager am) {
 		setName(Constant.ACTOR_NAME_SKILL_FIRE);
 		TextureAtlas atlas = am.get(Constant.PACK_NAME_RUN_MODEL, TextureAtlas.class);
-		anim_skill = new Animation(0.1f, atlas.findRegions("skill3"));
-		anim_effect_begin = new Animation(0.1f, atlas.findRegions("effect3"));
-		anim_effect = new Animation(0.1f, atlas.findRegions("effect31"));
+		anim_skill = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("skill3"));
+		anim_effect_begin = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("effect3"));
+		anim_effect = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("effect31"));
 		width = anim_effect.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		height = anim_effect.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
 		fSkillWidth = anim_skill.getKeyFrame(0).getRegionWidth() * Constant.SCALE;

@@ -20,7 +20,7 @@ public class StarActor extends MyActor {
 	 */
 	public StarActor(TextureAtlas atlas, float x, float y, String name) {
 		setName(name);
-		anim = new Animation(0.1f, atlas.findRegions("star"));
+		anim = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("star"));
 		width = anim.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		height = anim.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
 		this.x = Constant.SCREEN_WIDTH - x - width;

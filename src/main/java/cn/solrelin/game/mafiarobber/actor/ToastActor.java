@@ -18,7 +18,7 @@ public class ToastActor extends MyActor {
 	 * Centred horizontally, 20 density units above the bottom edge.
 	 */
 	public ToastActor(TextureAtlas atlas, String name) {
-		anim = new Animation(0.1f, atlas.findRegions(name));
+		anim = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions(name));
 		width = anim.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		height = anim.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
 		x = (Constant.SCREEN_WIDTH - width) / 2f;
@@ -29,7 +29,7 @@ public class ToastActor extends MyActor {
 	 * right and top are margins from the right and top screen edges to the toast's matching sides.
 	 */
 	public ToastActor(TextureAtlas atlas, String name, float right, float top) {
-		anim = new Animation(0.1f, atlas.findRegions(name));
+		anim = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions(name));
 		width = anim.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		height = anim.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
 		x = Constant.SCREEN_WIDTH - width - right;

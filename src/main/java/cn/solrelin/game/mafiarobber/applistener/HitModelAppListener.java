@@ -632,10 +632,10 @@ public class HitModelAppListener implements ApplicationListener{
 	};
 	
 	/**
-	 * iMony is a change added to the total, not a new total.
+	 * iMoney is a change added to the total, not a new total.
 	 */
-	public void refreshUI (int iMony) {
-		iCurMoney += iMony;
+	public void refreshUI (int iMoney) {
+		iCurMoney += iMoney;
 		TextView textMoney = 
 				(TextView) stageFront.getRoot().findActor(Constant.ACTOR_NAME_TEXTVIEW_MONEY);
 		textMoney.setText(iCurMoney + "/" + iTargetMoney);
@@ -666,7 +666,7 @@ public class HitModelAppListener implements ApplicationListener{
 		}
 		
 		if (!mAct.bShowLoad) {
-			mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_DISMISS_RESUME);
+			mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_RESUME_DIALOG);
 		}
 		
 		// fX is the scroll distance. Once it reaches the map width it is clamped, and state 4
@@ -733,8 +733,8 @@ public class HitModelAppListener implements ApplicationListener{
 								155, -15, true, 0);
 						imgCircle.setOrigin(imgCircle.getPrefWidth() / 2,
 								imgCircle.getPrefWidth() / 2);
-						Action actionCirle = Actions.forever(Actions.rotateBy(-360, 2));
-						imgCircle.addAction(actionCirle);
+						Action actionCircle = Actions.forever(Actions.rotateBy(-360, 2));
+						imgCircle.addAction(actionCircle);
 						stageLoading.addActor(imgCircle);
 
 						HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help6), fntHelp, 10, 350,
@@ -880,6 +880,6 @@ public class HitModelAppListener implements ApplicationListener{
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 	}
 }

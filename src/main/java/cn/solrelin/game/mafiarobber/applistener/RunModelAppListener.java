@@ -358,11 +358,11 @@ public class RunModelAppListener implements ApplicationListener {
 		case 2:
 			stageLoading.clear();
 			float x = ((MyActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_LOYAL)).x;
-			HelpImage imgArrowDonw = new HelpImage(atlasHelp.findRegion("arrow_down"), x - 2 * Constant.SCALE, 150);
-			Action actionArrow = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDonw.getX(), 120
-					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDonw.getX(), 150 * Constant.SCALE, 0.8f)));
-			imgArrowDonw.addAction(actionArrow);
-			stageLoading.addActor(imgArrowDonw);
+			HelpImage imgArrowDown = new HelpImage(atlasHelp.findRegion("arrow_down"), x - 2 * Constant.SCALE, 150);
+			Action actionArrow = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDown.getX(), 120
+					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDown.getX(), 150 * Constant.SCALE, 0.8f)));
+			imgArrowDown.addAction(actionArrow);
+			stageLoading.addActor(imgArrowDown);
 			HelpImage imgPress = new HelpImage(atlasHelp.findRegion("press_small"), x - 29 * Constant.SCALE, 25);
 			stageLoading.addActor(imgPress);
 			HelpImage imgFinger = new HelpImage(atlasHelp.findRegion("finger"), x + 66 * Constant.SCALE, 0);
@@ -376,11 +376,11 @@ public class RunModelAppListener implements ApplicationListener {
 		case 3:
 			stageLoading.clear();
 			float x1 = ((MyActor) stageFront.getRoot().findActor(Constant.ACTOR_NAME_BUTTON_BONE)).x;
-			HelpImage imgArrowDonw1 = new HelpImage(atlasHelp.findRegion("arrow_down"), x1 - 2 * Constant.SCALE, 150);
-			Action actionArrow1 = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDonw1.getX(), 120
-					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDonw1.getX(), 150 * Constant.SCALE, 0.8f)));
-			imgArrowDonw1.addAction(actionArrow1);
-			stageLoading.addActor(imgArrowDonw1);
+			HelpImage imgArrowDown1 = new HelpImage(atlasHelp.findRegion("arrow_down"), x1 - 2 * Constant.SCALE, 150);
+			Action actionArrow1 = Actions.forever(Actions.sequence(Actions.moveTo(imgArrowDown1.getX(), 120
+					* Constant.SCALE, 0.8f), Actions.moveTo(imgArrowDown1.getX(), 150 * Constant.SCALE, 0.8f)));
+			imgArrowDown1.addAction(actionArrow1);
+			stageLoading.addActor(imgArrowDown1);
 			HelpImage imgPress1 = new HelpImage(atlasHelp.findRegion("press_small"), x1 - 29 * Constant.SCALE, 25);
 			stageLoading.addActor(imgPress1);
 			HelpImage imgFinger1 = new HelpImage(atlasHelp.findRegion("finger"), x1 + 66 * Constant.SCALE, 0);
@@ -589,7 +589,7 @@ public class RunModelAppListener implements ApplicationListener {
 			return;
 		}
 		if (!mAct.bShowLoad) {
-			mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_DISMISS_RESUME);
+			mAct.mHandler.sendEmptyMessage(GameActivity.MSG_DISMISS_RESUME_DIALOG);
 		}
 		if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING
 				|| GameActivity.iGameState == Constant.GAME_STATUS_HELP_RUN) {

@@ -223,7 +223,7 @@ public class Constant {
 	public static final String FALL_DOWN_NAME_BONE = "fall_bone";
 	public static final String FALL_DOWN_NAME_PILL = "fall_pill";
 	public static final String FALL_DOWN_NAME_LUCK = "fall_luck";
-	public static final String FALL_DOWN_NAME_SITMULANT = "fall_stimulant";
+	public static final String FALL_DOWN_NAME_STIMULANT = "fall_stimulant";
 
 	public static final int FALL_DOWN_MONEY_0 = 90;
 	public static final int FALL_DOWN_MONEY_1 = 120;

@@ -241,16 +241,16 @@ public class ScrollLayout extends ViewGroup
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		final int width = MeasureSpec.getMode(widthMeasureSpec);
+		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		// Both dimensions must be EXACTLY; wrap_content makes this throw.
-		if (width != MeasureSpec.EXACTLY)
+		if (widthMode != MeasureSpec.EXACTLY)
 		{
 			throw new IllegalStateException(
 					"ScrollLayout only canmCurScreen run at EXACTLY mode!");
 		}
 
-		final int height = MeasureSpec.getMode(heightMeasureSpec);
-		if (height != MeasureSpec.EXACTLY)
+		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		if (heightMode != MeasureSpec.EXACTLY)
 		{
 			throw new IllegalStateException(
 					"ScrollLayout only can run at EXACTLY mode!");

@@ -11,7 +11,7 @@ import cn.solrelin.game.mafiarobber.R;
 import java.util.HashMap;
 
 /**
- * Singleton created lazily. release() clears it, so the next getInstance() needs loadResouse()
+ * Singleton created lazily. release() clears it, so the next getInstance() needs loadResource()
  * again.
  */
 public class SoundManager
@@ -48,7 +48,7 @@ public class SoundManager
 	 * 
 	 * @param context
 	 */
-	public void loadResouse(Context context)
+	public void loadResource(Context context)
 	{
 		mContext = context;
 		iBgID = -1;
@@ -178,7 +178,7 @@ public class SoundManager
 		{
 			pauseBg();
 		}
-		// mContext is set by loadResouse(), which must run first.
+		// mContext is set by loadResource(), which must run first.
 		PreferUtil.saveBooleanValue(mContext, PreferUtil.PREFER_TAG_MUSIC, isOn);
 	}
 

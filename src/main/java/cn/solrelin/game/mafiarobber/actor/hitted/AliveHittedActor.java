@@ -43,13 +43,13 @@ public class AliveHittedActor extends HittedActor {
 		atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
-		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));
+		anim_hitted = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("hit"));
 		// 晕眩弱动画
-		anim_dizzy_normal = new Animation(0.1f, atlas.findRegions("dizzynormal"));
+		anim_dizzy_normal = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzynormal"));
 		// 晕眩强动画
-		anim_dizzy_power = new Animation(0.1f, atlas.findRegions("dizzypower"));
+		anim_dizzy_power = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzypower"));
 		// 撞打时的烟雾动画
-		anim_smoke = new Animation(0.1f, am
+		anim_smoke = new Animation(Constant.ANIMATION_DURATION, am
 				.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class)
 				.findRegions("smokehit"));
 		TextureRegion region = anim_smoke.getKeyFrame(0);
@@ -67,13 +67,13 @@ public class AliveHittedActor extends HittedActor {
 		TextureAtlas atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
-		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));// 被撞打动画
+		anim_hitted = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("hit"));// 被撞打动画
 		// 晕眩弱动画
-		anim_dizzy_normal = new Animation(0.1f, atlas.findRegions("dizzynormal"));
+		anim_dizzy_normal = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzynormal"));
 		// 晕眩强动画
-		anim_dizzy_power = new Animation(0.1f, atlas.findRegions("dizzypower"));
+		anim_dizzy_power = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzypower"));
 		// 撞打时的烟雾动画
-		anim_smoke = new Animation(0.1f, am
+		anim_smoke = new Animation(Constant.ANIMATION_DURATION, am
 				.get(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class)
 				.findRegions("smokehit"));
 		TextureRegion region = anim_smoke.getKeyFrame(0);
@@ -92,9 +92,9 @@ public class AliveHittedActor extends HittedActor {
 		TextureAtlas atlas = am.get(Constant.FOLDER_ALIVE_ACTOR + name + ".pack",
 				TextureAtlas.class);
 		init(atlas);
-		anim_hitted = new Animation(0.1f, atlas.findRegions("hit"));// 被撞打动画
+		anim_hitted = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("hit"));// 被撞打动画
 		// 晕眩弱动画
-		anim_dizzy_normal = new Animation(0.1f, atlas.findRegions("dizzynormal"));
+		anim_dizzy_normal = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("dizzynormal"));
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class AliveHittedActor extends HittedActor {
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		// 行走动画
-		anim_walk = new Animation(0.1f, atlas.findRegions("walk"));
+		anim_walk = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions("walk"));
 		width = anim_walk.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		height = anim_walk.getKeyFrame(0).getRegionHeight() * Constant.SCALE;
 		setState(STATE_NORMAL);

@@ -22,7 +22,7 @@ public class FirehydrantActor extends StaticHittedActor {
 	public FirehydrantActor(AssetManager am, float x, float y, String name, float speed, int min, int max, String sound, int fall) {
 		super(am, x, y, name, speed, min, max, sound, fall);
 		TextureAtlas atlas = am.get(Constant.FOLDER_STATIC_ACTOR + name + ".pack", TextureAtlas.class);
-		anim_dizzy = new Animation(0.1f, atlas.findRegions(name + "Hit"));
+		anim_dizzy = new Animation(Constant.ANIMATION_DURATION, atlas.findRegions(name + "Hit"));
 	}
 
 	@Override

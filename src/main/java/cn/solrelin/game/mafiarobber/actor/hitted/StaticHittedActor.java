@@ -33,7 +33,7 @@ public class StaticHittedActor extends HittedActor{
 		}
 		
 		 regionNormal = atlas.findRegion(path+"_normal"); 
-		 anim_hitted= new Animation(0.1f,atlas.findRegions(path)); 
+		 anim_hitted= new Animation(Constant.ANIMATION_DURATION,atlas.findRegions(path)); 
 		// Size comes from the still image scaled by Constant.SCALE, so every hit frame is drawn at
 		// that size.
 		width = regionNormal.getRegionWidth() * Constant.SCALE;

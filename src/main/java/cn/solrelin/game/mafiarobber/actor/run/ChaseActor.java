@@ -36,7 +36,7 @@ public class ChaseActor extends RunActor {
 
 		// The bottle frames come from the shared run-model atlas, not from the pursuer's own
 		// atlas.
-		anim_Bottle = new Animation(0.08f, manager.get(Constant.PACK_NAME_RUN_MODEL,
+		anim_Bottle = new Animation(Constant.ANIMATION_DURATION_RUN, manager.get(Constant.PACK_NAME_RUN_MODEL,
 				TextureAtlas.class).findRegions("bottle"));
 		fBottleWidth = anim_Bottle.getKeyFrame(0).getRegionWidth() * Constant.SCALE;
 		fBottleHeight = anim_Bottle.getKeyFrame(0).getRegionHeight() * Constant.SCALE;

@@ -39,8 +39,8 @@ public class MainRunActor extends RunActor {
 		super(manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class),Constant.ACTOR_NAME_MAIN); 
 		
 		TextureAtlas atlas = manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class) ;
-		anim_bited = new Animation(0.08f, atlas.findRegions("main_bited"));
-		anim_throw = new Animation(0.08f, atlas.findRegions("main_throw")); 
+		anim_bited = new Animation(Constant.ANIMATION_DURATION_RUN, atlas.findRegions("main_bited"));
+		anim_throw = new Animation(Constant.ANIMATION_DURATION_RUN, atlas.findRegions("main_throw")); 
 		x = Constant.SCREEN_WIDTH - width; 
 		// init() also serves to reset the actor for reuse.
 		init();

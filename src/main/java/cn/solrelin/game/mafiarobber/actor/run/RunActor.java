@@ -30,8 +30,8 @@ public class RunActor extends MyActor {
 		this.setName(sAtlasPath);
 		TextureAtlas atlas = manager.get(Constant.FOLDER_RUN_ACTOR+sAtlasPath+".pack",TextureAtlas.class);
 		TextureAtlas atlasRunModel = manager.get(Constant.PACK_NAME_RUN_MODEL,TextureAtlas.class);
-		anim_run = new Animation(0.08f, atlas.findRegions(sAtlasPath));
-		anim_smoke = new Animation(0.08f,  atlasRunModel.findRegions("smoke"));
+		anim_run = new Animation(Constant.ANIMATION_DURATION_RUN, atlas.findRegions(sAtlasPath));
+		anim_smoke = new Animation(Constant.ANIMATION_DURATION_RUN,  atlasRunModel.findRegions("smoke"));
 
 		init();
 	}
@@ -42,8 +42,8 @@ public class RunActor extends MyActor {
 	public RunActor(TextureAtlas atlasRunModel,String sAtlasPath) {
 		this.setName(sAtlasPath);
 		
-		anim_run = new Animation(0.08f, atlasRunModel.findRegions(sAtlasPath));
-		anim_smoke = new Animation(0.08f, atlasRunModel.findRegions("smoke"));
+		anim_run = new Animation(Constant.ANIMATION_DURATION_RUN, atlasRunModel.findRegions(sAtlasPath));
+		anim_smoke = new Animation(Constant.ANIMATION_DURATION_RUN, atlasRunModel.findRegions("smoke"));
 
 		init();
 	}

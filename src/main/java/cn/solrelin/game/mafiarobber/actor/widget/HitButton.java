@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
  * findActor are cast and used without a null check.
  */
 public class HitButton extends View {
-	public static final int DEFAULT_DGREES = 107;
+	public static final int DEFAULT_DEGREES = 107;
 	/**
 	 * The touch area reaches this far past every edge and scales with the screen.
 	 */

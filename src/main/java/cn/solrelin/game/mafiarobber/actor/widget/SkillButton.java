@@ -20,13 +20,13 @@ public class SkillButton extends TextButton {
 
 	public SkillButton(AssetManager manager, String font,
 			TextureAtlas atlas, String normal, String pressed, float x,
-			float y, String text, int gravity, String name, int cd, String s) {
+			float y, String text, int gravity, String name, int cd, String texture) {
 		super(atlas, normal, pressed, x, y, text, gravity, name, manager, font);
 		this.iCD = cd;
 
 		float r = width / 2;
 		progress = new ProgressTimer(manager, x + r, y + r, r,
-				16, 3, s, 1);
+				16, 3, texture, 1);
 	}
 
 	public void setMax() {

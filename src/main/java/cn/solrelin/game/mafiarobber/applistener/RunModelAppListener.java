@@ -94,7 +94,7 @@ public class RunModelAppListener implements ApplicationListener {
 	private OnTouchDownListener mTouch = new OnTouchDownListener() {
 
 		@Override
-		public void onTouchDown(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
+		public void onTouchDown(Button button) {
 			if (GameActivity.iGameState == Constant.GAME_STATUS_RUNNING) {
 				if (button.getName().equals(Constant.ACTOR_NAME_BUTTON_LOYAL)) {
 					sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
@@ -215,7 +215,7 @@ public class RunModelAppListener implements ApplicationListener {
 	public RunModelAppListener(Context context) {
 		// The context must be a GameActivity, or this cast throws.
 		mAct = (GameActivity) context;
-	};
+	}
 
 	@Override
 	public void create() {
@@ -265,8 +265,8 @@ public class RunModelAppListener implements ApplicationListener {
 			manager.load(Constant.PACK_NAME_COMMON, TextureAtlas.class);
 		}
 		// Queued for every scene, whatever the scene number.
-		if (!manager.isLoaded(String.format(Constant.PACK_NAME_HIT_MODEL, mAct.iCurScene), TextureAtlas.class)) {
-			manager.load(String.format(Constant.PACK_NAME_HIT_MODEL, mAct.iCurScene), TextureAtlas.class);
+		if (!manager.isLoaded(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class)) {
+			manager.load(Constant.PACK_NAME_HIT_MODEL, TextureAtlas.class);
 		}
 		if (!manager.isLoaded(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class)) {
 			manager.load(String.format(Constant.PACK_NAME_SCENE, mAct.iCurScene), TextureAtlas.class);
@@ -545,7 +545,7 @@ public class RunModelAppListener implements ApplicationListener {
 	private OnClickcListener mClick = new OnClickcListener() {
 
 		@Override
-		public void onClick(cn.solrelin.game.mafiarobber.actor.widget.Button button) {
+		public void onClick(Button button) {
 			stageLoading.clear();
 			sm.play(Constant.SOUND_CLICK_SKILL, SoundManager.LOOP_NO);
 			// Must match the condition in init that queues the help assets, or manager.get fails

@@ -39,7 +39,7 @@ public class PowerDialog extends Dialog {
 		findViewById(R.id.imgArrow).startAnimation(anim);
 	}
 
-	private android.view.View.OnClickListener mClick = new android.view.View.OnClickListener() {
+	private View.OnClickListener mClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

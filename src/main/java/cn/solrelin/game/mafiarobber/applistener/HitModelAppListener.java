@@ -49,6 +49,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -455,11 +456,11 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(imgArrow);
 
 				HelpLabel label00 = new HelpLabel("", fntHelp, 0, 0,
-						8, Constant.SCALE_X);
+						Align.left, Constant.SCALE_X);
 				stageLoading.addActor(label00);
 
 				HelpLabel label = new HelpLabel(mAct.getString(R.string.help0), fntHelp, 50, 220,
-						8, Constant.SCALE_X);
+						Align.left, Constant.SCALE_X);
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
@@ -476,7 +477,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(imgArrow);
 
 				HelpLabel label = new HelpLabel(mAct.getString(R.string.help1), fntHelp, 180, 220,
-						8, Constant.SCALE_X);
+						Align.left, Constant.SCALE_X);
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
@@ -493,7 +494,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(imgArrow);
 
 				HelpLabel label = new HelpLabel(mAct.getString(R.string.help2), fntHelp, 280, 130,
-						8, Constant.SCALE_X);
+						Align.left, Constant.SCALE_X);
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
@@ -510,7 +511,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(imgArrow);
 
 				HelpLabel label = new HelpLabel(mAct.getString(R.string.help3), fntHelp, 555, 290,
-						1, Constant.SCALE_X);
+						Align.center, Constant.SCALE_X);
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
@@ -528,7 +529,7 @@ public class HitModelAppListener implements ApplicationListener{
 				imgArrow.setRotation(180);
 
 				HelpLabel label = new HelpLabel(mAct.getString(R.string.help4), fntHelp, 400, 210,
-						1, Constant.SCALE_X);
+						Align.center, Constant.SCALE_X);
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
@@ -546,7 +547,7 @@ public class HitModelAppListener implements ApplicationListener{
 				stageLoading.addActor(imgArrow);
 
 				HelpLabel label = new HelpLabel(mAct.getString(R.string.help5), fntHelp, 50, 240,
-						8, Constant.SCALE);
+						Align.left, Constant.SCALE);
 				stageLoading.addActor(label);
 
 				iHelpFlag ++;
@@ -738,11 +739,11 @@ public class HitModelAppListener implements ApplicationListener{
 						stageLoading.addActor(imgCircle);
 
 						HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help6), fntHelp, 10, 350,
-								16, true);
+								Align.right, true);
 						stageLoading.addActor(label5);
 
 						HelpLabel label6 = new HelpLabel(mAct.getString(R.string.help7), fntHelp, 400, 245,
-								1, Constant.SCALE_X);
+								Align.center, Constant.SCALE_X);
 						stageLoading.addActor(label6);
 
 						GameActivity.iGameState = Constant.GAME_STATUS_HELP_HIT;
@@ -781,11 +782,11 @@ public class HitModelAppListener implements ApplicationListener{
 							stageLoading.addActor(imgArrowDown);
 
 							HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help8), fntHelp, 10, 280,
-									8, Constant.SCALE);
+									Align.left, Constant.SCALE);
 							stageLoading.addActor(label5);
 
 							HelpLabel label6 = new HelpLabel(mAct.getString(R.string.help9), fntHelp, 320, 225,
-									1, Constant.SCALE);
+									Align.center, Constant.SCALE);
 							stageLoading.addActor(label6);
 
 							GameActivity.iGameState = Constant.GAME_STATUS_HELP_JUMP;

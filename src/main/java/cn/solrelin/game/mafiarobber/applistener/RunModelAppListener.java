@@ -42,6 +42,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -344,9 +345,9 @@ public class RunModelAppListener implements ApplicationListener {
 			HelpImage imgArrow1 = new HelpImage(atlasHelp.findRegion("arrow1"), 180, 150, Constant.SCALE);
 			imgArrow1.setRotation(180f);
 			stageLoading.addActor(imgArrow1);
-			HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help12), fntHelp, 200, 290, 8, Constant.SCALE);
+			HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help12), fntHelp, 200, 290, Align.left, Constant.SCALE);
 			stageLoading.addActor(label5);
-			HelpLabel label = new HelpLabel(mAct.getString(R.string.help13), fntHelp, 145, 180, 8, Constant.SCALE);
+			HelpLabel label = new HelpLabel(mAct.getString(R.string.help13), fntHelp, 145, 180, Align.left, Constant.SCALE);
 			stageLoading.addActor(label);
 			iHelpFlag++;
 			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
@@ -368,7 +369,7 @@ public class RunModelAppListener implements ApplicationListener {
 			HelpImage imgFinger = new HelpImage(atlasHelp.findRegion("finger"), x + 66 * Constant.SCALE, 0);
 			stageLoading.addActor(imgFinger);
 			HelpLabel label1 = new HelpLabel(mAct.getString(R.string.help14), fntHelp, x + 20
-					* Constant.DENSITY_LOCAL, 290, 1);
+					* Constant.DENSITY_LOCAL, 290, Align.center);
 			stageLoading.addActor(label1);
 			iHelpFlag++;
 			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
@@ -388,7 +389,7 @@ public class RunModelAppListener implements ApplicationListener {
 			HelpImage rubish = new HelpImage(atlasHelp.findRegion("rubish"), x1 + 190 * Constant.SCALE, 265);
 			stageLoading.addActor(rubish);
 			HelpLabel label2 = new HelpLabel(mAct.getString(R.string.help15), fntHelp, x1 + 20
-					* Constant.DENSITY_LOCAL, 290, 1);
+					* Constant.DENSITY_LOCAL, 290, Align.center);
 			stageLoading.addActor(label2);
 			iHelpFlag++;
 			GameActivity.iGameState = Constant.GAME_STATUS_HELP;
@@ -687,11 +688,11 @@ public class RunModelAppListener implements ApplicationListener {
 						stageLoading.addActor(imgArrowDown);
 						HelpImage imgFinger = new HelpImage(atlasHelp.findRegion("finger"), 270, 0, true);
 						stageLoading.addActor(imgFinger);
-						HelpLabel label00 = new HelpLabel("", fntHelp, 0, 0, 8, Constant.SCALE_X);
+						HelpLabel label00 = new HelpLabel("", fntHelp, 0, 0, Align.left, Constant.SCALE_X);
 						stageLoading.addActor(label00);
-						HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help10), fntHelp, 390, 260, 8, true);
+						HelpLabel label5 = new HelpLabel(mAct.getString(R.string.help10), fntHelp, 390, 260, Align.left, true);
 						stageLoading.addActor(label5);
-						HelpLabel label = new HelpLabel(mAct.getString(R.string.help11), fntHelp, 100, 260, 8,
+						HelpLabel label = new HelpLabel(mAct.getString(R.string.help11), fntHelp, 100, 260, Align.left,
 								Constant.SCALE_X);
 						stageLoading.addActor(label);
 					}
